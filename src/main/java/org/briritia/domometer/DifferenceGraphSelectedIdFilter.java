@@ -1,0 +1,22 @@
+package org.briritia.domometer;
+
+import com.a.a.a.g;
+
+import org.briritia.domometer.model.Meter2;
+
+/**
+ * Matches the meter of the selected counter.
+ */
+final class DifferenceGraphSelectedIdFilter implements g {
+    private final DifferenceGraphActivity activity;
+
+    DifferenceGraphSelectedIdFilter(DifferenceGraphActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean a(Object meter) {
+        // This unboxing throws if counterId is null.
+        return ((Meter2)meter).counterId == this.activity.settings.counterId.longValue();
+    }
+}

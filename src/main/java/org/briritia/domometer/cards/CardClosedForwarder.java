@@ -1,0 +1,19 @@
+package org.briritia.domometer.cards;
+
+import org.briritia.domometer.dialog.BaseDialog;
+
+/**
+ * Bound to the yes button. It forwards the close to the card's listener.
+ */
+final class CardClosedForwarder implements BaseDialog.OnResultListener {
+  private final CardBase card;
+
+  CardClosedForwarder(CardBase card) {
+    this.card = card;
+  }
+
+  @Override
+  public final void onResult(Object result) {
+    card.notifyClosed();
+  }
+}

@@ -1,0 +1,19 @@
+package org.briritia.domometer.core;
+
+import android.app.Activity;
+
+import org.briritia.domometer.dialog.BaseDialog;
+
+final class ExitClickListener implements BaseDialog.ResultCallback {
+
+    private final Activity activity;
+
+    ExitClickListener(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onResult(Object result) {
+        PermissionRequest.finishActivity(activity);
+    }
+}

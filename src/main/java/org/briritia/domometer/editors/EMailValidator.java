@@ -1,0 +1,24 @@
+package org.briritia.domometer.editors;
+
+import android.util.Patterns;
+
+import com.a.a.a.g;
+
+final
+class EMailValidator	implements g{
+	private final EMailEditor editor;
+	EMailValidator(EMailEditor editor)
+	{
+		this.editor = editor;
+	}
+
+	/**
+	 * Accepts the text only if its trimmed form matches Android's EMAIL_ADDRESS pattern.
+	 */
+	@Override
+	public final boolean a(Object charSequence) {
+		String email = ((String) charSequence).trim();
+		if (email == null) return false;
+		return Patterns.EMAIL_ADDRESS.matcher(email.trim()).matches();
+	}
+}

@@ -1,0 +1,12 @@
+package org.briritia.domometer.editors;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
+
+public final class EditorBase_ViewBinder implements ViewBinder<EditorBase> {
+  @Override
+  public Unbinder bind(Finder finder, EditorBase target, Object source) {
+    return new EditorBase_ViewBinding<>(target, finder, source);
+  }
+}

@@ -1,0 +1,7 @@
+package org.briritia.domometer.events;
+
+/**
+ * Holds no state, so instances differ only by their identity.
+ */
+public class Unused {
+}

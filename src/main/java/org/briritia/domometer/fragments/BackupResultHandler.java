@@ -1,0 +1,51 @@
+package org.briritia.domometer.fragments;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import org.briritia.domometer.R;
+import org.briritia.domometer.core.Tasks;
+import org.briritia.domometer.dialog.Toaster;
+
+/**
+ * action 0 shows a success toast. Action 1 shares the written file. Other values do nothing on
+ * success, and false always shows backup_error.
+ */
+final class BackupResultHandler implements Tasks.Consumer {
+    private final BackupFileFragment fragment;
+    private final int action;
+    private final Uri uri;
+
+    BackupResultHandler(BackupFileFragment fragment, int action, Uri uri) {
+        this.fragment = fragment;
+        this.action = action;
+        this.uri = uri;
+    }
+
+    @Override
+    public final void accept(Object o) {
+        // Unboxing throws NullPointerException if the task produced null.
+        if ((boolean)o) {
+            if (action == 0)
+                Toaster.show(fragment.g(), fragment.a(R.string.file_created_successfully));
+            else if (action == 1) {
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                String type = "application/octet-stream";
+                intent.setType(type);
+                // The literal equals Intent.EXTRA_STREAM. The share carries the same Uri and MIME
+                // type used when the file was saved.
+                intent.putExtra("android.intent.extra.STREAM", uri);
+
+                String title = fragment.a(R.string.send_choose);
+                Intent chooser = Intent.createChooser(intent, title);
+                // Without A, the chooser is never started and an IllegalStateException is thrown
+                // instead.
+                if (fragment.A == null)
+                    throw new IllegalStateException("Fragment " + fragment + " not attached to Activity");
+                fragment.A.a(fragment, chooser, -1);
+            }
+        }
+        else
+            Toaster.show(fragment.g(), fragment.a(R.string.backup_error));
+    }
+}

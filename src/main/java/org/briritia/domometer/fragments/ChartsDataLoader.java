@@ -1,0 +1,24 @@
+package org.briritia.domometer.fragments;
+
+import org.briritia.domometer.core.ReadingCache;
+import org.briritia.domometer.core.Tasks.ThrowingSupplier;
+
+/**
+ * Background supplier for the charts task. It returns the cached bills that the fragment's
+ * isBillVisible accepts.
+ */
+final class ChartsDataLoader implements ThrowingSupplier {
+
+    private final BillsListFragment fragment;
+
+    ChartsDataLoader(BillsListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public Object get() {
+        return ReadingCache.getInstance()
+                .getBillsFiltered(c ->
+                        fragment.isBillVisible(c));
+    }
+}

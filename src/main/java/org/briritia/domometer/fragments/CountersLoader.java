@@ -1,0 +1,24 @@
+package org.briritia.domometer.fragments;
+
+import org.briritia.domometer.core.ReadingCache;
+import org.briritia.domometer.core.Tasks.ThrowingSupplier;
+
+/**
+ * Background supplier for cached counters passed through isCounterVisible. The filter is read at
+ * run time, so the current choice applies.
+ */
+final class CountersLoader implements ThrowingSupplier {
+
+    private final CountersListFragmentBase owner;
+
+    CountersLoader(CountersListFragmentBase owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public Object get() {
+        return ReadingCache.getInstance()
+                .getCountersFiltered(c ->
+                        owner.isCounterVisible(c));
+    }
+}

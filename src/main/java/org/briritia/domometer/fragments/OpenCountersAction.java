@@ -1,0 +1,20 @@
+package org.briritia.domometer.fragments;
+
+import org.briritia.domometer.dialog.BaseDialog;
+
+final class OpenCountersAction implements BaseDialog.ResultCallback {
+
+    /**
+     * Stateless, so one shared instance serves every dialog.
+     */
+    static final BaseDialog.ResultCallback instance = new OpenCountersAction();
+
+    private OpenCountersAction() {
+    }
+
+    @Override
+    public final void accept(final Object result) {
+        MonthsListFragment.openCountersDrawerItem();
+    }
+
+}

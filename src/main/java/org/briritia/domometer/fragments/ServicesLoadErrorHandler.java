@@ -1,0 +1,23 @@
+package org.briritia.domometer.fragments;
+
+import org.briritia.domometer.core.Tasks;
+import org.briritia.domometer.dialog.ErrorDialog;
+
+/**
+ * Shows any error from the services task in the shared database error dialog, using the fragment's
+ * context.
+ */
+final class ServicesLoadErrorHandler implements Tasks.Consumer<Throwable> {
+
+    private final ReadingsListFragment fragment;
+
+    ServicesLoadErrorHandler(ReadingsListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void accept(final Throwable error) {
+        final ReadingsListFragment fragment = this.fragment;
+        ErrorDialog.showDatabaseError(fragment.getContext(), error);
+    }
+}

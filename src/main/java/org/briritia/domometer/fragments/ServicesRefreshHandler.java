@@ -1,0 +1,22 @@
+package org.briritia.domometer.fragments;
+
+import org.briritia.domometer.CallbackRegistry;
+import org.briritia.domometer.model.Charge;
+
+/**
+ * Saves each charge it receives as soon as it arrives.
+ */
+final class ServicesRefreshHandler implements CallbackRegistry.Callback {
+
+    private final ReadingsListFragment fragment;
+
+    ServicesRefreshHandler(ReadingsListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void accept(final Object charge) {
+        // A value that is not a Charge throws ClassCastException here.
+        fragment.saveReadingChange((Charge) charge, true);
+    }
+}

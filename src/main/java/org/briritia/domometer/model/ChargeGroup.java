@@ -1,0 +1,34 @@
+package org.briritia.domometer.model;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class ChargeGroup implements Serializable {
+    public List<Charge> charges;
+    public Resource resource;
+    public double total;
+    public String title;
+
+    public ChargeGroup(List<Charge> charges) {
+        this(charges, null);
+    }
+
+    /**
+     * charges must be non-empty. A single-resource group takes its resource from the first charge.
+     * total is the plain sum of amounts, e.g. 120.5 + 79.5 = 200.0.
+     */
+    public ChargeGroup(List<Charge> charges, String title) {
+        this.charges = new ArrayList<>(charges);
+        // more than one distinct resource among the charges makes the group MIXED
+        this.resource = com.a.a.h.a(this.charges).a((com.a.a.a.e<Charge, Resource>) charge -> {
+            return charge.meter.resource;
+        }).a().c() > 1L ? Resource.MIXED : this.charges.get(0).meter.resource;
+
+        this.total = (Double) com.a.a.h.a(this.charges).a((com.a.a.a.e<Charge, Double>) charge -> {
+            return charge.amount;
+        }).a(Double.valueOf(0.0), (x, y) -> x + y);
+
+        this.title = title;
+    }
+}
