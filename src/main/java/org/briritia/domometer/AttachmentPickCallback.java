@@ -17,7 +17,7 @@ final class AttachmentPickCallback implements CallbackRegistry.ResultCallback {
   }
 
   @Override
-  public final void onResult(Object result) {
+  public final void accept(Object result) {
     final Uri uri = (Uri) result;
     // A null result means nothing was picked, and nothing happens.
     if (uri == null) return;

@@ -117,7 +117,7 @@ public class BillDetailsActivity extends SaveConfirmActivity implements EditorBa
             cameraPermissionRequest.request(this);
         } else {
             IntentIntegrator integrator = new IntentIntegrator(this);
-            integrator.setDesiredBarcodeFormats(IntentIntegrator.d);
+            integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
             // The scanner is asked to decode text as ISO-8859-1, and PaymentDetails.parse receives
             // the contents in that form.
             integrator.addExtra("CHARACTER_SET", "ISO-8859-1");
@@ -172,7 +172,7 @@ public class BillDetailsActivity extends SaveConfirmActivity implements EditorBa
         String fileName = getIntent().getStringExtra("extra-bill-name");
         billDetails = (PaymentDetails)getIntent().getSerializableExtra("extra-bill-details");
 
-        mToolbarLayout.getActionBar().b(fileName);
+        mToolbarLayout.getActionBar().setSubtitle(fileName);
 
         // The scan button and the permission request exist only on devices with a camera.
         // Otherwise cameraPermissionRequest stays null and the hidden button cannot reach it.

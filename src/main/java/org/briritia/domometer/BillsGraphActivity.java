@@ -37,7 +37,7 @@ import org.briritia.domometer.core.ReadingState;
 import org.briritia.domometer.core.Tasks;
 import org.briritia.domometer.dialog.ErrorDialog;
 import org.briritia.domometer.dialog.MessageDialog;
-import org.briritia.domometer.events.DataChangedEvent;
+import org.briritia.domometer.events.Placeholder;
 import org.briritia.domometer.model.Calculation;
 import org.briritia.domometer.model.Meter;
 import org.briritia.domometer.model.Statement;
@@ -73,7 +73,7 @@ public class BillsGraphActivity extends HousePickerActivity implements OnChartVa
      */
     private void loadChart() {
         Tasks.taskWithResult(new BillsLoader(this))
-             .onDone(() -> chartView.postDelayed(this::updateChart, 50))
+             .onSuccess(() -> chartView.postDelayed(this::updateChart, 50))
              .onError(error -> ErrorDialog.showDatabaseError(BillsGraphActivity.this, error))
              .execute(this);
     }
@@ -172,7 +172,7 @@ public class BillsGraphActivity extends HousePickerActivity implements OnChartVa
      * Any data change drops the current settings and reloads everything, on the main thread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDataChanged(DataChangedEvent event) {
+    public void onDataChanged(Placeholder event) {
         settings = null;
         loadChart();
     }
@@ -230,15 +230,15 @@ public class BillsGraphActivity extends HousePickerActivity implements OnChartVa
 
             StringBuilder message = new StringBuilder();
             // Money formatting depends on the app's editor setting.
-            String editor = AppSettings.getInstance(this).editor();
-            message.append(getString(R.string.graph_bills_charged)).append(": ").append(Formatter.formatMoney(statement.charged, editor))
+            String editor = AppSettings.getInstance(this).getCurrency();
+            message.append(getString(R.string.graph_bills_charged)).append(": ").append(Formatter.formatAmount(statement.charged, editor))
                     .append("\n");
-            message.append(getString(R.string.graph_bills_payed)).append(": ").append(Formatter.formatMoney(statement.payed, editor))
+            message.append(getString(R.string.graph_bills_payed)).append(": ").append(Formatter.formatAmount(statement.payed, editor))
                     .append("\n");
-            message.append(getString(R.string.graph_bills_amount)).append(": ").append(Formatter.formatMoney(statement.amount, editor));
+            message.append(getString(R.string.graph_bills_amount)).append(": ").append(Formatter.formatAmount(statement.amount, editor));
 
             new MessageDialog(this)
-                    .setMessage(Formatter.formatMonthYear(this, statement.monthYear))
+                    .setMessage(Formatter.formatMonth(this, statement.monthYear))
                     .setDetails(message.toString())
                     .setPositiveButton(R.string.ok)
                     .show();
@@ -264,7 +264,7 @@ public class BillsGraphActivity extends HousePickerActivity implements OnChartVa
      */
     @Override public void onValueSelected(Entry entry, Highlight highlight) {
         Statement statement = (Statement)entry.getData();
-        txtSelectedValue.setText(Formatter.formatMonthYear(this, statement.monthYear));
+        txtSelectedValue.setText(Formatter.formatMonth(this, statement.monthYear));
         if (layoutSelectedValue.getVisibility() != View.VISIBLE) ViewUtils.fadeView(layoutSelectedValue, View.VISIBLE);
     }
 }

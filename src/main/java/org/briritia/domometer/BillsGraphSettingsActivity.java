@@ -83,9 +83,9 @@ public class BillsGraphSettingsActivity extends SaveConfirmActivity implements E
         settings = (ReadingState)getIntent().getSerializableExtra("extra-settings");
         // Editors are filled only after the meter list loads in the background. Ids and names are
         // built as parallel lists in meter order, and dirty is set after filling.
-        Tasks.taskOf(
-                () -> ReadingCache.getInstance().get(ReadyPredicate.instance))
-                .onResult(meters -> {
+        Tasks.taskWithResult(
+                () -> ReadingCache.getInstance().getBillsFiltered(ReadyPredicate.instance))
+                .onSuccess(meters -> {
                     //noinspection unchecked
                     List<Long> ids = Stream.of(meters).map((Function<Meter, Long>)value -> value.id).collect(Collectors.toList());
                     //noinspection unchecked

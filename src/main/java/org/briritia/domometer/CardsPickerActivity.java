@@ -29,7 +29,7 @@ public class CardsPickerActivity extends CheckAndSortActivity {
      * The check listener writes straight into the descriptor, so each toggle stays in the item
      * object the adapter holds.
      */
-    @Override public final void bindItemView(View view, Object value) {
+    @Override public final void bindView(View view, Object value) {
         CardDescriptor item = (CardDescriptor) value;
         ((TextView)view.findViewById(R.id.title)).setText(item.nameRes);
         ((TextView)view.findViewById(R.id.subtitle)).setText(item.descriptionRes);
@@ -39,6 +39,6 @@ public class CardsPickerActivity extends CheckAndSortActivity {
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mToolbarLayout.getActionBar().a(R.string.settings_card_dialog_title);
+        mToolbarLayout.getActionBar().setTitle(R.string.settings_card_dialog_title);
     }
 }

@@ -25,7 +25,7 @@ public abstract class CheckAndSortActivity<T> extends SaveConfirmActivity implem
     protected ItemAdapter<T> adapter = null;
     protected ArrayList<T> items;
 
-    @Override public int getItemLayoutId(T item) { return R.layout.check_and_sort_list_item; }
+    @Override public int getItemLayout(T item) { return R.layout.check_and_sort_list_item; }
 
     /**
      * Refills the list received in the intent with the adapter's current items, then dispatches

@@ -63,13 +63,13 @@ public class ColumnsPickerActivity extends CheckAndSortActivity<ColumnsPickerAct
     }
 
     @Override
-    public final int getItemLayout(Object item)
+    public final int getItemLayout(ColumnItem item)
     {
         return R.layout.check_and_sort_counter_item;
     }
 
     @Override
-    public final void bindItem(View view, final Object value)
+    public final void bindView(View view, final ColumnItem value)
     {
         final ColumnItem item = (ColumnItem) value;
 
@@ -110,6 +110,6 @@ public class ColumnsPickerActivity extends CheckAndSortActivity<ColumnsPickerAct
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        mToolbarLayout.getActionBar().a(R.string.send_values);
+        mToolbarLayout.getActionBar().setTitle(R.string.send_values);
     }
 }

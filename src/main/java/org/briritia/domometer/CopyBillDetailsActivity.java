@@ -89,13 +89,13 @@ public class CopyBillDetailsActivity extends AppCompatActivity implements ItemAd
     private FieldList fields = new FieldList();
 
     @Override
-    public final int getItemLayout(Object item)
+    public final int getItemLayout(BillField item)
     {
         return R.layout.copy_bill_details_list_item;
     }
 
     @Override
-    public final void bindItem(View convertView, Object item)
+    public final void bindView(View convertView, BillField item)
     {
         BillField field = (BillField) item;
         TextView title = convertView.findViewById(R.id.title);

@@ -7,9 +7,9 @@ import android.view.View;
  */
 final class CopyBillDetailsClickListener implements View.OnClickListener {
     private final CopyBillDetailsActivity activity;
-    private final CopyBillDetailsActivity.Details binder;
+    private final CopyBillDetailsActivity.BillField binder;
 
-    CopyBillDetailsClickListener(CopyBillDetailsActivity activity, CopyBillDetailsActivity.Details binder) {
+    CopyBillDetailsClickListener(CopyBillDetailsActivity activity, CopyBillDetailsActivity.BillField binder) {
         this.activity = activity;
         this.binder = binder;
     }
@@ -17,6 +17,6 @@ final class CopyBillDetailsClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Name and value are read at click time, not when the listener is built.
-        this.activity.copy(this.binder.name, this.binder.value);
+        this.activity.copyToClipboard(this.binder.label, this.binder.value);
     }
 }

@@ -10,7 +10,7 @@ import android.view.MenuInflater;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.a.h;
+import com.annimon.stream.function.Supplier;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,7 +18,7 @@ import java.util.List;
 
 import org.briritia.domometer.controls.SectionLayout;
 import org.briritia.domometer.controls.ToolbarLayout;
-import org.briritia.domometer.core.BackgroundTask;
+import org.briritia.domometer.core.Tasks;
 import org.briritia.domometer.core.CounterUtils;
 import org.briritia.domometer.core.HelpTagBuilder;
 import org.briritia.domometer.core.ReadingCache;
@@ -107,7 +107,7 @@ public class CounterActivity extends SaveConfirmActivity implements EditorBase.E
         // Only SERVICE and COUNTER get their own titles and help texts. Any other type keeps the
         // layout defaults.
         if (counter.type == CounterType.SERVICE) {
-            mToolbarLayout.getActionBar().a(R.string.services_properties_title);
+            mToolbarLayout.getActionBar().setTitle(R.string.services_properties_title);
             sectionEnabled.setTitle(R.string.use_service);
             editEnabled.setTitle(getString(R.string.use_service_description));
 
@@ -117,7 +117,7 @@ public class CounterActivity extends SaveConfirmActivity implements EditorBase.E
             editDescription.setHelpText(R.string.service_description_help);
             editEnabled.setHelpText(R.string.service_active_help);
         } else if (counter.type == CounterType.COUNTER) {
-            mToolbarLayout.getActionBar().a(R.string.counter_properties_title);
+            mToolbarLayout.getActionBar().setTitle(R.string.counter_properties_title);
             sectionEnabled.setTitle(R.string.use_counter);
             editEnabled.setTitle(getString(R.string.use_counter_description));
 
@@ -153,7 +153,7 @@ public class CounterActivity extends SaveConfirmActivity implements EditorBase.E
         editNormativeDay.setValue(counter.normativeDay);
         editSquare.setValue(counter.square);
         editConstantSum.setValue(counter.constantSum);
-        editConstantSum.setCurrencySymbol(AppSettings.getInstance(this).editor());
+        editConstantSum.setCurrencySymbol(AppSettings.getInstance(this).getCurrency());
         editResidentsCount.setValue(counter.residentsCount);
         editTarificationType.setEditorEnabled(counterIsNew);
         editFormula.setFormula(counter.formula);
@@ -197,19 +197,19 @@ public class CounterActivity extends SaveConfirmActivity implements EditorBase.E
 
         // Source candidates and formula tags need ReadingCache, so they are filled after the
         // background load rather than inline.
-        BackgroundTask.taskOf(ReadingCache::getInstance)
+        Tasks.taskWithResult(ReadingCache::getInstance)
                 .onSuccess(cache -> {
                     // Sources
                     final long counterId = counter.counterId;
                     // Only meters accepted by ReadingCache.isOtherActive for this counter's id are
                     // offered as sources.
-                    ArrayList<Meter2> readings = com.a.a.h.a(cache.getCountersFiltered(ReadingCache.CounterFilters.activeNotSingle))
-                            .a((com.a.a.a.g<Meter2>) meter -> ReadingCache.isOtherActive(counterId, meter))
-                            .a(com.a.a.b_2.a((h<ArrayList<Meter2>>) ArrayList::new));
+                    ArrayList<Meter2> readings = com.annimon.stream.Stream.of(cache.getCountersFiltered(ReadingCache.CounterFilters.activeNotSingle))
+                            .filter((com.annimon.stream.function.Predicate<Meter2>) meter -> ReadingCache.isOtherActive(counterId, meter))
+                            .collect(com.annimon.stream.Collectors.toCollection((Supplier<ArrayList<Meter2>>) ArrayList::new));
                     // ids and names come from the same filtered list, so entry i of each refers to
                     // the same meter.
-                    List<Long> ids = com.a.a.h.a(readings).a((com.a.a.a.e<Meter2, Long>) meter -> meter.counterId).a(com.a.a.b_2.a());
-                    List<String> names = com.a.a.h.a(readings).a((com.a.a.a.e<Meter2, String>) meter -> meter.name).a(com.a.a.b_2.a());
+                    List<Long> ids = com.annimon.stream.Stream.of(readings).map((com.annimon.stream.function.Function<Meter2, Long>) meter -> meter.counterId).collect(com.annimon.stream.Collectors.toList());
+                    List<String> names = com.annimon.stream.Stream.of(readings).map((com.annimon.stream.function.Function<Meter2, String>) meter -> meter.name).collect(com.annimon.stream.Collectors.toList());
                     // A copy is handed to the editor. canFinish clears counter.sources before
                     // refilling it from the editor, and the copy keeps that clear from touching
                     // the editor's list.
@@ -217,7 +217,7 @@ public class CounterActivity extends SaveConfirmActivity implements EditorBase.E
                     editSources.setItems(ids, names, selectedSources);
 
                     if (counter.counterId == 0L) {
-                        counter.timestamp = cache.getActiveHouse().id;
+                        counter.timestamp = cache.getActiveHouse().accountId;
                     }
 
                     // Help tags

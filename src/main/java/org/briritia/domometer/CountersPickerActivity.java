@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.a.g;
-import com.a.a.h;
+import com.annimon.stream.function.Predicate;
+import com.annimon.stream.Stream;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -31,8 +31,8 @@ public class CountersPickerActivity extends CheckAndSortActivity {
 
     public static void start(Context context, List<Meter2> counters, List<Long> sources, CallbackRegistry.ResultCallback<List<Long>> callback) {
         // Сортировка счетчиков
-        List<Meter2> result = h.a(counters)
-                .a((first, second) -> {
+        List<Meter2> result = Stream.of(counters)
+                .sorted((first, second) -> {
                     // Counters already in sources come first, in their order in sources. The rest
                     // get key 1000 and follow. For example, with sources [7, 3], counter 7 gets 0,
                     // counter 3 gets 1, and an unlisted counter gets 1000.
@@ -40,7 +40,7 @@ public class CountersPickerActivity extends CheckAndSortActivity {
                     int i2 = sources.indexOf(second.counterId);
                     return (i1 == -1 ? 1000 : i1) - (i2 == -1 ? 1000 : i2);
                 })
-                .a(com.a.a.b_2.a());
+                .collect(com.annimon.stream.Collectors.toList());
         // Создаем список с правильной сортировкой и с заданными CHECKED
         ArrayList<PickerItem> items = new ArrayList<>();
         for (Meter2 counter : result) {
@@ -64,7 +64,7 @@ public class CountersPickerActivity extends CheckAndSortActivity {
     }
 
     @Override
-    public final void bindItemView(final View view, final Object item) {
+    public final void bindView(final View view, final Object item) {
         final PickerItem event = (PickerItem) item;
 
         ((TextView) view.findViewById(R.id.title)).setText(event.title);
@@ -80,10 +80,10 @@ public class CountersPickerActivity extends CheckAndSortActivity {
         items.addAll(adapter.items);
 
         // Заменяем CHECKED-счетчики на список из их ID
-        List<Long> result = h.a(items)
-                .a((g<PickerItem>) item -> item.checked)
-                .a((com.a.a.a.e<PickerItem, Long>) item -> item.counterId)
-                .a(com.a.a.b_2.a());
+        List<Long> result = (List<Long>) Stream.of(items)
+                .filter((Predicate<PickerItem>) item -> item.checked)
+                .map((com.annimon.stream.function.Function<PickerItem, Long>) item -> item.counterId)
+                .collect(com.annimon.stream.Collectors.toList());
 
         // This always dispatches, even when nothing is ticked, which yields an empty list.
         CallbackRegistry.dispatch(getIntent(), result);
@@ -95,6 +95,6 @@ public class CountersPickerActivity extends CheckAndSortActivity {
         super.onCreate(savedInstanceState);
 
         // Заголовок
-        mToolbarLayout.getActionBar().a(R.string.counters_list);
+        mToolbarLayout.getActionBar().setTitle(R.string.counters_list);
     }
 }

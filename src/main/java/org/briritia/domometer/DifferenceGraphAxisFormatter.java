@@ -24,6 +24,6 @@ final class DifferenceGraphAxisFormatter implements IAxisValueFormatter {
         // The cast truncates toward zero: 2.7 gives 2, and -0.5 gives 0.
         final int index = (int)value;
         // Positions outside the list get no label text instead of throwing.
-        return (index >= 0 && index < this.values.size()) ? Formatter.format(this.activity, ((Charge)this.values.get(index)).tariffIndex) : "";
+        return (index >= 0 && index < this.values.size()) ? Formatter.formatMonth(this.activity, ((Charge)this.values.get(index)).tariffIndex) : "";
     }
 }

@@ -1,13 +1,13 @@
 package org.briritia.domometer;
 
-import com.a.a.a.g;
+import com.annimon.stream.function.Predicate;
 
 import org.briritia.domometer.model.Meter2;
 
 /**
  * Matches the meter of the selected counter.
  */
-final class DifferenceGraphIdFilter implements g {
+final class DifferenceGraphIdFilter implements Predicate {
     private final DifferenceGraphActivity activity;
 
     DifferenceGraphIdFilter(DifferenceGraphActivity activity) {
@@ -15,7 +15,7 @@ final class DifferenceGraphIdFilter implements g {
     }
 
     @Override
-    public final boolean a(Object meter) {
+    public final boolean test(Object meter) {
         // This unboxing throws if counterId is null.
         return ((Meter2)meter).counterId == this.activity.settings.counterId.longValue();
     }

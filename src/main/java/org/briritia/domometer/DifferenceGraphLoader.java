@@ -1,7 +1,7 @@
 package org.briritia.domometer;
 
-import com.a.a.a.e;
-import com.a.a.h;
+import com.annimon.stream.function.Function;
+import com.annimon.stream.Stream;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -37,23 +37,23 @@ final class DifferenceGraphLoader implements Tasks.ThrowingAction {
             activity.settings.counterId = (activity.counters.size() > 0) ? activity.counters.get(0).counterId : 0L;
         }
         // If this check fails, readings stay an empty list rather than null.
-        if (h.a(activity.counters).a(new DifferenceGraphIdFilter(activity)).d().c()) {
+        if (Stream.of(activity.counters).filter(new DifferenceGraphIdFilter(activity)).findFirst().isPresent()) {
             // Readings are loaded for the selected counter and year.
-            activity.readings = ReadingCache.getInstance().getCharges(activity.settings.counterId, activity.settings.year, 1);
+            activity.readings = ReadingCache.getInstance().getReadingsFor(activity.settings.counterId, activity.settings.year, 1);
         }
         else {
             activity.readings = new ArrayList<>();
         }
         // The range is set only on the first load, from lowerBound and upperBound of the readings.
-        // With none, both ends take Formatter.defaultValue().
+        // With none, both ends take Formatter.currentMonth().
         if (firstLoad) {
             // Show the full range of loaded readings
             if (activity.readings.size() > 0) {
-                activity.settings.minTariffIndex = (Integer) h.a(activity.readings).a((e<Charge, Integer>) DifferenceGraphActivity::lowerBound).b((Comparator<Integer>) CollectorUtils::compareInts).b();
-                activity.settings.maxTariffIndex = (Integer) h.a(activity.readings).a((e<Charge, Integer>) DifferenceGraphActivity::upperBound).c((Comparator<Integer>) CollectorUtils::compareInts).b();
+                activity.settings.minTariffIndex = (Integer) Stream.of(activity.readings).map((Function<Charge, Integer>) DifferenceGraphActivity::lowerBound).min((Comparator<Integer>) CollectorUtils::compareInts).get();
+                activity.settings.maxTariffIndex = (Integer) Stream.of(activity.readings).map((Function<Charge, Integer>) DifferenceGraphActivity::upperBound).max((Comparator<Integer>) CollectorUtils::compareInts).get();
             }
             else {
-                activity.settings.minTariffIndex = activity.settings.maxTariffIndex = Formatter.defaultValue();
+                activity.settings.minTariffIndex = activity.settings.maxTariffIndex = Formatter.currentMonth();
             }
         }
     }

@@ -1,13 +1,13 @@
 package org.briritia.domometer;
 
-import com.a.a.a.g;
+import com.annimon.stream.function.Predicate;
 
 import org.briritia.domometer.model.Meter2;
 
 /**
  * Matches the meter of the selected counter.
  */
-final class DifferenceGraphSelectedIdFilter implements g {
+final class DifferenceGraphSelectedIdFilter implements Predicate {
     private final DifferenceGraphActivity activity;
 
     DifferenceGraphSelectedIdFilter(DifferenceGraphActivity activity) {
@@ -15,7 +15,7 @@ final class DifferenceGraphSelectedIdFilter implements g {
     }
 
     @Override
-    public final boolean a(Object meter) {
+    public final boolean test(Object meter) {
         // This unboxing throws if counterId is null.
         return ((Meter2)meter).counterId == this.activity.settings.counterId.longValue();
     }

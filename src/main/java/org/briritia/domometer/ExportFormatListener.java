@@ -2,12 +2,12 @@ package org.briritia.domometer;
 
 import java.util.ArrayList;
 
-import org.briritia.domometer.dialog.BottomSheetDialog;
+import org.briritia.domometer.dialog.OptionsBottomDialog;
 
 /**
  * Keeps the readings chosen earlier until the user has picked a file location.
  */
-final class ExportFormatListener implements BottomSheetDialog.OptionSelectedListener {
+final class ExportFormatListener implements OptionsBottomDialog.OptionSelectedListener {
     private final ExportReadingsActivity activity;
     private final ArrayList readings;
 

@@ -3,7 +3,7 @@ package org.briritia.domometer;
 import java.util.ArrayList;
 
 import org.briritia.domometer.core.Tasks;
-import org.briritia.domometer.dialog.BottomSheetDialog;
+import org.briritia.domometer.dialog.OptionsBottomDialog;
 import org.briritia.domometer.dialog.Toaster;
 
 /**
@@ -24,7 +24,7 @@ final class ExportOptionsListener implements Tasks.Consumer {
             Toaster.show(activity, R.string.readings_history_empty);
         } else {
             // Option ids 0, 1 and 2 become the format codes that ExportResultListener branches on.
-            new BottomSheetDialog(activity).setTitle(R.string.export).addOption(0, R.string.save_only, R.drawable.ic_download).addOption(1, R.string.save_and_open, R.drawable.ic_open).addOption(2, R.string.save_and_send, R.drawable.ic_share).setListener(new ExportFormatListener(activity, list)).show();
+            new OptionsBottomDialog(activity).setTitle(R.string.export).addOption(0, R.string.save_only, R.drawable.ic_download).addOption(1, R.string.save_and_open, R.drawable.ic_open).addOption(2, R.string.save_and_send, R.drawable.ic_share).setListener(new ExportFormatListener(activity, list)).show();
         }
     }
 }

@@ -13,7 +13,7 @@ import org.briritia.domometer.dialog.Toaster;
  * Writes the readings as CSV to the chosen uri, then saves only, opens or shares the file,
  * depending on the format code.
  */
-final class ExportResultListener implements ResultDispatcher.ResultCallback {
+final class ExportResultListener implements CallbackRegistry.ResultCallback {
     private final ExportReadingsActivity activity;
     private final int format;
     private final ArrayList readings;

@@ -30,7 +30,6 @@ import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import org.briritia.domometer.model.MeterFormat;
 import org.briritia.domometer.model.Tariff;
 
 /**
@@ -44,6 +43,15 @@ public final class Formatter {
   private static DecimalFormat compactFormat = null;
 
   private static NumberFormat numberFormat = null;
+
+  private static Formatter instance = null;
+
+  public static synchronized Formatter getInstance() {
+    if (instance == null) {
+      instance = new Formatter();
+    }
+    return instance;
+  }
 
   public static int daysInMonth(final int yearMonth) {
     // GregorianCalendar months are zero-based, hence the minus one.
@@ -64,7 +72,7 @@ public final class Formatter {
     return String.format("%02d%02d", extractMonth(yearMonth), extractYear(yearMonth) % 100);
   }
 
-  public static String formatMonthLabel(final Context context, final int yearMonth) {
+  public static String formatMonth(final Context context, final int yearMonth) {
     // 0 and 999999 mean no date. Any other value must hold a month 1..12, because it indexes the
     // month names array at month - 1.
     return yearMonth == 0 || yearMonth == 999999
@@ -76,7 +84,7 @@ public final class Formatter {
             extractYear(yearMonth));
   }
 
-  public static int currentYearMonth() {
+  public static int currentMonth() {
     // Calendar.MONTH is zero-based, so one is added to get 1..12.
     return Calendar.getInstance().get(Calendar.MONTH) + 1
         + Calendar.getInstance().get(Calendar.YEAR) * 100;
@@ -97,6 +105,14 @@ public final class Formatter {
     Date currentTime = Calendar.getInstance().getTime();
     SimpleDateFormat df = new SimpleDateFormat("dd.MM.yyyy");
     return df.format(currentTime);
+  }
+
+  public static Date currentDate() {
+    return Calendar.getInstance().getTime();
+  }
+
+  public static long now() {
+    return System.currentTimeMillis();
   }
 
   /**
@@ -170,13 +186,13 @@ public final class Formatter {
     return spannable;
   }
 
-  public static CharSequence formatColoredValue(
-      Context context, MeterFormat format, double value) {
+  public static CharSequence formatReading(
+      Context context, org.briritia.domometer.model.NumberFormat format, double value) {
     boolean isNan = Double.isNaN(value);
     double displayValue = isNan ? 0.0D : value;
 
     if (Build.VERSION.SDK_INT < 14) {
-      return formatFixed(format.decimals, displayValue);
+      return formatNumber(format.decimals, displayValue);
     }
 
     // Zero-padded to the meter's full width. The locale decimal comma is turned into a point.
@@ -217,7 +233,7 @@ public final class Formatter {
     return spannableStringBuilder;
   }
 
-  private static String buildFormatPattern(MeterFormat format) {
+  private static String buildFormatPattern(org.briritia.domometer.model.NumberFormat format) {
     // Width counts the integer digits, the decimals and one for the point when there are decimals.
     // 5 digits with 2 decimals gives "%08.2f". 4 digits with 0 decimals gives "%04.0f".
     return "%0"
@@ -234,22 +250,22 @@ public final class Formatter {
 
   public static String formatSignedWithUnit(final double diff, final String unit) {
     // Formats the absolute value with a spaced "−" or "+" so the sign is never doubled.
-    return (diff < 0 ? "\u2212 " : diff > 0 ? "+ " : "") + Formatter.formatWithUnit(Math.abs(diff), unit);
+    return (diff < 0 ? "\u2212 " : diff > 0 ? "+ " : "") + Formatter.formatAmount(Math.abs(diff), unit);
   }
 
   public static String formatDecimal(final double value) {
     return getNumberFormat().format(value).replace(',', '.');
   }
 
-  public static String formatWithUnit(final double value, final String unit) {
+  public static String formatAmount(final double value, final String unit) {
     return getPlainFormat().format(value) + " " + unit;
   }
 
-  public static String formatPlain(final double value) {
+  public static String formatAmount(final double value) {
     return getPlainFormat().format(value);
   }
 
-  public static String formatCompact(final double value) {
+  public static String formatNumber(final double value) {
     // Up to 16 fraction digits with trailing zeros dropped and no grouping: 2.5 gives "2.5" and
     // 3.0 gives "3".
     if (compactFormat == null) {
@@ -264,7 +280,7 @@ public final class Formatter {
     return compactFormat.format(value);
   }
 
-  public static String formatFixed(final int digits, final double value) {
+  public static String formatNumber(final int digits, final double value) {
     return String.format("%." + digits + "f", value).replace(',', '.');
   }
 
@@ -296,7 +312,7 @@ public final class Formatter {
     return numberFormat;
   }
 
-  public static String formatFormula(final Tariff t, final String units) {
+  public static String formatTariff(final Tariff t, final String units) {
     // Rates are joined in order rate1, rate2, rate. limitType 2 joins them with "÷", any other
     // value with "/". tariffType 0 shows only rate, and tariffType 2 or more shows all three.
     final String delim = t.limitType == 2 ? " \u00f7 " : " / ";
@@ -311,13 +327,13 @@ public final class Formatter {
     return builder.toString();
   }
 
-  public static String formatTariffLabel(final String name, final int index, final int type) {
+  public static String formatCounterName(final String name, final int index, final int type) {
     // Type 1 gets the bare name. Other types get a 1-based suffix, so index 0 gives "Name (T1)".
     return type != 1 ? String.format("%s (T%d)", name, index + 1) : name;
   }
 
-  public static String formatZero(final MeterFormat format) {
-    // Uses the same padded width as formatColoredValue.
+  public static String formatZero(final org.briritia.domometer.model.NumberFormat format) {
+    // Uses the same padded width as formatReading.
     return String.format(buildFormatPattern(format), 0.0D).replace(',', '.');
   }
 
@@ -349,12 +365,12 @@ public final class Formatter {
     }
   }
 
-  public static String defaultIfBlank(final String s, final String defaultValue) {
+  public static String valueOrDefault(final String s, final String defaultValue) {
     // Null or whitespace-only input gives the default. Any other string is returned untrimmed.
     return (s == null) || s.trim().length() == 0 ? defaultValue : s;
   }
 
-  public static void scheduleAlarm(
+  public static void setAlarm(
       final AlarmManager alarmManager, final long triggerTime, final PendingIntent operation) {
     if (Build.VERSION.SDK_INT >= 23) {
       // From API 23 the alarm fires exactly even in Doze idle. From 19, setExact is needed for
@@ -377,7 +393,7 @@ public final class Formatter {
    * @param dueDayList - days of month to check.
    * @return true if one of the days matches today.
    */
-  public static boolean isDayOfMonthInList(final List<Integer> dueDayList) {
+  public static boolean isTodayScheduled(final List<Integer> dueDayList) {
     Calendar cal = Calendar.getInstance();
     int today = cal.get(Calendar.DAY_OF_MONTH);
     int maxDay = cal.getActualMaximum(Calendar.DAY_OF_MONTH);

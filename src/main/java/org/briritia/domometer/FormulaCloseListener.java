@@ -14,6 +14,6 @@ final class FormulaCloseListener implements BaseDialog.ResultCallback {
         FormulaActivity activity = this.activity;
         activity.finish();
         // The result is dispatched after finish, carrying the formula as it stands at that moment.
-        ResultDispatcher.dispatch(activity.getIntent(), activity.formula);
+        CallbackRegistry.dispatch(activity.getIntent(), activity.formula);
     }
 }

@@ -59,7 +59,7 @@ public final class FragmentNavigator {
         context = activity;
         this.drawer = drawer;
 
-        fragmentManager = activity.b_();
+        fragmentManager = activity.getSupportFragmentManager();
         // Fixed here, so the -1 initial value is always replaced before any fragment is shown.
         containerId = R.id.content;
     }
@@ -74,15 +74,14 @@ public final class FragmentNavigator {
         int id = idsByFragment.get(clazz);
         // The drawer selection is taken from the registered id, keeping it in step with the
         // requested fragment.
-        drawer.selectItem(id);
+        drawer.checkMenuItem(id);
         Fragment fragment = getOrCreateFragment(clazz);
 
         //Use the fragment manager to show the fragment
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.a();
-        transaction.b(containerId, fragment);
-        transaction.a(fragment.getClass().getSimpleName());
-        transaction.b();
+        transaction.replace(containerId, fragment);
+        transaction.addToBackStack(fragment.getClass().getSimpleName());
+        transaction.commit();
     }
 
     /**

@@ -24,6 +24,6 @@ final class MonthDataSupplier implements Tasks.ThrowingSupplier {
         // Returns the month's report paired with the active house. MonthLoadedConsumer casts first
         // to Calculation and second to Account2.
         ReadingCache cache = ReadingCache.getInstance();
-        return Pair.create(cache.loadReport(activity.month), cache.getActiveHouse());
+        return Pair.create(cache.getRoom(activity.month), cache.getActiveHouse());
     }
 }

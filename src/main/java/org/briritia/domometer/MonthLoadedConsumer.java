@@ -2,7 +2,7 @@ package org.briritia.domometer;
 
 import android.util.Pair;
 
-import com.a.a.Stream;
+import com.annimon.stream.Stream;
 
 import org.briritia.domometer.core.Tasks;
 import org.briritia.domometer.model.Account2;
@@ -24,10 +24,10 @@ final class MonthLoadedConsumer implements Tasks.Consumer {
         Pair pair = (Pair) result;
         Calculation report = (Calculation) pair.first;
         Account2 house = (Account2) pair.second;
-        context.d().a().a(Formatter.formatMonth(context, context.month));
-        context.d().a().b(house.number);
+        context.getSupportActionBar().setTitle(Formatter.formatMonth(context, context.month));
+        context.getSupportActionBar().setSubtitle(house.number);
         // showReport gets the same report and house with every fragment.
-        Stream.a(context.fragments).a(fragment -> {
+        Stream.of(context.fragments).forEach(fragment -> {
             MonthActivity.showReport(report, house, fragment);
         });
     }

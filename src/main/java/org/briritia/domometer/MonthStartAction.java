@@ -1,7 +1,7 @@
 package org.briritia.domometer;
 
-import com.a.a.Stream;
-import com.a.a.a.d_2;
+import com.annimon.stream.Stream;
+import com.annimon.stream.function.Consumer;
 
 import org.briritia.domometer.core.Tasks;
 import org.briritia.domometer.fragments.ClickableListFragment;
@@ -24,7 +24,7 @@ final class MonthStartAction implements Tasks.Action {
         context.started = true;
         // Fragments are reloaded only when this action was built with reload true.
         if (reload) {
-            Stream.a(context.fragments).a((d_2<ClickableListFragment>) MonthActivity::reloadFragment);
+            Stream.of(context.fragments).forEach((Consumer<ClickableListFragment>) MonthActivity::reloadFragment);
         }
     }
 }

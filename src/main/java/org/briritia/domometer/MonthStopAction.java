@@ -1,7 +1,7 @@
 package org.briritia.domometer;
 
-import com.a.a.Stream;
-import com.a.a.a.d_2;
+import com.annimon.stream.Stream;
+import com.annimon.stream.function.Consumer;
 
 import org.briritia.domometer.core.Tasks;
 import org.briritia.domometer.fragments.ClickableListFragment;
@@ -19,7 +19,7 @@ final class MonthStopAction implements Tasks.Action {
         MonthActivity context = activity;
         // Fragments are cleared before started is reset, the reverse of the order MonthStartAction
         // uses.
-        Stream.a(context.fragments).a((d_2<ClickableListFragment>) MonthActivity::clearFragment);
+        Stream.of(context.fragments).forEach((Consumer<ClickableListFragment>) MonthActivity::clearFragment);
         context.started = false;
     }
 }

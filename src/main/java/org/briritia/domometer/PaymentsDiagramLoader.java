@@ -19,10 +19,10 @@ final class PaymentsDiagramLoader implements Tasks.ThrowingAction {
         if (context.options.month == 0) {
             context.options.month = Formatter.currentMonth();
         }
-        context.editor = AppSettings.getInstance(context).editor();
+        context.editor = AppSettings.getInstance(context).getCurrency();
         context.houseNumber = ReadingCache.getInstance().getActiveHouse().number;
         // The house number and report are both read from the ReadingCache instance.
-        context.report = ReadingCache.getInstance().loadReport(context.options.month);
+        context.report = ReadingCache.getInstance().getRoom(context.options.month);
     }
 
 

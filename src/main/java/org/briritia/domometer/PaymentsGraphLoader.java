@@ -1,7 +1,7 @@
 package org.briritia.domometer;
 
-import com.a.a.Stream;
-import com.a.a.a.e;
+import com.annimon.stream.Stream;
+import com.annimon.stream.function.Function;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -31,12 +31,12 @@ final class PaymentsGraphLoader implements Tasks.ThrowingAction {
         if (context.reports.size() > 0) {
             // fromMonth is derived from each report's start month and toMonth from each report's
             // end month. Both are compared with CollectorUtils.compareInts.
-            context.options.fromMonth = Stream.a(context.reports)
-                .a((e<Calculation, Integer>) PaymentsGraphActivity::getStartMonth)
-                .b((Comparator<Integer>) CollectorUtils::compareInts).b();
-            context.options.toMonth = Stream.a(context.reports)
-                .a((e<Calculation, Integer>) PaymentsGraphActivity::getEndMonth)
-                .c((Comparator<Integer>) CollectorUtils::compareInts).b();
+            context.options.fromMonth = Stream.of(context.reports)
+                .map((Function<Calculation, Integer>) PaymentsGraphActivity::getStartMonth)
+                .min((Comparator<Integer>) CollectorUtils::compareInts).get();
+            context.options.toMonth = Stream.of(context.reports)
+                .map((Function<Calculation, Integer>) PaymentsGraphActivity::getEndMonth)
+                .max((Comparator<Integer>) CollectorUtils::compareInts).get();
 
         } else {
             // With no reports, both ends of the range are the current month.

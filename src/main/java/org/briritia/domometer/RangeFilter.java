@@ -1,10 +1,10 @@
 package org.briritia.domometer;
 
-import com.a.a.a.g;
+import com.annimon.stream.function.Predicate;
 
 import org.briritia.domometer.model.Calculation;
 
-final class RangeFilter implements g {
+final class RangeFilter implements Predicate {
 
     private final PaymentsGraphActivity activity;
 
@@ -13,7 +13,7 @@ final class RangeFilter implements g {
     }
 
     @Override
-    public final boolean a(Object report) {
+    public final boolean test(Object report) {
         PaymentsGraphActivity context = activity;
         // Both bounds are inclusive. With fromMonth equal to toMonth, only reports with that
         // serial pass.

@@ -4,7 +4,7 @@ import org.briritia.domometer.core.Tasks;
 import org.briritia.domometer.dialog.ErrorDialog;
 import org.briritia.domometer.model.Charge;
 
-final class ReadingsHistoryDeleteCallback implements Callbacks.ResultCallback {
+final class ReadingsHistoryDeleteCallback implements CallbackRegistry.ResultCallback {
 
     private final ReadingsHistoryActivity activity;
 
@@ -24,6 +24,6 @@ final class ReadingsHistoryDeleteCallback implements Callbacks.ResultCallback {
         })
             .onSuccess(() -> context.reloadData())
             .onError(error -> ErrorDialog.showDatabaseError(context, error))
-            .start(context);
+            .execute(context);
     }
 }

@@ -28,11 +28,11 @@ final class ReadingsHistoryLoader implements Tasks.ThrowingSupplier
 		final List<Object> items = new ArrayList<>();
 		// Starts at the group of tariff index 0, so readings in that group at the top of the list
 		// get no header.
-		int lastTariff = Formatter.toGroup(0);
+		int lastTariff = Formatter.extractYear(0);
 		// a header string is inserted before each reading whose group differs from the previous one
 		for (int i = 0; i < readings.size(); i++)
 		{
-			final int currentTariff = Formatter.toGroup(readings.get(i).tariffIndex);
+			final int currentTariff = Formatter.extractYear(readings.get(i).tariffIndex);
 			// A header is added only when the group changes. Groups A, A, B, A give: r, r, "B", r,
 			// "A", r.
 			if (lastTariff != currentTariff)

@@ -16,7 +16,7 @@ final class RestoreCancelListener implements BaseDialog.ResultCallback
 	}
 
 	@Override
-	public void confirm(final Object userData)
+	public void onResult(final Object userData)
 	{
 		Toaster.show(activity, R.string.action_canceled);
 	}

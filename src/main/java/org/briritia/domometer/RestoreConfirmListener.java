@@ -20,7 +20,7 @@ final class RestoreConfirmListener implements BaseDialog.ResultCallback
 	}
 
 	@Override
-	public void confirm(final Object userData)
+	public void onResult(final Object userData)
 	{
 		final RestoreActivity activity = this.activity;
 		final Uri uri = this.uri;
@@ -30,9 +30,9 @@ final class RestoreConfirmListener implements BaseDialog.ResultCallback
 
 		Tasks.taskWithResult(new RestoreBackupLoader(activity, uri))
 			.onStart(dialog::show)
-			.onComplete(dialog::dismiss)
-			.onResult(new RestoreResultHandler(activity))
-			.onFailure(error -> ErrorDialog.showDatabaseError(activity, error))
+			.onFinish(dialog::dismiss)
+			.onSuccess(new RestoreResultHandler(activity))
+			.onError(error -> ErrorDialog.showDatabaseError(activity, error))
 			.execute(activity);
 	}
 }

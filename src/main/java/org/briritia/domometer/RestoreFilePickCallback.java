@@ -19,7 +19,7 @@ final class RestoreFilePickCallback implements CallbackRegistry.ResultCallback
 	}
 
 	@Override
-	public void onPicked(final Object data)
+	public void accept(final Object data)
 	{
 		final RestoreActivity activity = this.activity;
 		final Uri uri = (Uri)data;

@@ -22,7 +22,7 @@ final class RestoreResultHandler implements Tasks.Consumer
 		// reloaded before the success toast is shown.
 		if ((Boolean)data)
 			Tasks.taskOf(RestoreActivity::reloadData)
-				.onComplete(new RestoreSuccessNotifier(activity))
+				.onSuccess(new RestoreSuccessNotifier(activity))
 				.onError(error -> ErrorDialog.showDatabaseError(activity, error))
 				.execute(activity);
 		else

@@ -2,7 +2,7 @@ package org.briritia.domometer;
 
 import android.view.View;
 
-import com.a.a.h;
+import com.annimon.stream.Stream;
 
 import java.util.List;
 
@@ -28,14 +28,14 @@ final class SauresHousesBindClickListener implements View.OnClickListener
 		final Account2 entry = this.entry;
 		// Ids and titles are built from the same flats in the same order. Each then gets an entry
 		// at index 0, so position i refers to the same flat in both lists.
-		final List<Long> itemIds = h.a(activity.flats)
-			.a((com.a.a.a.e<Flat, Long>)SauresHousesActivity::getFlatId)
-			.a(com.a.a.b_2.a());
+		final List<Long> itemIds = Stream.of(activity.flats)
+			.map((com.annimon.stream.function.Function<Flat, Long>)SauresHousesActivity::getFlatId)
+			.collect(com.annimon.stream.Collectors.toList());
 		// Id 0 pairs with the no-binding title. Selecting it passes 0 to SauresHousesBindConfirm.
 		itemIds.add(0, 0L);
-		final List<String> items = h.a(activity.flats)
-			.a((com.a.a.a.e<Flat, String>)SauresHousesActivity::getFlatTitle)
-			.a(com.a.a.b_2.a());
+		final List<String> items = Stream.of(activity.flats)
+			.map((com.annimon.stream.function.Function<Flat, String>)SauresHousesActivity::getFlatTitle)
+			.collect(com.annimon.stream.Collectors.toList());
 		items.add(0, activity.getString(R.string.saures_no_binding));
 
 		final SingleChoiceDialog dialog = new SingleChoiceDialog(activity);

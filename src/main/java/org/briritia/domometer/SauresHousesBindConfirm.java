@@ -20,7 +20,7 @@ final class SauresHousesBindConfirm implements BaseDialog.ResultCallback
 	}
 
 	@Override
-	public void confirm(final Object userData)
+	public void onResult(final Object userData)
 	{
 		final SauresHousesActivity activity = this.activity;
 		final Account2 entry = this.entry;
@@ -31,7 +31,7 @@ final class SauresHousesBindConfirm implements BaseDialog.ResultCallback
 		Tasks.taskOf(() -> {
 				SauresHousesActivity.bindHouse(entry, houseId);
 			})
-			.onComplete(new SauresHousesBindResultHandler(activity, entry, houseId))
+			.onSuccess(new SauresHousesBindResultHandler(activity, entry, houseId))
 			.execute(activity);
 	}
 }

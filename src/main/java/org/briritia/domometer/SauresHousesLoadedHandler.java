@@ -31,9 +31,9 @@ final class SauresHousesLoadedHandler implements Tasks.Consumer
 		// Progress is shown for the fetch. Errors go to the client's own error display.
 		Tasks.taskWithResult(new SauresHousesFetchTask(activity))
 			.onStart(activity::showProgress)
-			.onComplete(activity::hideProgress)
-			.onResult(new SauresHousesListHandler(activity))
-			.onFailure(error -> SauresClient.showError(activity, error))
+			.onFinish(activity::hideProgress)
+			.onSuccess(new SauresHousesListHandler(activity))
+			.onError(error -> SauresClient.showError(activity, error))
 			.execute(activity);
 	}
 }

@@ -15,7 +15,7 @@ final class SauresLoginFinishListener implements BaseDialog.ResultCallback
 	}
 
 	@Override
-	public void confirm(final Object userData)
+	public void onResult(final Object userData)
 	{
 		activity.finish();
 	}

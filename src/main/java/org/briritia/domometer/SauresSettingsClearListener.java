@@ -14,7 +14,7 @@ final class SauresSettingsClearListener implements BaseDialog.ResultCallback {
   }
 
   @Override
-  public void confirm(final Object userData) {
+  public void onResult(final Object userData) {
     final SauresSettingsActivity activity = this.activity;
     SauresClient.setIntegrationEnabled(activity, false);
     // The schedule is turned off as well, so nothing scheduled runs after integration is off.

@@ -1,10 +1,10 @@
 package org.briritia.domometer;
 
-import com.a.a.a.g;
+import com.annimon.stream.function.Predicate;
 
 import org.briritia.domometer.model.Resource;
 
-final class SelectedItemFilter implements g {
+final class SelectedItemFilter implements Predicate {
 
     private final PaymentsGraphActivity activity;
 
@@ -13,7 +13,7 @@ final class SelectedItemFilter implements g {
     }
 
     @Override
-    public final boolean a(Object meter) {
+    public final boolean test(Object meter) {
         PaymentsGraphActivity context = activity;
         // Returns true only for meters in options.types. The match relies on Resource equality.
         return context.options.types.contains((Resource)meter);

@@ -3,7 +3,7 @@ package org.briritia.domometer;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.a.a.h;
+import com.annimon.stream.Stream;
 
 import java.io.File;
 
@@ -40,7 +40,7 @@ final class SendEmailDeliveryHandler implements Tasks.Consumer
 		final Filter2 filter = (Filter2)data;
 
 		// If the hasReading check over the range's charges fails, no message is built.
-		if (!h.a(filter.range.charges).c((com.a.a.a.g<Charge>)SendEmailActivity::hasReading))
+		if (!Stream.of(filter.range.charges).anyMatch((com.annimon.stream.function.Predicate<Charge>)SendEmailActivity::hasReading))
 		{
 			Toaster.show(activity, R.string.no_readings);
 			return;
@@ -74,7 +74,7 @@ final class SendEmailDeliveryHandler implements Tasks.Consumer
 		intent.putExtra(Intent.EXTRA_SUBJECT, filter.label);
 		// Newlines become <br> before HTML parsing so line breaks survive. For example, "a\nb"
 		// becomes "a<br>b".
-		intent.putExtra(Intent.EXTRA_TEXT, Formatter.fromHtml(body.toString().replace("\n", "<br>")));
+		intent.putExtra(Intent.EXTRA_TEXT, Formatter.stripHtml(body.toString().replace("\n", "<br>")));
 
 		if (mode == 1)
 			intent.putExtra(Intent.EXTRA_STREAM, uri);

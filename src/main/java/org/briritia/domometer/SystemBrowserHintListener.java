@@ -13,6 +13,6 @@ final class SystemBrowserHintListener implements BaseDialog.ResultCallback {
     @Override
     public final void onResult(Object result) {
         // Stores false under this key when the hint dialog returns a result.
-        AppSettings.get(activity).putBoolean("Hint.SystemFileBrowserDisabled", false);
+        AppSettings.getInstance(activity).putBoolean2("Hint.SystemFileBrowserDisabled", false);
     }
 }

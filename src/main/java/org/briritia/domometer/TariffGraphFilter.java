@@ -1,6 +1,6 @@
 package org.briritia.domometer;
 
-import com.a.a.a.g;
+import com.annimon.stream.function.Predicate;
 
 import org.briritia.domometer.model.Tariff;
 
@@ -8,7 +8,7 @@ import org.briritia.domometer.model.Tariff;
  * Keeps only tariffs whose variant lies in [counterState.to, counterState.step], both ends
  * inclusive.
  */
-final class TariffGraphFilter implements g {
+final class TariffGraphFilter implements Predicate {
   private final TariffGraphActivity activity;
 
   TariffGraphFilter(TariffGraphActivity activity) {
@@ -16,7 +16,7 @@ final class TariffGraphFilter implements g {
   }
 
   @Override
-  public final boolean a(Object o) {
+  public final boolean test(Object o) {
     final Tariff value = (Tariff) o;
     return value.variant >= activity.counterState.to &&
       value.variant <= activity.counterState.step;

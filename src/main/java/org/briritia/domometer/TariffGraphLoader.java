@@ -1,7 +1,7 @@
 package org.briritia.domometer;
 
-import com.a.a.g;
-import com.a.a.h;
+import com.annimon.stream.Optional;
+import com.annimon.stream.Stream;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -47,11 +47,11 @@ final class TariffGraphLoader implements Tasks.ThrowingAction {
     }
 
     //retrieve active counter
-    final g counter = h.a(activity.counters).a(new TariffGraphSeriesFilter(activity)).d();
+    final Optional counter = Stream.of(activity.counters).filter(new TariffGraphSeriesFilter(activity)).findFirst();
     // When no counter matches counterState.id, activity.counter is left as it was and the tariff
     // list is empty.
-    if (counter.c()) {
-      activity.counter = (Meter2) counter.b();
+    if (counter.isPresent()) {
+      activity.counter = (Meter2) counter.get();
       activity.tariffs = ReadingCache.getInstance().getTariffsForReading(activity.counterState.id, activity.counterState.from, 1);
     } else {
       activity.tariffs = new ArrayList<>();
@@ -62,13 +62,13 @@ final class TariffGraphLoader implements Tasks.ThrowingAction {
     if (countersNull) {
       if (activity.tariffs.size() > 0) {
         //initialize the displayed range from the loaded tariffs
-        activity.counterState.to = (Integer) h.a(activity.tariffs)
-          .a((com.a.a.a.e<Tariff, Integer>) TariffGraphActivity::startMonthOf)
-          .b((Comparator<Integer>) CollectorUtils::compareInts).b();
+        activity.counterState.to = (Integer) Stream.of(activity.tariffs)
+          .map((com.annimon.stream.function.Function<Tariff, Integer>) TariffGraphActivity::startMonthOf)
+          .min((Comparator<Integer>) CollectorUtils::compareInts).get();
 
-        activity.counterState.step = (Integer) h.a(activity.tariffs)
-          .a((com.a.a.a.e<Tariff, Integer>) TariffGraphActivity::endMonthOf)
-          .c((Comparator<Integer>) CollectorUtils::compareInts).b();
+        activity.counterState.step = (Integer) Stream.of(activity.tariffs)
+          .map((com.annimon.stream.function.Function<Tariff, Integer>) TariffGraphActivity::endMonthOf)
+          .max((Comparator<Integer>) CollectorUtils::compareInts).get();
       } else {
         // Without tariffs, both bounds are the current month, so the range is one month wide.
         activity.counterState.to = activity.counterState.step = Formatter.currentMonth();

@@ -13,7 +13,7 @@ final class TariffGraphResultCallback implements CallbackRegistry.ResultCallback
   }
 
   @Override
-  public final void onResult(Object result) {
+  public final void accept(Object result) {
     activity.counterState = (CounterState) result;
     activity.refresh();
   }

@@ -1,13 +1,13 @@
 package org.briritia.domometer;
 
-import com.a.a.a.g;
+import com.annimon.stream.function.Predicate;
 
 import org.briritia.domometer.model.Meter2;
 
 /**
  * Matches the counter whose counterId equals counterState.id.
  */
-final class TariffGraphSeriesFilter implements g {
+final class TariffGraphSeriesFilter implements Predicate {
   private final TariffGraphActivity activity;
 
   TariffGraphSeriesFilter(TariffGraphActivity activity) {
@@ -15,7 +15,7 @@ final class TariffGraphSeriesFilter implements g {
   }
 
   @Override
-  public final boolean a(Object o) {
+  public final boolean test(Object o) {
     return ((Meter2) o).counterId == activity.counterState.id;
   }
 }

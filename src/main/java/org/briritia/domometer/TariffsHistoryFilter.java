@@ -1,13 +1,13 @@
 package org.briritia.domometer;
 
-import com.a.a.a.g;
+import com.annimon.stream.function.Predicate;
 
 import org.briritia.domometer.model.Meter2;
 
 /**
  * Matches the counter with the same counterId as activity.counter.
  */
-final class TariffsHistoryFilter implements g {
+final class TariffsHistoryFilter implements Predicate {
   private final TariffsHistoryActivity activity;
 
   TariffsHistoryFilter(TariffsHistoryActivity activity) {
@@ -15,7 +15,7 @@ final class TariffsHistoryFilter implements g {
   }
 
   @Override
-  public final boolean a(Object o) {
+  public final boolean test(Object o) {
     return ((Meter2) o).counterId == activity.counter.counterId;
   }
 }

@@ -32,9 +32,9 @@ final class TariffsHistoryLoader implements Tasks.ThrowingSupplier {
     items.add(activity.new HistoryItem(currentTariff));
 
     //Insert the tariffs (grouped by years) into the list of items
-    int yearStart = Formatter.yearOf(0);
+    int yearStart = Formatter.extractYear(0);
     for (int i = 0; i < tariffs.size(); i++) {
-      int year = Formatter.yearOf(tariffs.get(i).variant);
+      int year = Formatter.extractYear(tariffs.get(i).variant);
       if (yearStart != year) {
         yearStart = year;
         items.add(String.valueOf(yearStart));

@@ -2,8 +2,8 @@ package org.briritia.domometer;
 
 import android.text.TextUtils;
 
-import com.a.a.a.g;
-import com.a.a.h;
+import com.annimon.stream.function.Predicate;
+import com.annimon.stream.Stream;
 
 import org.briritia.domometer.core.Tasks;
 import org.briritia.domometer.dialog.BaseDialog;
@@ -32,12 +32,12 @@ final class TemplateRenameCallback implements BaseDialog.ResultCallback {
     } else if (!templateName.equalsIgnoreCase(template)) {
       // Names are compared with isSameName against every template. A match only shows the
       // already-exists toast.
-      if (h.a(activity.templateList.templates)
-        .c((g<NamedEntity>) templ -> TemplatesListActivity.isSameName(template, templ))) {
+      if (Stream.of(activity.templateList.templates)
+        .anyMatch((Predicate<NamedEntity>) templ -> TemplatesListActivity.isSameName(template, templ))) {
         Toaster.show(activity, R.string.template_name_already_exists);
       } else {
         Tasks.taskOf(() -> activity.renameTemplate(templateName, template)).
-          onComplete(() -> activity.refreshList()).execute(activity);
+          onSuccess(() -> activity.refreshList()).execute(activity);
       }
     }
   }

@@ -17,6 +17,6 @@ final class TemplatesListRefreshCallback implements BaseDialog.ResultCallback {
   public final void onResult(Object any) {
     // refreshList runs from onComplete, so only after the delete task.
     Tasks.taskOf(() -> activity.deleteSelectedTemplate()).
-      onComplete(() -> activity.refreshList()).execute(activity);
+      onSuccess(() -> activity.refreshList()).execute(activity);
   }
 }

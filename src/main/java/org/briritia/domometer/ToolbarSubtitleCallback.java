@@ -2,7 +2,7 @@ package org.briritia.domometer;
 
 import org.briritia.domometer.controls.ToolbarLayout;
 import org.briritia.domometer.core.Tasks;
-import org.briritia.domometer.model.House;
+import org.briritia.domometer.model.Account2;
 
 final class ToolbarSubtitleCallback implements Tasks.Consumer {
 
@@ -15,7 +15,7 @@ final class ToolbarSubtitleCallback implements Tasks.Consumer {
   @Override
   public final void accept(Object result) {
     // The result must be a House, or the cast throws. The toolbar subtitle shows its number.
-    House h = (House) result;
+    Account2 h = (Account2) result;
     ((ToolbarLayout) activity.findViewById(R.id.toolbarLayout)).getToolbar().setSubtitle(h.number);
   }
 }

@@ -9,7 +9,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.view.y;
+import android.support.v4.view.ViewCompat;
 import android.util.DisplayMetrics;
 import android.view.Menu;
 import android.view.View;
@@ -90,11 +90,11 @@ public final class ViewUtils {
     // FadeAnimationListener.
     view.setVisibility(View.VISIBLE);
 
-    y.e(view, visibility != View.VISIBLE ? 1f : 0f);
-    y.r(view)
-      .e(visibility == View.VISIBLE ? 1f : 0f)
-      .a(100L)
-      .a(new FadeAnimationListener(view, visibility));
+    ViewCompat.setScaleY(view, visibility != View.VISIBLE ? 1f : 0f);
+    ViewCompat.animate(view)
+      .scaleY(visibility == View.VISIBLE ? 1f : 0f)
+      .setDuration(100L)
+      .withEndAction(new VisibilityRunnable(view, visibility));
   }
 
   /**
@@ -116,10 +116,10 @@ public final class ViewUtils {
     // The color state list gives the image a different color for each view state.
     ColorStateList tintList = view.getResources().getColorStateList(R.color.imageview_clickable);
 
-    Drawable drawable = android.support.v4.b.a.a_2.f(view.getDrawable());
+    Drawable drawable = android.support.v4.graphics.drawable.DrawableCompat.wrap(view.getDrawable());
 
     // Tint the drawable with the color state list and use it to set the image
-    android.support.v4.b.a.a_2.a(drawable, tintList);
+    android.support.v4.graphics.drawable.DrawableCompat.setTintList(drawable, tintList);
     view.setImageDrawable(drawable);
   }
 
@@ -164,6 +164,21 @@ public final class ViewUtils {
       }
     };
 
+    animation.setDuration(duration);
+    v.startAnimation(animation);
+  }
+
+  /**
+   * Grows the view from zero to its measured height.
+   */
+  public static void expand(final View v, int duration) {
+    v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+      View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+    final int targetHeight = v.getMeasuredHeight();
+    v.getLayoutParams().height = 1;
+    v.setVisibility(View.VISIBLE);
+
+    Animation animation = new ExpandAnimation(v, targetHeight);
     animation.setDuration(duration);
     v.startAnimation(animation);
   }

@@ -48,14 +48,14 @@ public class AlarmsCard extends CardBase {
 			setLoading(false);
 			if (note != null) {
 				empty = false;
-				notificationTime.setText(Formatter.formatDate(getContext(), note.date));
+				notificationTime.setText(Formatter.formatRelativeDate(getContext(), note.date));
 				notificationText.setText(note.text);
 			} else {
 				empty = true;
 				showEmptyMessage(Html.fromHtml(getContext().getString(R.string.alarms_card_empty)));
 			}
 		})
-		.onComplete( () -> {
+		.onFinish( () -> {
 			setLoading(false);
 		}).execute(this.getContext());
 	}

@@ -5,7 +5,7 @@ import org.briritia.domometer.dialog.BaseDialog;
 /**
  * Bound to the yes button. It forwards the close to the card's listener.
  */
-final class CardClosedForwarder implements BaseDialog.OnResultListener {
+final class CardClosedForwarder implements BaseDialog.ResultCallback {
   private final CardBase card;
 
   CardClosedForwarder(CardBase card) {

@@ -58,7 +58,7 @@ public class LatestMonthCard extends CardBase {
 				setData(calculation);
 			}
 		})
-		.onComplete(() -> setLoading(false))
+		.onFinish(() -> setLoading(false))
 		.execute(getContext());
 	}
 

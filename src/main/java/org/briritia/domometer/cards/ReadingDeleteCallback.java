@@ -16,6 +16,6 @@ final class ReadingDeleteCallback implements CallbackRegistry.ResultCallback<Cha
 
   @Override
   public final void accept(Charge reading) {
-    Tasks.taskOf(() -> ReadingsCard.deleteReading(reading)).onComplete(() -> card.refresh()).onError(new DeleteErrorCallback(card)).execute(card.getContext());
+    Tasks.taskOf(() -> ReadingsCard.deleteReading(reading)).onSuccess(() -> card.refresh()).onError(new DeleteErrorCallback(card)).execute(card.getContext());
   }
 }

@@ -67,7 +67,7 @@ public class ReadingsCard extends CardBase implements ItemAdapter.AdapterListene
 			if (charges.isEmpty()) {
 				empty = true;
 				countersAdapter.items.clear();
-				countersAdapter.listAdapter.notifyDataChanged();
+				countersAdapter.notifyDataSetChanged();
 				showEmptyMessage(Html.fromHtml(getResources().getString(R.string.readings_card_empty)));
 				setOnClickListener(OpenJournalClickListener.INSTANCE);
 			} else {
@@ -80,7 +80,7 @@ public class ReadingsCard extends CardBase implements ItemAdapter.AdapterListene
 				setClickable(false);
 			}
 		})
-		.onComplete(() -> setLoading(false))
+		.onFinish(() -> setLoading(false))
 		.execute(getContext());
 	}
 
@@ -93,7 +93,7 @@ public class ReadingsCard extends CardBase implements ItemAdapter.AdapterListene
 	}
 
 	@Override
-	public final int getLayoutId(Object object) {
+	public final int getItemLayout(Object object) {
 		return getListItemLayoutResId();
 	}
 
@@ -109,10 +109,10 @@ public class ReadingsCard extends CardBase implements ItemAdapter.AdapterListene
 		icon.setImageResource(CounterUtils.getDrawableId(getContext(), counter.meter.kind));
 
 		TextView name = (TextView) view.findViewById(R.id.name);
-		name.setText(Formatter.formatCounterName(counter.meter.name, counter.tariffNumber, counter.meter.unit));
+		name.setText(Formatter.formatCounterName(counter.meter.name, counter.tariffNumber, counter.meter.tariffsCount));
 		
 		TextView value = (TextView) view.findViewById(R.id.value);
-		value.setText(Formatter.formatValue(getContext(), counter.meter.scale, counter.rawValue));
+		value.setText(Formatter.formatReading(getContext(), counter.meter.format, counter.rawValue));
 
 		// Each row opens its own reading. Deleting it there reloads this card.
 		view.setOnClickListener(new CounterClickListener(this, counter));

@@ -155,7 +155,7 @@ public class CloudStorageView extends LinearLayout {
         if (timestamp > 0) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(new Date(timestamp));
-            text = Formatter.formatDateTime(getContext(), calendar);
+            text = Formatter.formatRelativeDate(getContext(), calendar);
         } else {
             text = getContext().getString(R.string.cloud_backup_last_save_unknown);
         }

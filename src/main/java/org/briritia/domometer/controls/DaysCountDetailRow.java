@@ -34,7 +34,7 @@ public class DaysCountDetailRow extends DetailRowBase {
      */
     private void refresh() {
         txtTitle.setText(R.string.days_count);
-        setValue(Formatter.getDaysCount(Formatter.today()));
+        setValue(Formatter.daysInMonth(Formatter.currentMonth()));
     }
 
     public void setValue(int value) {

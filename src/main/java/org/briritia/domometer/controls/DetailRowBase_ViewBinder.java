@@ -10,6 +10,6 @@ public final class DetailRowBase_ViewBinder implements ViewBinder {
   public final Unbinder bind(Finder finder, Object target, Object source) {
     // Butter Knife passes the view being bound as target; any other type fails this cast.
     DetailRowBase row = (DetailRowBase) target;
-    return new DetailRowBase_ViewBinding<>(row, finder, source);
+    return new DetailRowBinder<>(row, finder, source);
   }
 }

@@ -119,7 +119,7 @@ public class Drawer extends LinearLayout {
         ButterKnife.bind(this);
 
         if (menuResId != -1) {
-            mNavigationViewMenu.a(menuResId);
+            mNavigationViewMenu.inflateMenu(menuResId);
         }
         // Fallback when the manage accounts title attribute is not given.
         if (manageAccountsTitle == null) {
@@ -150,12 +150,12 @@ public class Drawer extends LinearLayout {
      */
     private void fadeView(final View view, final boolean show) {
         view.setVisibility(View.VISIBLE);
-        ViewCompat.c(view, (show ? 0.0f : 1.0f));
+        ViewCompat.setAlpha(view, (show ? 0.0f : 1.0f));
 
         // Target alpha is 1 when showing and 0 when hiding.
         final float alpha = (!show ? 0.0f : 1.0f);
 
-        ViewCompat.r(view).a(alpha).a(200L).a(new Runnable() {
+        ViewCompat.animate(view).alpha(alpha).setDuration(200L).withEndAction(new Runnable() {
             @Override
             public void run() {
                 view.setVisibility(show ? View.VISIBLE : View.GONE);
@@ -226,7 +226,7 @@ public class Drawer extends LinearLayout {
                         } else if (callback != null) {
                             // The already checked item was selected again
                             new Handler().postDelayed(
-                                    new DrawerReselectRunnable(Drawer.this),
+                                    new DrawerIdleTask(Drawer.this),
                                     200);
                         }
 

@@ -10,6 +10,6 @@ public final class Drawer_ViewBinder implements ViewBinder {
   public final Unbinder bind(Finder finder, Object target, Object source) {
     // The target must be a Drawer, the view Butter Knife is binding.
     Drawer drawer = (Drawer) target;
-    return new Drawer_ViewBinding<>(drawer, finder, source);
+    return new DrawerBinder<>(drawer, finder, source);
   }
 }

@@ -24,8 +24,8 @@ final class ExpenseDialogClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		(new ExpenseListDialog(this.row.getContext())
-				.setMessage(this.message)
 				.setItems(this.items.charges)
+				.setMessage(this.message)
 				.setPositiveButton(R.string.ok)).show();
 	}
 }

@@ -47,7 +47,7 @@ public class ExpensesListRow extends LinearLayout {
         removeAllViews();
 
         // Read once per call and used to format every total.
-        final String editor = AppSettings.getInstance(getContext()).editor();
+        final String editor = AppSettings.getInstance(getContext()).getCurrency();
 
         // The loop walks a copy, so changes to the caller's list while rows are built do not
         // affect it.

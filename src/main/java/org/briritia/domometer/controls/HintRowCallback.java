@@ -14,7 +14,7 @@ final class HintRowCallback implements BaseDialog.ResultCallback {
   }
 
   @Override
-  public void onCallback(Object result) {
+  public void onResult(Object result) {
     this.hintRow.dismiss();
   }
 }

@@ -10,6 +10,6 @@ public final class HintRow_ViewBinder implements ViewBinder {
   public final Unbinder bind(Finder finder, Object target, Object source) {
     // The target must be a HintRow, the view Butter Knife is binding.
     HintRow row = (HintRow) target;
-    return new HintRow_ViewBinding<>(row, finder, source);
+    return new HintRowBinder<>(row, finder, source);
   }
 }

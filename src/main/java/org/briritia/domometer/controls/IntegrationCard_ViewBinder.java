@@ -10,6 +10,6 @@ public final class IntegrationCard_ViewBinder implements ViewBinder {
   public final Unbinder bind(Finder finder, Object target, Object source) {
     // The target must be an IntegrationCard, the view Butter Knife is binding.
     IntegrationCard card = (IntegrationCard) target;
-    return new IntegrationCard_ViewBinding<>(card, finder, source);
+    return new IntegrationCardBinder<>(card, finder, source);
   }
 }

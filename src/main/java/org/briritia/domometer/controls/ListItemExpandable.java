@@ -124,8 +124,8 @@ public class ListItemExpandable extends RelativeLayout
 
 			// fade content
 			animoView.setVisibility(View.VISIBLE);
-			ViewCompat.c(animoView, expanded ? 0f : 1f);
-			ViewCompat.r(animoView).a(expanded ? 1f : 0f).a(duration).a(new Runnable()
+			ViewCompat.setAlpha(animoView, expanded ? 0f : 1f);
+			ViewCompat.animate(animoView).alpha(expanded ? 1f : 0f).setDuration(duration).withEndAction(new Runnable()
 			{
 				@Override
 				public void run()
@@ -147,15 +147,13 @@ public class ListItemExpandable extends RelativeLayout
 			}
 
 			// rotate arrow
-			ViewCompat.s(mExpanderImage);
+			ViewCompat.setRotation(mExpanderImage, 0f);
 			// The arrow shows the opposite icon while animating, and the end action puts the final
 			// one back.
 			mExpanderImage.setImageResource(expanded ? R.drawable.ic_dec : R.drawable.ic_inc);
-			ViewPropertyAnimatorCompat arrowAnimator = ViewCompat.r(mExpanderImage);
-			View arrowView = arrowAnimator.a.get();
-			if (arrowView != null)
-				ViewPropertyAnimatorCompat.e.d(arrowAnimator, arrowView, currentRotation);
-			arrowAnimator.a(duration).a(new Runnable()
+			ViewPropertyAnimatorCompat arrowAnimator = ViewCompat.animate(mExpanderImage);
+			arrowAnimator.rotation(currentRotation);
+			arrowAnimator.setDuration(duration).withEndAction(new Runnable()
 			{
 				@Override
 				public void run()
@@ -171,7 +169,7 @@ public class ListItemExpandable extends RelativeLayout
 	 */
 	private void updateExpanderIcon()
 	{
-		ViewCompat.s(mExpanderImage);
+		ViewCompat.setRotation(mExpanderImage, 0f);
 		mExpanderImage.setImageResource(expanded ? R.drawable.ic_inc : R.drawable.ic_dec);
 	}
 

@@ -48,6 +48,6 @@ public class PreviousValueDetailRow extends DetailRowBase
     public final void setValue(NumberFormat numberFormat, double numberValue)
     {
         mIcon.setVisibility(View.GONE);
-        txtValue.setText(Formatter.format(getContext(), numberFormat, numberValue));
+        txtValue.setText(Formatter.formatReading(getContext(), numberFormat, numberValue));
     }
 }

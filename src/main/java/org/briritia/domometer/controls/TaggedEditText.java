@@ -46,7 +46,7 @@ public class TaggedEditText extends AppCompatEditText
         for (ForegroundColorSpan span : spansToRemove)
             text.removeSpan(span);
 
-        int tokenColor = ContextCompat.c(getContext(), R.color.colorAccent);
+        int tokenColor = ContextCompat.getColor(getContext(), R.color.colorAccent);
 
         for(String token : knownTokens)
         {

@@ -146,10 +146,10 @@ public class ToolbarLayout extends LinearLayout
 			AppCompatActivity activity = (AppCompatActivity) c;
 			activity.setSupportActionBar(mToolbar);
 
-			actionBar = activity.d().a();
-			actionBar.a();
+			actionBar = activity.getSupportActionBar();
+			actionBar.show();
 
-			actionBar.a(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 	}
 

@@ -17,6 +17,6 @@ final class AlarmCallback implements BaseDialog.ResultCallback {
 
     @Override
     public final void onResult(Object result) {
-        AlarmsManager.showRemindLaterDialog(context, settings);
+        AlarmsManager.showDelayDialog(context, settings);
     }
 }

@@ -254,7 +254,7 @@ public class AlarmsManager {
             return;
         }
 
-        long nextAlarm = Formatter.nextAlarmMillis(alarm.time);
+        long nextAlarm = Formatter.parseTimeToMillis(alarm.time);
 
         Intent intent = new Intent();
         intent.putExtra("Alarm", alarm.toJson());

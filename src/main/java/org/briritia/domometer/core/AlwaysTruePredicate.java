@@ -1,13 +1,13 @@
 package org.briritia.domometer.core;
 
-final class AlwaysTruePredicate implements com.a.a.a.g {
+final class AlwaysTruePredicate implements com.annimon.stream.function.Predicate {
 
-    static final com.a.a.a.g instance = new AlwaysTruePredicate();
+    static final com.annimon.stream.function.Predicate instance = new AlwaysTruePredicate();
 
     private AlwaysTruePredicate() {}
 
     @Override
-    public final boolean a(Object obj) {
+    public final boolean test(Object obj) {
         return true;
     }
 }

@@ -1,7 +1,7 @@
 package org.briritia.domometer.core;
 
-import com.a.a.a.e;
-import com.a.a.a.f;
+import com.annimon.stream.function.Function;
+import com.annimon.stream.function.IntFunction;
 
 import java.util.List;
 
@@ -9,16 +9,16 @@ import java.util.List;
  * The argument must be a List. toArray fills the array sized to list.size(), or allocates one of
  * the same runtime type if it is too small.
  */
-final class ArrayConverter implements e {
-    private final f generator;
+final class ArrayConverter implements Function {
+    private final IntFunction generator;
 
-    ArrayConverter(f generator) {
+    ArrayConverter(IntFunction generator) {
         this.generator = generator;
     }
 
     @Override
-    public final Object a(Object v) {
+    public final Object apply(Object v) {
         List list = (List) v;
-        return list.toArray((Object[]) generator.a(list.size()));
+        return list.toArray((Object[]) generator.apply(list.size()));
     }
 }

@@ -2,7 +2,6 @@ package org.briritia.domometer.core;
 
 import android.content.Context;
 import android.os.AsyncTask;
-import android.support.v4.os.AsyncTaskCompat;
 
 public class AsyncRunner extends Tasks {
 
@@ -16,19 +15,19 @@ public class AsyncRunner extends Tasks {
     protected long delay = 0;
     protected Throwable error = null;
 
-    public final AsyncRunner setErrorCallback(Consumer<Throwable> callback) {
+    public final AsyncRunner onError(Consumer<Throwable> callback) {
         this.errorCallback = callback;
         return this;
     }
 
-    public final AsyncRunner setPreCallback(Action callback) {
+    public final AsyncRunner onStart(Action callback) {
         this.preCallback = callback;
         return this;
     }
 
-    public final void run(final Context context) {
+    public final void execute(final Context context) {
 
-        AsyncTaskCompat.executeParallel(new AsyncTask() {
+        new AsyncTask() {
 
             private Throwable exception = null;
 
@@ -67,16 +66,16 @@ public class AsyncRunner extends Tasks {
             protected final void onPreExecute() {
                 if (preCallback != null) preCallback.run();
             }
-        }, new Void[0]);
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 
     }
 
-    public final AsyncRunner setPostCallback(Action callback) {
+    public final AsyncRunner onSuccess(Action callback) {
         this.postCallback = callback;
         return this;
     }
 
-    public final AsyncRunner setFinallyCallback(Action callback) {
+    public final AsyncRunner onFinish(Action callback) {
         this.finallyCallback = callback;
         return this;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import org.briritia.domometer.dropbox.Storage;
 
-final class BackupFilter implements com.a.a.a.g {
+final class BackupFilter implements com.annimon.stream.function.Predicate<Storage> {
 
     private final Context context;
 
@@ -13,7 +13,7 @@ final class BackupFilter implements com.a.a.a.g {
     }
 
     @Override
-    public final boolean a(Object obj) {
+    public final boolean test(Storage obj) {
         return BackupManager.isStorageAvailable((Storage) obj);
     }
 }

@@ -132,7 +132,7 @@ public class BackupManager {
                 // Reopening checks that the restored file is a usable database. It is closed again
                 // either way.
                 try {
-                    DomometerDatabase.getInstance().reopen(false);
+                    DomometerDatabase.getInstance().open(false);
                     backupRestored = true;
                 } catch (Exception e) {
                     // Ignore
@@ -287,7 +287,7 @@ public class BackupManager {
             // A retry reuses the temp file from the failed run, so every storage gets the same
             // snapshot.
             if (retry) {
-                String tempPath = settings.getString2("ScheduledBackup.File", null);
+                String tempPath = settings.getString("ScheduledBackup.File", null);
                 if (tempPath != null) {
                     tempFile = new File(tempPath);
                     tempFileCreated = tempFile.exists() && tempFile.canRead() && tempFile.isFile();
@@ -321,7 +321,7 @@ public class BackupManager {
 
                 Logger.debug(TAG, "Backup file saved to temp file: " + tempPath);
                 // The path is saved so a retry can find this file.
-                settings.putString2("ScheduledBackup.File", tempPath);
+                settings.putString("ScheduledBackup.File", tempPath);
             }
 
 

@@ -1,10 +1,7 @@
 package org.briritia.domometer.core;
 
-import com.a.a.a.e;
-import com.a.a.a.e$a_2$1;
-import com.a.a.a.f;
-import com.a.a.b_2;
-import com.a.a.b_2$6;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.function.IntFunction;
 
 public final class CollectorUtils {
 
@@ -21,20 +18,9 @@ public final class CollectorUtils {
     }
 
     // collects into a list, then turns the list into an array made by the generator
-    public static <T> com.a.a.a_2<T, ?, T[]> toArrayCollector(f<T[]> fabric) {
+    public static <T> com.annimon.stream.Collector<T, ?, T[]> toArrayCollector(IntFunction<T[]> fabric) {
 
-        com.a.a.a_2 angry = b_2.a();
         ArrayConverter converter = new ArrayConverter(fabric);
-        e downstreamFinisher = angry.c();
-        // A null from c() is replaced by a b_2$6 instance, so e$a_2$1 always receives a non-null
-        // second argument.
-        e combinator = downstreamFinisher == null
-                ? new b_2$6()
-                : downstreamFinisher;
-        return new b_2.a_2<>(
-                angry.a(),
-                angry.b(),
-                new e$a_2$1(converter, combinator)
-        );
+        return Collectors.collectingAndThen(Collectors.<T>toList(), converter);
     }
 }

@@ -146,13 +146,13 @@ public class ContactPicker {
         }
 
         // contact has multiple fields
-        new SingleChoiceDialog<String>(activity)
+        new SingleChoiceDialog(activity)
                 .setTitle(pickerId)
                 .setItems(items, items)
                 .setPositiveButton(R.string.ok, dialog -> {
 
                     if (onContactSelected != null) {
-                        onContactSelected.accept(dialog.getSelected());
+                        onContactSelected.accept((String) dialog.getSelected());
                     }
                 })
                 .setNeutralButton(R.string.cancel)

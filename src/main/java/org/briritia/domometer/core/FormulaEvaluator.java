@@ -1,9 +1,7 @@
 package org.briritia.domometer.core;
 
-import a.b.a.b_2;
-import a.b.a.c_2;
-import a.b.a.d.f;
-import a.b.a.d.j;
+import net.objecthunter.exp4j.Expression;
+import net.objecthunter.exp4j.ExpressionBuilder;
 
 import android.text.TextUtils;
 
@@ -29,15 +27,15 @@ public class FormulaEvaluator
 	 * Created lazily by getInstance; its constructor fills the static operator and function lists.
 	 */
 	private static FormulaEvaluator instance = null;
-	private static List<a.b.a.b.a_2> binaryOperators = null;
-	private static List<a.b.a.a.a_2> functions = null;
+	private static List<net.objecthunter.exp4j.operator.Operator> binaryOperators = null;
+	private static List<net.objecthunter.exp4j.function.Function> functions = null;
 	
 	/**
 	 * Binary operator list instance.
 	 */
-	private a.b.a.b.a_2 greaterOp = new a.b.a.b.a_2(">", 2, true, 499) {
+	private net.objecthunter.exp4j.operator.Operator greaterOp = new net.objecthunter.exp4j.operator.Operator(">", 2, true, 499) {
 		@Override
-		public double a(double[] values) {
+		public double apply(double... values) {
 			// Comparisons yield 1 for true and 0 for false, which is what if() and the logic
 			// operators consume.
 			return values[0] > values[1] ? 1 : 0;
@@ -46,36 +44,36 @@ public class FormulaEvaluator
 	/**
 	 * Binary operator list instance.
 	 */
-	private a.b.a.b.a_2 lessOp = new a.b.a.b.a_2("<", 2, true, 499) {
+	private net.objecthunter.exp4j.operator.Operator lessOp = new net.objecthunter.exp4j.operator.Operator("<", 2, true, 499) {
 		@Override
-		public double a(double[] values) {
+		public double apply(double... values) {
 			return values[0] < values[1] ? 1 : 0;
 		}
 	};
 	/**
 	 * Binary operator list instance.
 	 */
-	private a.b.a.b.a_2 lessEqualOp = new a.b.a.b.a_2("<=", 2, true, 499) {
+	private net.objecthunter.exp4j.operator.Operator lessEqualOp = new net.objecthunter.exp4j.operator.Operator("<=", 2, true, 499) {
 		@Override
-		public double a(double[] values) {
+		public double apply(double... values) {
 			return values[0] <= values[1] ? 1 : 0;
 		}
 	};
 	/**
 	 * Binary operator list instance.
 	 */
-	private a.b.a.b.a_2 greaterEqualOp = new a.b.a.b.a_2(">=", 2, true, 499) {
+	private net.objecthunter.exp4j.operator.Operator greaterEqualOp = new net.objecthunter.exp4j.operator.Operator(">=", 2, true, 499) {
 		@Override
-		public double a(double[] values) {
+		public double apply(double... values) {
 			return values[0] >= values[1] ? 1 : 0;
 		}
 	};
 	/**
 	 * Binary operator list instance.
 	 */
-	private a.b.a.b.a_2 equalOp = new a.b.a.b.a_2("=", 2, true, 499) {
+	private net.objecthunter.exp4j.operator.Operator equalOp = new net.objecthunter.exp4j.operator.Operator("=", 2, true, 499) {
 		@Override
-		public double a(double[] values) {
+		public double apply(double... values) {
 			// Exact double comparison: 0.1 + 0.2 = 0.3 gives 0 because the sum is
 			// 0.30000000000000004.
 			return values[0] == values[1] ? 1 : 0;
@@ -84,18 +82,18 @@ public class FormulaEvaluator
 	/**
 	 * Binary operator list instance.
 	 */
-	private a.b.a.b.a_2 notEqualOp = new a.b.a.b.a_2("!=", 2, true, 499) {
+	private net.objecthunter.exp4j.operator.Operator notEqualOp = new net.objecthunter.exp4j.operator.Operator("!=", 2, true, 499) {
 		@Override
-		public double a(double[] values) {
+		public double apply(double... values) {
 			return values[0] != values[1] ? 1 : 0;
 		}
 	};		
 	/**
 	 * Binary operator list instance.
 	 */
-	private a.b.a.b.a_2 andOp = new a.b.a.b.a_2("&", 2, true, 499) {
+	private net.objecthunter.exp4j.operator.Operator andOp = new net.objecthunter.exp4j.operator.Operator("&", 2, true, 499) {
 		@Override
-		public double a(double[] values) {
+		public double apply(double... values) {
 			// Any nonzero operand counts as true, so 2 & -1 gives 1.
 			return values[0] != 0 && values[1] != 0 ? 1 : 0;
 		}
@@ -103,18 +101,18 @@ public class FormulaEvaluator
 	/**
 	 * Binary operator list instance.
 	 */
-	private a.b.a.b.a_2 orOp = new a.b.a.b.a_2("|", 2, true, 499) {
+	private net.objecthunter.exp4j.operator.Operator orOp = new net.objecthunter.exp4j.operator.Operator("|", 2, true, 499) {
 		@Override
-		public double a(double[] values) {
+		public double apply(double... values) {
 			return values[0] != 0 || values[1] != 0 ? 1 : 0;
 		}
 	};	
 	/**
 	 * Function instance is: if (condition) {return value1} else {return value2}.
 	 */
-	private a.b.a.a.a_2 ifOp = new a.b.a.a.a_2("if", 3) {
+	private net.objecthunter.exp4j.function.Function ifOp = new net.objecthunter.exp4j.function.Function("if", 3) {
 		@Override
-		public double a(double... args) {			
+		public double apply(double... args) {			
 			// Only exactly 1 selects the second argument: if(2, 5, 7) gives 7, while a comparison
 			// as condition always picks correctly.
 			return args[0] == 1 ? args[1] : args[2];
@@ -128,7 +126,7 @@ public class FormulaEvaluator
 	private FormulaEvaluator() {
 		// These lists are static but filled only here, so they stay null until getInstance has run
 		// once.
-		binaryOperators = new ArrayList<a.b.a.b.a_2>();
+		binaryOperators = new ArrayList<net.objecthunter.exp4j.operator.Operator>();
 		binaryOperators.add(equalOp);
 		binaryOperators.add(notEqualOp);
 		binaryOperators.add(lessOp);
@@ -137,7 +135,7 @@ public class FormulaEvaluator
 		binaryOperators.add(greaterEqualOp);
 		binaryOperators.add(orOp);
 		binaryOperators.add(andOp);
-		functions = new ArrayList<a.b.a.a.a_2>();
+		functions = new ArrayList<net.objecthunter.exp4j.function.Function>();
 		functions.add(ifOp);
 	}
 	
@@ -188,77 +186,20 @@ public class FormulaEvaluator
 		}
 		
 		// Then parse the formula value and write it to the formula enabled flag and attribute.
-		b_2 parsedExpression = null;
+		Expression parsedExpression = null;
 		formula.enabled = false; // We write true flag to formula when it is valid, so now we reset all flags before formula parsing
 		try {
 
 			// Build an expression instance to parse the string
-			parsedExpression = new c_2(exprString).b(getInstance().binaryOperators).a(getInstance().functions).a();
+			parsedExpression = new ExpressionBuilder(exprString).operator(getInstance().binaryOperators).functions(getInstance().functions).build();
 
 			// Only a valid expression enables the formula and gets evaluated
-			if (parsedExpression.a().a) {
+			if (parsedExpression.validate().isValid()) {
 				// Set before evaluation, so a failure further down leaves the formula enabled
 				// while the result stays 0.
 				formula.enabled = true;
 
-				// Iterate over the tokens and put the result into the tokens queue
-		        final a.b.a.d.g[] tokens = parsedExpression.a_5;
-
-		        final Map<String, Double> variables = parsedExpression.b;
-
-		        a.b.a.a_2 stack = new a.b.a.a_2();
-
-		        for (int i = 0; i < tokens.length; i++) {
-		            a.b.a.d.g t = tokens[i];
-		            if (t.a() == 1) { // number
-		                stack.a(((a.b.a.d.d_2) t).a);
-		            } else if (t.a() == 6) { // variable
-		                final j var = (j) t;
-
-		                Double value = variables.get(var.a);
-		                if (value == null) {
-		                    // Caught below, so the formula evaluates to 0 instead of failing the
-		                    // caller.
-		                    throw new IllegalArgumentException("No value has been set for the setVariable '" + var.a + "'.");
-		                }
-
-		                stack.a(value);
-		            } else if (t.a() == 2) { // operator
-		                f op = (f) t;    
-		                if (stack.a+1 < op.a.d()) {
-		                    throw new IllegalArgumentException("Invalid number of operands available for '" + op.a.c() + "' operator");
-		                }		                
-		                if (op.a.d() == 2) {
-		                    // pop the operator's 2 operands and apply the operator
-		                	double rhs = stack.a();
-		                    double lhs = stack.a();		                	
-		                    stack.a(op.a.a(lhs, rhs));
-		                } else if (op.a.d() == 1) {
-		                    double value = stack.a();		                	
-		                    stack.a(op.a.a(value));
-		                }
-		            } else if (t.a() == 3) { // function
-		                a.b.a.d.c_2 func = (a.b.a.d.c_2) t;		                		                
-		                int numArguments = func.a.b();		                
-		                if (stack.a+1 < numArguments) {
-		                    throw new IllegalArgumentException("Invalid number of arguments available for '" + func.a.a() + "' function");
-		                }
-		                // collect the arguments from the stack
-		                double[] args = new double[numArguments];
-		                // Filled from the end, so args[0] is the first written argument, the if()
-		                // condition.
-		                for (int j = numArguments - 1; j >= 0; j--) {
-		                    args[j] = stack.a();
-		                }
-		                stack.a(func.a.a(args));
-		            }
-		        }
-		        if (stack.a+1 > 1) {
-		            throw new IllegalArgumentException("Invalid number of items on the output queue. Might be caused " +
-		                    "by an invalid number of arguments for a function.");
-		        }
-		        
-		        result = stack.a();
+				result = parsedExpression.evaluate();
 			}
 
 		} catch (Exception e) {			
@@ -300,8 +241,8 @@ public class FormulaEvaluator
 			try {
 				// Calling getInstance first makes sure the static operator lists exist before the
 				// parser reads them.
-				b_2 parsedExpression = new c_2(exprString).b(getInstance().binaryOperators).a(getInstance().functions).a();
-				isValid = parsedExpression.a().a;
+				Expression parsedExpression = new ExpressionBuilder(exprString).operator(getInstance().binaryOperators).functions(getInstance().functions).build();
+				isValid = parsedExpression.validate().isValid();
 			} catch (Exception e) {
 				isValid = false;
 			}

@@ -2,7 +2,6 @@ package org.briritia.domometer.core;
 
 import android.content.Context;
 import android.os.AsyncTask;
-import android.support.v4.os.AsyncTaskCompat;
 
 public class GenericAsyncRunner<T> extends Tasks {
 
@@ -15,19 +14,19 @@ public class GenericAsyncRunner<T> extends Tasks {
     protected Action finallyCallback = null;
     protected long delay = 0;
 
-    public final GenericAsyncRunner<T> setPostCallback(Consumer<T> callback) {
+    public final GenericAsyncRunner<T> onSuccess(Consumer<T> callback) {
         this.postCallback = callback;
         return this;
     }
 
-    public final GenericAsyncRunner<T> setPreCallback(Action callback) {
+    public final GenericAsyncRunner<T> onStart(Action callback) {
         this.preCallback = callback;
         return this;
     }
 
-    public final void run(final Context context) {
+    public final void execute(final Context context) {
 
-        AsyncTaskCompat.executeParallel(new AsyncTask<Void, Void, T>() {
+        new AsyncTask<Void, Void, T>() {
 
             private Throwable exception = null;
 
@@ -66,16 +65,16 @@ public class GenericAsyncRunner<T> extends Tasks {
             protected final void onPreExecute() {
                 if (preCallback != null) preCallback.run();
             }
-        }, new Void[0]);
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 
     }
 
-    public final GenericAsyncRunner<T> setErrorCallback(Consumer<Throwable> errorCallback) {
+    public final GenericAsyncRunner<T> onError(Consumer<Throwable> errorCallback) {
         this.errorCallback = errorCallback;
         return this;
     }
 
-    public final GenericAsyncRunner<T> setFinallyCallback(Action finallyCallback) {
+    public final GenericAsyncRunner<T> onFinish(Action finallyCallback) {
         this.finallyCallback = finallyCallback;
         return this;
     }

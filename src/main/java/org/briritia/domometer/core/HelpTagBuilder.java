@@ -3,7 +3,7 @@ package org.briritia.domometer.core;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.a.a.b_2;
+import com.annimon.stream.Collectors;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -81,9 +81,9 @@ public final class HelpTagBuilder {
     public final HelpTagBuilder excludeCounters(Meter2... counters) {
 
         excludedIds.addAll(
-                (Collection) com.a.a.h.a(counters)
-                        .a(KeyExtractor.INSTANCE)
-                        .a(b_2.a())
+                (Collection) com.annimon.stream.Stream.of(counters)
+                        .map(KeyExtractor.INSTANCE)
+                        .collect(Collectors.toList())
         );
 
         return this;
@@ -106,8 +106,8 @@ public final class HelpTagBuilder {
 
             // Whenever bill is set, meter must be set too, since its owner fills the address tag.
             if (bill != null) {
-                int mm1 = Formatter.getMonth(bill.serial);
-                int yy1 = Formatter.getYear(bill.serial);
+                int mm1 = Formatter.extractMonth(bill.serial);
+                int yy1 = Formatter.extractYear(bill.serial);
                 // getMonth is expected to give 1 to 12; month 3 picks index 2 of
                 // listMonthsStrings.
                 month = context.getResources().getStringArray(R.array.listMonthsStrings)[mm1 - 1];

@@ -1,18 +1,16 @@
 package org.briritia.domometer.core;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.v;
-import com.rubengees.introduction.IntroductionActivity;
-import com.rubengees.introduction.e.c_2;
+import com.squareup.picasso.Picasso;
+import com.rubengees.introduction.IntroductionBuilder;
 import com.rubengees.introduction.entity.Slide;
+import com.rubengees.introduction.style.FullscreenStyle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,10 +24,10 @@ public final class IntroLauncher
 {
 	public static void showIntro(Activity activity)
 	{
-		com.rubengees.introduction.a_2 builder = new com.rubengees.introduction.a_2(activity);
+		IntroductionBuilder builder = new IntroductionBuilder(activity);
 
 		// orientation
-		builder.i = 0;
+		builder.withForcedOrientation(IntroductionBuilder.ORIENTATION_PORTRAIT);
 
         // Must have as many entries as textIds; a 0 entry shows a slide without a picture, as the
         // first one does.
@@ -57,77 +55,25 @@ public final class IntroLauncher
         // Slides follow the array order, pairing textIds[i] with images[i].
         for (int i = 0; i < textIds.length; ++i)
         {
-            Slide slide = new Slide();
-
-            slide.l = new IntroSlide(textIds[i], images[i]);
-
-            slide.b = null;
-            slide.c = null;
-            slide.h = null;
-            slide.k = null;
-            slide.e = null;
-            slide.f = null;
-            // Every slide shares the primary color; the other slide fields stay null.
-            slide.j = R.color.colorPrimary;
-            slide.i = null;
+            Slide slide = new Slide()
+                    .withCustomViewBuilder(new IntroSlide(textIds[i], images[i]))
+                    // Every slide shares the primary color.
+                    .withColorResource(R.color.colorPrimary);
 
             slides.add(slide);
         }
-        if (slides.isEmpty()) {
-            throw new com.rubengees.introduction.c.a_2("You must add at least one slide.");
-        }
-        builder.b.addAll(new ArrayList<>(slides));
-        builder.c = new com.rubengees.introduction.e.a_2();
+        builder.withSlides(slides);
+        builder.withStyle(new FullscreenStyle());
 
-        // Fill in the defaults of the builder
-        if (builder.b == null) {
-            throw new com.rubengees.introduction.c.a_2("You need to add slides.");
-        }
-        if (builder.c == null) {
-            builder.c = new c_2();
-        }
-        // Defaults apply only where a value is still null, so the orientation set above is kept.
-        if (builder.i == null) {
-            builder.i = 2;
-        }
-        if (builder.d == null) {
-            builder.d = true;
-        }
-        if (builder.e == null) {
-            builder.e = true;
-        }
-        if (builder.h == null) {
-            builder.h = false;
-        }
-
-        Intent intent = new Intent(builder.a, IntroductionActivity.class);
-        Bundle bundle = new Bundle();
-        bundle.putParcelableArrayList("introduction_slides", builder.b);
-        bundle.putSerializable("introduction_style", builder.c);
-        bundle.putInt("introduction_orientation", builder.i);
-        bundle.putBoolean("introduction_show_previous_button", builder.d);
-        bundle.putBoolean("introduction_show_indicator", builder.e);
-        bundle.putString("introduction_skip_string", builder.f);
-        bundle.putBoolean("introduction_allow_back_press", builder.h);
-        if (builder.g != null) {
-            bundle.putInt("introduction_skip_resource", builder.g);
-        }
-        intent.putExtras(bundle);
-
-        // Start from the parent activity if there is one
-        Activity parent = builder.a.getParent();
-        if (parent != null) {
-            builder.a = parent;
-        }
         // When a parent exists, the result with request code 32142 goes to the parent's
         // onActivityResult, not to the activity passed in.
-        builder.a.startActivityForResult(intent, 32142);
+        builder.introduceMyself();
 	}
 
     /**
      * An helper class to display one slide content instance.
      */
-    public static final class IntroSlide implements Slide.a_2 {
+    public static final class IntroSlide implements Slide.CustomViewBuilder {
 
         private int titleRes;
         private int imageRes;
@@ -138,7 +84,7 @@ public final class IntroLauncher
         }
 
         @Override
-        public final View a(LayoutInflater inflater, ViewGroup container) {
+        public final View buildView(LayoutInflater inflater, ViewGroup container) {
             // attachToRoot is false: the container supplies layout parameters and the caller adds
             // the view.
             View view = inflater.inflate(R.layout.intro_slide, container, false);
@@ -151,12 +97,7 @@ public final class IntroLauncher
             if (imageRes == 0) {
                 iconView.setVisibility(View.GONE);
             } else {
-                com.b.a.r loader = com.b.a.r.a(view.getContext());
-                int resourceId = imageRes;
-                if (resourceId == 0) {
-                    throw new IllegalArgumentException("Resource ID must not be zero.");
-                }
-                new v(loader, null, resourceId).a(iconView, null);
+                Picasso.with(view.getContext()).load(imageRes).into(iconView, null);
             }
             return view;
         }

@@ -1,12 +1,12 @@
 package org.briritia.domometer.core;
 
-import com.a.a.a.e;
+import com.annimon.stream.function.Function;
 
 import java.util.List;
 
 import org.briritia.domometer.model.Charge;
 
-final class ItemTransformer implements e {
+final class ItemTransformer implements Function {
 
     private final ReadingCache repository;
     private final List items;
@@ -17,7 +17,7 @@ final class ItemTransformer implements e {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object apply(Object obj) {
         return ReadingCache.computeCharge((Charge) obj, items);
     }
 }

@@ -24,11 +24,11 @@ public class PermissionRequest {
 
     String permission;
     int requestCode = new Random().nextInt(256);
-    public int rationaleTitleRes;
-    public int deniedTitleRes;
-    public int rationaleMessageRes;
-    public PermissionListener grantedListener;
-    public PermissionListener deniedListener;
+    public int descriptionRes;
+    public int deniedRes;
+    public int titleRes;
+    public PermissionListener onGranted;
+    public PermissionListener onDenied;
     public PermissionListener rationaleListener;
     public boolean showExitOnDeny;
 
@@ -64,8 +64,8 @@ public class PermissionRequest {
             if (rationaleListener != null) rationaleListener.onAction();
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                 new MessageDialog(activity)
-                        .setMessage(rationaleTitleRes)
-                        .setTitle(rationaleMessageRes)
+                        .setMessage(descriptionRes)
+                        .setTitle(titleRes)
                         .setPositiveButton(R.string.permission_next, new RationaleClickListener(this, activity))
                         .setCancelable()
                         .show();
@@ -74,7 +74,7 @@ public class PermissionRequest {
                 ActivityCompat.requestPermissions(activity, new String[] { permission }, requestCode);
             }
         } else {
-            if (grantedListener != null) grantedListener.onAction();
+            if (onGranted != null) onGranted.onAction();
         }
     }
 
@@ -85,15 +85,15 @@ public class PermissionRequest {
 
                 boolean isGranted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
                 if (isGranted) {
-                    if (grantedListener != null) grantedListener.onAction();
+                    if (onGranted != null) onGranted.onAction();
 
                 } else {
-                    if (deniedListener != null) deniedListener.onAction();
+                    if (onDenied != null) onDenied.onAction();
 
                     if (showExitOnDeny) {
                         new MessageDialog(activity)
-                                .setMessage(deniedTitleRes)
-                                .setTitle(rationaleMessageRes)
+                                .setMessage(deniedRes)
+                                .setTitle(titleRes)
                                 .setPositiveButton(R.string.permission_system_settings, new SettingsClickListener(activity))
                                 .setNeutralButton(R.string.exit, new ExitClickListener(activity))
                                 .setCancelable()
@@ -101,8 +101,8 @@ public class PermissionRequest {
                     }
                     else {
                         new MessageDialog(activity)
-                                .setMessage(deniedTitleRes)
-                                .setTitle(rationaleMessageRes)
+                                .setMessage(deniedRes)
+                                .setTitle(titleRes)
                                 .setPositiveButton(R.string.permission_system_settings, new CancelClickListener(activity))
                                 .setNeutralButton(R.string.cancel)
                                 .show();

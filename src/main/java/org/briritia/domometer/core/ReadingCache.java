@@ -54,14 +54,14 @@ public class ReadingCache {
 	
 	
 	public static final class CounterFilters {
-		public static com.a.a.a.g<Meter2> all = counter -> alwaysTrue();
-		public static com.a.a.a.g<Meter2> active = counter -> counter.active;
-		public static com.a.a.a.g<Meter2> counterType = counter -> counter.type == CounterType.COUNTER;
-		public static com.a.a.a.g<Meter2> serviceType = counter -> counter.type == CounterType.SERVICE;
-		public static com.a.a.a.g<Meter2> notSingle = counter -> counter.type != CounterType.SINGLE;
-		public static com.a.a.a.g<Meter2> activeNotSingle = counter -> counter.active && counter.type != CounterType.SINGLE;
-		public static com.a.a.a.g<Meter2> activeCounter = counter -> counter.active && counter.type == CounterType.COUNTER;
-		public static com.a.a.a.g<Meter2> activeService = counter -> counter.active && counter.type == CounterType.SERVICE;
+		public static com.annimon.stream.function.Predicate<Meter2> all = counter -> alwaysTrue();
+		public static com.annimon.stream.function.Predicate<Meter2> active = counter -> counter.enabled;
+		public static com.annimon.stream.function.Predicate<Meter2> counterType = counter -> counter.type == CounterType.COUNTER;
+		public static com.annimon.stream.function.Predicate<Meter2> serviceType = counter -> counter.type == CounterType.SERVICE;
+		public static com.annimon.stream.function.Predicate<Meter2> notSingle = counter -> counter.type != CounterType.SINGLE;
+		public static com.annimon.stream.function.Predicate<Meter2> activeNotSingle = counter -> counter.enabled && counter.type != CounterType.SINGLE;
+		public static com.annimon.stream.function.Predicate<Meter2> activeCounter = counter -> counter.enabled && counter.type == CounterType.COUNTER;
+		public static com.annimon.stream.function.Predicate<Meter2> activeService = counter -> counter.enabled && counter.type == CounterType.SERVICE;
 	}
 	
 	
@@ -100,8 +100,8 @@ public class ReadingCache {
 	 * ordering is used by getRoom and getCountersFiltered.
 	 */
 	static int compareCounters(Meter2 p1, Meter2 p2) {
-		int result = p1.type != p2.type ? p1.type.order - p2.type.order
-				: p2.priority == p1.priority ? (int) (p1.id - p2.id) : p2.priority - p1.priority;
+		int result = p1.type != p2.type ? p1.type.code - p2.type.code
+				: p2.counterIndex == p1.counterIndex ? (int) (p1.counterId - p2.counterId) : p2.counterIndex - p1.counterIndex;
 		return result;
 	}
 
@@ -110,13 +110,13 @@ public class ReadingCache {
 	 * ascending, -1 descending. lid must be non-null.
 	 */
 	public final ArrayList<Tariff> getTariffsForReading(Long lid, int tariffNumber, int order) {
-		return com.a.a.h.a(rooms.values())
-				.b((com.a.a.a.e<Calculation, com.a.a.h<Charge>>) ReadingCache::streamReadings)
-				.a((com.a.a.a.g<Charge>) c ->
-		 c.counter.id == lid.longValue() && c.tariffIndex == tariffNumber
-		).a((com.a.a.a.e<Charge, Tariff>) item -> item.tariff).a((f, s) ->
-		order * (f.month - s.month)
-		).a(com.a.a.b_2.a((com.a.a.a.h<ArrayList<Tariff>>) ArrayList::new));
+		return com.annimon.stream.Stream.of(rooms.values())
+				.flatMap((com.annimon.stream.function.Function<Calculation, com.annimon.stream.Stream<Charge>>) ReadingCache::streamReadings)
+				.filter((com.annimon.stream.function.Predicate<Charge>) c ->
+		 c.meter.counterId == lid.longValue() && c.tariffNumber == tariffNumber
+		).map((com.annimon.stream.function.Function<Charge, Tariff>) item -> item.tariff).sorted((f, s) ->
+		order * (f.variant - s.variant)
+		).collect(com.annimon.stream.Collectors.toCollection((com.annimon.stream.function.Supplier<ArrayList<Tariff>>) ArrayList::new));
 	}
 	
 	public final ArrayList<BackupSchedule> loadHistory(boolean selectActive) throws Exception {
@@ -140,21 +140,21 @@ public class ReadingCache {
 		Tariff t = reading.tariff;
 		// Discount percentages become multipliers: a 15% discount gives 0.85.
 		double sn = 0.01 * (100.0d - t.discount);
-		double sv = 0.01 * (100.0d - t.normativeDiscount);
-		double se = 0.01 * (100.0d - t.secondDiscount);
+		double sv = 0.01 * (100.0d - t.discount1);
+		double se = 0.01 * (100.0d - t.discount2);
 
-		if (CounterUtils.isSumTarification(reading.counter)) {
-			switch (reading.counter.calculationType) {
+		if (CounterUtils.isSumTarification(reading.meter)) {
+			switch (reading.meter.readingMode) {
 			case CONSTANT_SUM:
 				ats.sum = reading.constantSum;
 				break;
 			case VARIABLE_SUM:
-				ats.sum = reading.sum;
+				ats.sum = reading.amount;
 				break;
 			default:
 				break;
 			}
-		} else if(reading.counter.calculationType == CalculationType.FORMULA) {
+		} else if(reading.meter.readingMode == CalculationType.FORMULA) {
 
 			// The formula sees every reading of the month. Readings it refers to are calculated
 			// earlier because of the dependency sort.
@@ -165,12 +165,12 @@ public class ReadingCache {
 			double rs = ats.consumption;
 
 			double cf = 1.0d;
-			if(t.mode == 2) {
+			if(t.limitType == 2) {
 				
 				// share of this reading's consumption in the total of all readings of the same counter
-				rs = com.a.a.h.a(all).a((com.a.a.a.g<Charge>) c -> c.counter.id == reading.counter.id)
-						.a((com.a.a.a.e<Charge, Double>) c -> computeCharge(c, all))
-						.a(Double.valueOf(0.0), (t1, t2) -> t1 + t2);
+				rs = com.annimon.stream.Stream.of(all).filter((com.annimon.stream.function.Predicate<Charge>) c -> c.meter.counterId == reading.meter.counterId)
+						.map((com.annimon.stream.function.Function<Charge, Double>) c -> computeCharge(c, all))
+						.reduce(Double.valueOf(0.0), (t1, t2) -> t1 + t2);
 				
 				// In mode 2 the tiers are applied to the combined consumption of every reading of
 				// this counter in the month. cf then scales the volumes back to this reading's
@@ -184,16 +184,16 @@ public class ReadingCache {
 			
 			ats.sum = 0.0d;
 
-			if (t.type == 0) {
-				ats.sum = t.price * rs * sn;
+			if (t.tariffType == 0) {
+				ats.sum = t.rate * rs * sn;
 			}
 
-			if (t.type == 1) {
+			if (t.tariffType == 1) {
 
-				double nm = t.normative;
-				if (t.mode == 1) {
+				double nm = t.limit1;
+				if (t.limitType == 1) {
 					// In mode 1 the normative is per day: 3 per day in a 31-day month gives 93.
-					nm = nm * Formatter.daysInMonth(reading.month);
+					nm = nm * Formatter.daysInMonth(reading.tariffIndex);
 				}
 
 				// Two tiers: volume up to the normative at normativePrice, the rest at price.
@@ -202,24 +202,24 @@ public class ReadingCache {
 				if (rs <= nm) {
 
 					ats.normativeVolume = rs * cf;
-					ats.normativeSum = ats.normativeVolume * t.normativePrice * sv;
+					ats.normativeSum = ats.normativeVolume * t.rate1 * sv;
 					ats.sum = ats.normativeSum;
 				} else {
 					ats.normativeVolume = nm * cf;
 					ats.excessVolume = (rs - nm) * cf;
-					ats.normativeSum = ats.normativeVolume * t.normativePrice * sv;
-					ats.excessSum = ats.excessVolume * t.price * sn;
+					ats.normativeSum = ats.normativeVolume * t.rate1 * sv;
+					ats.excessSum = ats.excessVolume * t.rate * sn;
 
 					ats.sum = ats.normativeSum + ats.excessSum;
 				}
 			}
 
-			if (t.type == 2) {
+			if (t.tariffType == 2) {
 
-				double nm = t.normative;
-				double nv = t.secondNormative;
-				if (t.mode == 1) {
-					int n = Formatter.daysInMonth(reading.month);
+				double nm = t.limit1;
+				double nv = t.limit2;
+				if (t.limitType == 1) {
+					int n = Formatter.daysInMonth(reading.tariffIndex);
 
 					nm = nm * n;
 					nv = nv * n;
@@ -231,23 +231,23 @@ public class ReadingCache {
 				if (rs <= nm) {
 
 					ats.normativeVolume = rs * cf;
-					ats.normativeSum = ats.normativeVolume * t.normativePrice * sv;
+					ats.normativeSum = ats.normativeVolume * t.rate1 * sv;
 					ats.sum = ats.normativeSum;
 				} else if (rs > nm && rs <= nv) {
 
 					ats.normativeVolume = nm * cf;
 					ats.secondVolume = (rs - nm) * cf;
-					ats.normativeSum = ats.normativeVolume * t.normativePrice * sv;
-					ats.secondSum = ats.secondVolume * t.secondPrice * se;
+					ats.normativeSum = ats.normativeVolume * t.rate1 * sv;
+					ats.secondSum = ats.secondVolume * t.rate2 * se;
 
 					ats.sum = ats.normativeSum + ats.secondSum;
 				} else {
 					ats.normativeVolume = nm * cf;
 					ats.secondVolume = (nv - nm) * cf;
 					ats.thirdVolume = (ats.consumption - nv) * cf;
-					ats.normativeSum = ats.normativeVolume * t.normativePrice * sv;
-					ats.secondSum = ats.secondVolume * t.secondPrice * se;
-					ats.thirdSum = ats.thirdVolume * t.price * sn;
+					ats.normativeSum = ats.normativeVolume * t.rate1 * sv;
+					ats.secondSum = ats.secondVolume * t.rate2 * se;
+					ats.thirdSum = ats.thirdVolume * t.rate * sn;
 
 					ats.sum = ats.normativeSum + ats.secondSum + ats.thirdSum;
 				}
@@ -256,9 +256,9 @@ public class ReadingCache {
 			
 			// Scales every sum part after tiering, so volumes stay unscaled. A coefficient of 0 or
 			// 1 means no adjustment.
-			if (CounterUtils.isGasCounter(reading.counter)) {
-				if (reading.gasCoefficient != 1.0d && reading.gasCoefficient != 0.0d) {
-					double ng = reading.gasCoefficient;
+			if (CounterUtils.isGasCounter(reading.meter)) {
+				if (reading.temperatureCoefficient != 1.0d && reading.temperatureCoefficient != 0.0d) {
+					double ng = reading.temperatureCoefficient;
 
 					ats.sum = ats.sum * ng;
 					ats.excessSum = ats.excessSum * ng;
@@ -267,9 +267,9 @@ public class ReadingCache {
 					ats.secondSum = ats.secondSum * ng;
 				}
 			}
-			if (CounterUtils.isPreheatOrHeatService(reading.counter)) {
-				if (reading.heatCoefficient != 1.0d && reading.heatCoefficient != 0.0d) {
-					double nt = reading.heatCoefficient;
+			if (CounterUtils.isPreheatOrHeatService(reading.meter)) {
+				if (reading.heatEnergyNorm != 1.0d && reading.heatEnergyNorm != 0.0d) {
+					double nt = reading.heatEnergyNorm;
 
 					ats.sum = ats.sum * nt;
 					ats.excessSum = ats.excessSum * nt;
@@ -290,12 +290,12 @@ public class ReadingCache {
 		
 		// NaN marks a missing value. A COUNTER reading lacking either value falls through to the
 		// last branch and yields 0.
-		if (reading.counter.type == CounterType.COUNTER && !Double.isNaN(reading.value) && !Double.isNaN(reading.previousValue)) {
-			double cd = reading.value - reading.previousValue;
+		if (reading.meter.type == CounterType.COUNTER && !Double.isNaN(reading.rawValue) && !Double.isNaN(reading.initialValue)) {
+			double cd = reading.rawValue - reading.initialValue;
 
 			if (cd < 0.0d) {
 
-				double nm = Math.pow(10.0d, reading.counter.capacity.digits);
+				double nm = Math.pow(10.0d, reading.meter.format.digits);
 
 				// A drop bigger than a quarter of the dial's range is taken as a rollover, not a
 				// real decrease. With 5 digits the range is 100000, so going from 99950 to 30
@@ -303,7 +303,7 @@ public class ReadingCache {
 				// which is under 25000, so it stays negative.
 				if (Math.abs(cd) > nm / 4.0d) {
 					// counter rolls over
-					nr = cd + Math.pow(10.0d, reading.counter.capacity.digits);
+					nr = cd + Math.pow(10.0d, reading.meter.format.digits);
 				} else {
 					// counter value decreased
 					nr = cd;
@@ -314,36 +314,36 @@ public class ReadingCache {
 			}
 
 			// transformation ratio for electricity
-			if (reading.counter.resource == Resource.ELECTRICITY) {
+			if (reading.meter.resource == Resource.ELECTRICITY) {
 				// A ratio of 0 or 1 leaves the difference unchanged, so an unset ratio never
 				// zeroes the consumption.
-				if (reading.counter.transformationRatio != 1.0d && reading.counter.transformationRatio != 0.0d) {
-					nr = nr * reading.counter.transformationRatio;
+				if (reading.meter.electricityTransformation != 1.0d && reading.meter.electricityTransformation != 0.0d) {
+					nr = nr * reading.meter.electricityTransformation;
 				}
 			}
 			// ratio for heat
-			else if (reading.counter.resource == Resource.HEAT) {
-				if (reading.counter.heatRatio != 1.0d && reading.counter.heatRatio != 0.0d) {
-					nr = nr * reading.counter.heatRatio;
+			else if (reading.meter.resource == Resource.HEAT) {
+				if (reading.meter.heatTransformation != 1.0d && reading.meter.heatTransformation != 0.0d) {
+					nr = nr * reading.meter.heatTransformation;
 				}
 			}
 
-		} else if (reading.counter.type != CounterType.COUNTER) {
-			switch (reading.counter.calculationType) {
+		} else if (reading.meter.type != CounterType.COUNTER) {
+			switch (reading.meter.readingMode) {
 			case NORMATIVE_MONTH:
-				nr = reading.monthNormative;
+				nr = reading.normativeMonth;
 				break;
 			case NORMATIVE_DAY:
 				// 0.2 per day in a 30-day month gives 6.
-				nr = reading.dayNormative * Formatter.daysInMonth(reading.month);
+				nr = reading.normativeDay * Formatter.daysInMonth(reading.tariffIndex);
 				break;
 			case DEPENDENT:
 				// sum of the consumptions of the source counters
-				nr = com.a.a.h.a(all).a((com.a.a.a.g<Charge>) c -> {
-					return reading.sourceCounterIds.contains(c.counter.id);
-				}).a((com.a.a.a.e<Charge, Double>) c -> {
-					return c.consumption;
-				}).a(Double.valueOf(0.0), (d1, d2) -> d1 + d2);
+				nr = com.annimon.stream.Stream.of(all).filter((com.annimon.stream.function.Predicate<Charge>) c -> {
+					return reading.sources.contains(c.meter.counterId);
+				}).map((com.annimon.stream.function.Function<Charge, Double>) c -> {
+					return c.difference;
+				}).reduce(Double.valueOf(0.0), (d1, d2) -> d1 + d2);
 				break;
 				
 			case RESIDENTS_COUNT:
@@ -351,7 +351,7 @@ public class ReadingCache {
 				break;
 				
 			case DAYS_COUNT:
-				nr = (double) Formatter.daysInMonth(reading.month);
+				nr = (double) Formatter.daysInMonth(reading.tariffIndex);
 				break;
 				
 			case SQUARE:
@@ -359,7 +359,7 @@ public class ReadingCache {
 				break;
 				
 			default:
-				nr = reading.consumption;
+				nr = reading.difference;
 				break;
 			}
 		} else {
@@ -397,55 +397,55 @@ public class ReadingCache {
 
 		// start with the last values stored on the counters
 		for (Meter2 c : counters.values()) {
-			for (int i = 0; i < c.tariffCount; i++) {
+			for (int i = 0; i < c.tariffsCount; i++) {
 				// The key is "counterId.tariffIndex", e.g. "12.1" for counter 12, tariff 1.
 				// lastValues must hold at least tariffCount entries.
-				lvc.put(String.format("%d.%d", c.id, i), c.lastValues.get(i));
+				lvc.put(String.format("%d.%d", c.counterId, i), c.initialValues.get(i));
 			}
 		}
 
 		// start with the initial balances of the bills
 		for (Meter bill : bills.values()) {
 			// Carried bill balances start from each bill's initialBalance.
-			lbc.put(bill.id, bill.initialBalance);
+			lbc.put(bill.id, bill.rate);
 		}
 
 		for (Calculation room : rs) {
-			room.totalCharges = 0.0d;
+			room.charged = 0.0d;
 			// These hold the previous month's totals; they are zero for the first month.
-			room.previousTotalCharges = pa;
-			room.previousTotalDebt = pp;
-			room.previousTotalPaid = pc;
+			room.prevCharged = pa;
+			room.prevAmount = pp;
+			room.prevPayed = pc;
 
 			// FIRST, BUILD THE DEPENDENCY GRAPH USING COUNTER
 			// DEPENDENCIES ENCODED IN THE READING
-			List<Long> ids = com.a.a.h.a(room.readings).a((com.a.a.a.e<Charge, Long>) e -> e.counter.id)
-					.a().a(com.a.a.b_2.a());
+			List<Long> ids = com.annimon.stream.Stream.of(room.charges).map((com.annimon.stream.function.Function<Charge, Long>) e -> e.meter.counterId)
+					.distinct().collect(com.annimon.stream.Collectors.toList());
 
 			TopologicalSorter<Long> dg = new TopologicalSorter<>(ids);
 
-			for (int i = 0; i < room.readings.size(); i++) {
+			for (int i = 0; i < room.charges.size(); i++) {
 
-				Charge re = room.readings.get(i);
+				Charge re = room.charges.get(i);
 
-				if (re.counter.calculationType == CalculationType.DEPENDENT) {
-					for (int j = 0; j < re.sourceCounterIds.size(); j++) {
+				if (re.meter.readingMode == CalculationType.DEPENDENT) {
+					for (int j = 0; j < re.sources.size(); j++) {
 						// the source counter has a reading in this month
-						if (ids.contains(re.sourceCounterIds.get(j))) {
+						if (ids.contains(re.sources.get(j))) {
 							// Only sources that have a reading this month become edges, because
 							// the graph knows only this month's ids.
-							dg.addDependency(re.counter.id, re.sourceCounterIds.get(j));
+							dg.addDependency(re.meter.counterId, re.sources.get(j));
 						}
 					}
-				} else if(re.counter.calculationType == CalculationType.FORMULA) {
+				} else if(re.meter.readingMode == CalculationType.FORMULA) {
 					
-					for (int j = 0; j < room.readings.size(); j++) {
-						Charge ii = room.readings.get(j);
+					for (int j = 0; j < room.charges.size(); j++) {
+						Charge ii = room.charges.get(j);
 						
 						// A formula depends on every reading whose sum label or consumption label
 						// it names.
 						if (re.formula.variables.contains(ii.sumLabel()) || re.formula.variables.contains(ii.consumptionLabel()))
-							dg.addDependency(re.counter.id, ii.counter.id);
+							dg.addDependency(re.meter.counterId, ii.meter.counterId);
 					}
 				}
 			}
@@ -456,23 +456,23 @@ public class ReadingCache {
 
 			// Readings are ordered by their counter's position in the sorted ids. Tariffs of one
 			// counter share a position.
-			List<Charge> orderedRe = com.a.a.h.a(room.readings)
-					.a((r1, r2) -> ordered.indexOf(r1.counter.id) - ordered.indexOf(r2.counter.id))
-					.a(com.a.a.b_2.a());
+			List<Charge> orderedRe = com.annimon.stream.Stream.of(room.charges)
+					.sorted((r1, r2) -> ordered.indexOf(r1.meter.counterId) - ordered.indexOf(r2.meter.counterId))
+					.collect(com.annimon.stream.Collectors.toList());
 
 			for(Charge reading : orderedRe) {
 
 				// Rebinds to the cached counter so edits saved through saveCounter take effect.
 				// previousValue and previousConsumption are overwritten only when an earlier month
 				// or the counter supplied them.
-				reading.counter = counters.get(reading.counter.id);
-				String cid = String.format("%d.%d", reading.counter.id, reading.tariffIndex);
+				reading.meter = counters.get(reading.meter.counterId);
+				String cid = String.format("%d.%d", reading.meter.counterId, reading.tariffNumber);
 				// previous value of the counter
 				if (lvc.containsKey(cid))
-					reading.previousValue = lvc.get(cid);
+					reading.initialValue = lvc.get(cid);
 				// previous consumption of the counter
 				if (lac.containsKey(cid))
-					reading.previousConsumption = lac.get(cid);
+					reading.rate = lac.get(cid);
 			}
 
 			// calculate the readings in dependency order
@@ -481,72 +481,72 @@ public class ReadingCache {
 				// room.readings holds the same objects as orderedRe, so dependent and formula
 				// readings see sums and consumptions already updated earlier in this loop. Without
 				// the topological order they would read last pass's values.
-				DifferenceSummary ats = calculateDetails(reading, room.readings);
+				DifferenceSummary ats = calculateDetails(reading, room.charges);
 
 				// Totals add up the rounded sum, so they match the stored per-reading sums.
-				reading.sum = Formatter.round(ats.sum);
-				reading.consumption = ats.consumption;
+				reading.amount = Formatter.roundTwoDecimals(ats.sum);
+				reading.difference = ats.consumption;
 
-				room.totalCharges += reading.sum;
+				room.charged += reading.amount;
 				// save reading value and consumption as previous ones
 				// for the next month
 
-				String cid = String.format("%d.%d", reading.counter.id, reading.tariffIndex);
+				String cid = String.format("%d.%d", reading.meter.counterId, reading.tariffNumber);
 				// A missing value (NaN) keeps the last known value, so the next month's difference
 				// is taken against the last month that had one. Consumption is always stored.
-				if (!Double.isNaN(reading.value)) {
-					lvc.put(cid, reading.value);
+				if (!Double.isNaN(reading.rawValue)) {
+					lvc.put(cid, reading.rawValue);
 				}
-				lac.put(cid, reading.consumption);
+				lac.put(cid, reading.difference);
 			}
 
 			for (Statement entry : room.statements) {
 
-				entry.bill = bills.get(entry.bill.id);
-				long bcid = entry.bill.id;
+				entry.reading = bills.get(entry.reading.id);
+				long bcid = entry.reading.id;
 
 				// balance carried from the previous month
-				entry.carriedBalance = 0.d;
+				entry.remainder = 0.d;
 				if (lbc.containsKey(bcid)) {
-					entry.carriedBalance = lbc.get(bcid);
+					entry.remainder = lbc.get(bcid);
 				}
 
-				entry.charges = 0.0d;
+				entry.chargedAmount = 0.0d;
 				entry.groups.clear();
 
 				// readings that belong to the current bill
-				List<Charge> br = com.a.a.h.a(room.readings).a((com.a.a.a.g<Charge>) e ->
-				entry.counterIds.contains(e.counter.id)
-				).a(com.a.a.b_2.a());
+				List<Charge> br = com.annimon.stream.Stream.of(room.charges).filter((com.annimon.stream.function.Predicate<Charge>) e ->
+				entry.counterIds.contains(e.meter.counterId)
+				).collect(com.annimon.stream.Collectors.toList());
 
 				// Mode 0 makes one group per counter named after it. Mode 1 makes one group per
 				// resource. Mode 2 groups by groupName, falling back to the counter name. Groups
 				// are ordered by compareCounters applied to each group's first reading.
-				if (entry.bill.groupingMode == 0) {
+				if (entry.reading.period == 0) {
 
-					List<Map.Entry<Long, List<Charge>>> ls = com.a.a.h.a(br)
-							.c((com.a.a.a.e<Charge, Long>) e -> e.counter.id)
-							.a((g1, g2) -> compareCounters(g1.getValue().get(0).counter, g2.getValue().get(0).counter))
-							.a(com.a.a.b_2.a());
+					List<Map.Entry<Long, List<Charge>>> ls = com.annimon.stream.Stream.of(br)
+							.groupBy((com.annimon.stream.function.Function<Charge, Long>) e -> e.meter.counterId)
+							.sorted((g1, g2) -> compareCounters(g1.getValue().get(0).meter, g2.getValue().get(0).meter))
+							.collect(com.annimon.stream.Collectors.toList());
 					for (Map.Entry<Long, List<Charge>> ee : ls) {
 						List<Charge> l = ee.getValue();
-						String name = l.get(0).counter.name;
+						String name = l.get(0).meter.name;
 						entry.groups.add(new ChargeGroup(l, name));
 					}
-				} else if (entry.bill.groupingMode == 1) {
-					List<Map.Entry<Resource, List<Charge>>> ls = com.a.a.h.a(br)
-							.c((com.a.a.a.e<Charge, Resource>) e -> e.counter.resource)
-							.a((g1, g2) -> compareCounters(g1.getValue().get(0).counter, g2.getValue().get(0).counter))
-							.a(com.a.a.b_2.a());
+				} else if (entry.reading.period == 1) {
+					List<Map.Entry<Resource, List<Charge>>> ls = com.annimon.stream.Stream.of(br)
+							.groupBy((com.annimon.stream.function.Function<Charge, Resource>) e -> e.meter.resource)
+							.sorted((g1, g2) -> compareCounters(g1.getValue().get(0).meter, g2.getValue().get(0).meter))
+							.collect(com.annimon.stream.Collectors.toList());
 					for (Map.Entry<Resource, List<Charge>> ee : ls) {
 						List<Charge> l = ee.getValue();
 						entry.groups.add(new ChargeGroup(l));
 					}
-				} else if (entry.bill.groupingMode == 2) {
-					List<Map.Entry<String, List<Charge>>> ls = com.a.a.h.a(br)
-							.c((com.a.a.a.e<Charge, String>) e -> TextUtils.isEmpty(e.counter.groupName) ? e.counter.name : e.counter.groupName)
-							.a((g1, g2) -> compareCounters(g1.getValue().get(0).counter, g2.getValue().get(0).counter))
-							.a(com.a.a.b_2.a());
+				} else if (entry.reading.period == 2) {
+					List<Map.Entry<String, List<Charge>>> ls = com.annimon.stream.Stream.of(br)
+							.groupBy((com.annimon.stream.function.Function<Charge, String>) e -> TextUtils.isEmpty(e.meter.location) ? e.meter.name : e.meter.location)
+							.sorted((g1, g2) -> compareCounters(g1.getValue().get(0).meter, g2.getValue().get(0).meter))
+							.collect(com.annimon.stream.Collectors.toList());
 					for (Map.Entry<String, List<Charge>> ee : ls) {
 						String name = ee.getKey();
 						List<Charge> l = ee.getValue();
@@ -555,40 +555,40 @@ public class ReadingCache {
 				}
 
 				// sum all into one row...
-				entry.charges = com.a.a.h.a(br).a((com.a.a.a.e<Charge, Double>) c -> {
-					return c.sum;
-				}).a(Double.valueOf(0.0), (s1, s2) -> s1 + s2);
+				entry.chargedAmount = com.annimon.stream.Stream.of(br).map((com.annimon.stream.function.Function<Charge, Double>) c -> {
+					return c.amount;
+				}).reduce(Double.valueOf(0.0), (s1, s2) -> s1 + s2);
 
 				// calc global
-				entry.due = entry.charges + entry.surcharge + entry.adjustment - entry.carriedBalance;
+				entry.totalCharged = entry.chargedAmount + entry.surcharge + entry.debt - entry.remainder;
 				// Remainders below 0.01 are not counted as debt.
-				entry.hasDebt = (entry.due - entry.paid) >= 0.01;
+				entry.closed = (entry.totalCharged - entry.amountDue) >= 0.01;
 
 				// bill balance is carried to the next month
-				lbc.put(bcid, entry.paid - entry.due);
+				lbc.put(bcid, entry.amountDue - entry.totalCharged);
 			}
 
-			room.debtCount = (int) com.a.a.h.a(room.statements).a((com.a.a.a.g<Statement>) e ->
-			e.hasDebt
-			).c();
+			room.unpaidCount = (int) com.annimon.stream.Stream.of(room.statements).filter((com.annimon.stream.function.Predicate<Statement>) e ->
+			e.closed
+			).count();
 
 			// rescan for calculating total debt and paid sum
-			room.totalDebt = 0.0d;
-			room.totalPaid = 0.0d;
+			room.amount = 0.0d;
+			room.payed = 0.0d;
 			// A negative due (credit) counts as zero debt.
-			com.a.a.h.a(room.statements).a((com.a.a.a.e<Statement, Double>) e -> (e.due > 0.0d ? e.due : 0.0d))
-					.a(v -> {
-						room.totalDebt += v;
+			com.annimon.stream.Stream.of(room.statements).map((com.annimon.stream.function.Function<Statement, Double>) e -> (e.totalCharged > 0.0d ? e.totalCharged : 0.0d))
+					.forEach(v -> {
+						room.amount += v;
 					});
-			com.a.a.h.a(room.statements).a((com.a.a.a.e<Statement, Double>) e -> e.paid)
-					.a(v -> {
-						room.totalPaid += v;
+			com.annimon.stream.Stream.of(room.statements).map((com.annimon.stream.function.Function<Statement, Double>) e -> e.amountDue)
+					.forEach(v -> {
+						room.payed += v;
 					});
 
 			// totals for the next month
-			pa = room.totalCharges;
-			pp = room.totalDebt;
-			pc = room.totalPaid;
+			pa = room.charged;
+			pp = room.amount;
+			pc = room.payed;
 		}
 		// Posted once, after every month has been recalculated.
 		EventBus.getDefault().post(new Unused());
@@ -598,51 +598,51 @@ public class ReadingCache {
 	}
 
 	public final static Long getReadingCounterKey(Charge reading) {
-		return reading.counter.id;
+		return reading.meter.counterId;
 	}
 
 	public final static int compareReadingMonths(Charge first, Charge second) {
-		return first.month - second.month;
+		return first.tariffIndex - second.tariffIndex;
 	}
 
 	public final ArrayList<Charge> getReadingsFor(Long counterId, int tariffNumber, int order) {
-		return com.a.a.h.a(rooms.values())
-				.b((com.a.a.a.e<Calculation, com.a.a.h<Charge>>) ReadingCache::streamReadings)
-				.a((com.a.a.a.g<Charge>) c ->
-		c.counter.id == counterId.longValue() && c.tariffIndex == tariffNumber
-		).a((f, s) -> order * (f.month - s.month)).a(com.a.a.b_2.a((com.a.a.a.h<ArrayList<Charge>>) ArrayList::new));
+		return com.annimon.stream.Stream.of(rooms.values())
+				.flatMap((com.annimon.stream.function.Function<Calculation, com.annimon.stream.Stream<Charge>>) ReadingCache::streamReadings)
+				.filter((com.annimon.stream.function.Predicate<Charge>) c ->
+		c.meter.counterId == counterId.longValue() && c.tariffNumber == tariffNumber
+		).sorted((f, s) -> order * (f.tariffIndex - s.tariffIndex)).collect(com.annimon.stream.Collectors.toCollection((com.annimon.stream.function.Supplier<ArrayList<Charge>>) ArrayList::new));
 	}
 
 	public final static Long getReadingCounterId(Charge reading) {
-		return reading.counter.id;
+		return reading.meter.counterId;
 	}
 
 	public final static Long getEntryBillId(Statement b) {
-		return b.bill.id;
+		return b.reading.id;
 	}
 
 	public final static Long getBillIdOfEntry(Statement entry) {
-		return entry.bill.id;
+		return entry.reading.id;
 	}
 
 	public final static Long getHouseId(Account2 h) {
-		return h.id;
+		return h.accountId;
 	}
 
 	public final static Long getCounterId(Meter2 p) {
-		return p.id;
+		return p.counterId;
 	}
 
 	public final static Long getBillId(Meter b) {
 		return b.id;
 	}
 
-	public final static com.a.a.h<Charge> streamReadings(Calculation room) {
-		return com.a.a.h.a(room.readings);
+	public final static com.annimon.stream.Stream<Charge> streamReadings(Calculation room) {
+		return com.annimon.stream.Stream.of(room.charges);
 	}
 
 	public final static boolean hasSameBillKey(Statement id, Statement entry) {
-		return (entry.id == id.id);
+		return (entry.timestamp == id.timestamp);
 	}
 
 	/**
@@ -654,9 +654,9 @@ public class ReadingCache {
 	 */
 	public final ArrayList<Calculation> getRoomsSorted(int order) {
 
-		return com.a.a.h.a(rooms.values()).a((f, s) ->
-		order * (f.month - s.month)
-		).a(com.a.a.b_2.a((com.a.a.a.h<ArrayList<Calculation>>) ArrayList::new));
+		return com.annimon.stream.Stream.of(rooms.values()).sorted((f, s) ->
+		order * (f.serial - s.serial)
+		).collect(com.annimon.stream.Collectors.toCollection((com.annimon.stream.function.Supplier<ArrayList<Calculation>>) ArrayList::new));
 	}
 
 	/**
@@ -670,21 +670,21 @@ public class ReadingCache {
 
 			result = rooms.get(id);
 
-			Collections.sort(result.readings, (r1, r2) -> {
+			Collections.sort(result.charges, (r1, r2) -> {
 				int r = 0;
-				if (r1.counter.type != r2.counter.type)
-					r = r1.counter.type.order - r2.counter.type.order;
+				if (r1.meter.type != r2.meter.type)
+					r = r1.meter.type.code - r2.meter.type.code;
 				else {
-					r = r2.counter.priority == r1.counter.priority ? (int) (r1.counter.id - r2.counter.id)
-							: r2.counter.priority - r1.counter.priority;
+					r = r2.meter.counterIndex == r1.meter.counterIndex ? (int) (r1.meter.counterId - r2.meter.counterId)
+							: r2.meter.counterIndex - r1.meter.counterIndex;
 				}
 				return r;
 			});
 
 			Collections.sort(result.statements, (a, b) -> {
-				int r = a.bill.priority - b.bill.priority;
+				int r = a.reading.count - b.reading.count;
 				if (r == 0)
-					r = (int) (a.bill.id - b.bill.id);
+					r = (int) (a.reading.id - b.reading.id);
 				return r;
 			});
 		} else {
@@ -707,23 +707,23 @@ public class ReadingCache {
 	}
 
 	public final ArrayList<Resource> getMeterTypes() {
-		return com.a.a.h.a(rooms.values())
-				.b((com.a.a.a.e<Calculation, com.a.a.h<Charge>>) ReadingCache::streamReadings)
-				.a((com.a.a.a.e<Charge, Resource>) c ->
-		c.counter.resource
-		).a().b().a(com.a.a.b_2.a((com.a.a.a.h<ArrayList<Resource>>) ArrayList::new));
+		return com.annimon.stream.Stream.of(rooms.values())
+				.flatMap((com.annimon.stream.function.Function<Calculation, com.annimon.stream.Stream<Charge>>) ReadingCache::streamReadings)
+				.map((com.annimon.stream.function.Function<Charge, Resource>) c ->
+		c.meter.resource
+		).distinct().sorted().collect(com.annimon.stream.Collectors.toCollection((com.annimon.stream.function.Supplier<ArrayList<Resource>>) ArrayList::new));
 	}
 
 	/**
 	 * @return bills matching the filter, ordered by priority and id
 	 */
-	public final ArrayList<Meter> getBillsFiltered(com.a.a.a.g<Meter> filter) {
+	public final ArrayList<Meter> getBillsFiltered(com.annimon.stream.function.Predicate<Meter> filter) {
 
-		ArrayList<Meter> result = com.a.a.h.a(bills.values()).a(filter)
-				.a(com.a.a.b_2.a((com.a.a.a.h<ArrayList<Meter>>) ArrayList::new));
+		ArrayList<Meter> result = com.annimon.stream.Stream.of(bills.values()).filter(filter)
+				.collect(com.annimon.stream.Collectors.toCollection((com.annimon.stream.function.Supplier<ArrayList<Meter>>) ArrayList::new));
 		// higher priority first, then by id
 		Collections.sort(result, (a, b) -> {
-			int r = b.priority - a.priority;
+			int r = b.count - a.count;
 			if (r == 0)
 				r = (int) (a.id - b.id);
 			return r;
@@ -731,22 +731,22 @@ public class ReadingCache {
 		return result;
 	}
 
-	public final ArrayList<Meter2> getCountersFiltered(com.a.a.a.g<Meter2> filter) {
-		return com.a.a.h.a(counters.values()).a((com.a.a.a.g<Meter2>) counter ->
-			filter.a(counter)
-		).a((counter1, counter2) -> {
+	public final ArrayList<Meter2> getCountersFiltered(com.annimon.stream.function.Predicate<Meter2> filter) {
+		return com.annimon.stream.Stream.of(counters.values()).filter((com.annimon.stream.function.Predicate<Meter2>) counter ->
+			filter.test(counter)
+		).sorted((counter1, counter2) -> {
 			// order by counter type
-			int r = counter1.type.order - counter2.type.order;
+			int r = counter1.type.code - counter2.type.code;
 			if (r == 0) {
 				// higher priority first
-				r = counter2.priority - counter1.priority;
+				r = counter2.counterIndex - counter1.counterIndex;
 				if (r == 0) {
 					// sort by id
-					r = (int) (counter1.id - counter2.id);
+					r = (int) (counter1.counterId - counter2.counterId);
 				}
 			}
 			return r;
-		}).a(com.a.a.b_2.a((com.a.a.a.h<ArrayList<Meter2>>) ArrayList::new));
+		}).collect(com.annimon.stream.Collectors.toCollection((com.annimon.stream.function.Supplier<ArrayList<Meter2>>) ArrayList::new));
 	}
 
 	static final boolean alwaysTrue() {
@@ -762,9 +762,9 @@ public class ReadingCache {
 
 		// higher priority first, then by id
 		Collections.sort(houses, (a, b) -> {
-			int r = b.priority - a.priority;
+			int r = b.status - a.status;
 			if (r == 0) {
-				r = (int) (a.id - b.id);
+				r = (int) (a.accountId - b.accountId);
 			}
 			return r;
 		});
@@ -773,10 +773,10 @@ public class ReadingCache {
 
 	public final Account2 getActiveHouse() {
 		// First active house in map iteration order; with none, a new Account2 that is not stored.
-		com.a.a.g<Account2> oh = com.a.a.h.a(houses.values()).a((com.a.a.a.g<Account2>) h ->
-		h.active
-		).d();
-		return oh.c() ? oh.b() : new Account2();
+		com.annimon.stream.Optional<Account2> oh = com.annimon.stream.Stream.of(houses.values()).filter((com.annimon.stream.function.Predicate<Account2>) h ->
+		h.archived
+		).findFirst();
+		return oh.isPresent() ? oh.get() : new Account2();
 	}
 
 	public final Note getNextPaymentDue() throws Exception {
@@ -826,7 +826,7 @@ public class ReadingCache {
 				if (c.before(paymentDueDate)) {
 
 					paymentDueDate = c;
-					name = r.name;
+					name = r.text;
 					beenDays = 0;
 				}
 			}
@@ -916,8 +916,9 @@ public class ReadingCache {
 			// make a hashmap from array
 			houses.clear();
 			for (Account2 p : rs) {
-				houses.put(p.id, p);
+				houses.put(p.accountId, p);
 			}
+			preferences.initHouseId(String.valueOf(getActiveHouse().accountId), 0);
 
 			new StringBuilder("Houses loaded... ").append(houses.size());
 
@@ -925,7 +926,7 @@ public class ReadingCache {
 			counters.clear();
 
 			for (Meter2 c : cs) {
-				counters.put(c.id, c);
+				counters.put(c.counterId, c);
 			}
 
 			new StringBuilder("Counters loaded... ").append(counters.size());
@@ -945,7 +946,7 @@ public class ReadingCache {
 				Charge r = res.get(i);
 				// Readings are linked by counterId; an id missing from counters leaves the counter
 				// null.
-				r.counter = counters.get(r.counterId);
+				r.meter = counters.get(r.counterId);
 			}
 
 			new StringBuilder("Readings loaded... ").append(res.size());
@@ -962,25 +963,25 @@ public class ReadingCache {
 		}
 
 		// group readings and payments by month
-		Map<Integer, List<Charge>> gr = com.a.a.h.a(res).a(com.a.a.b_2.a((com.a.a.a.e<Charge, Integer>) ai -> {
-			return ai.month;
+		Map<Integer, List<Charge>> gr = com.annimon.stream.Stream.of(res).collect(com.annimon.stream.Collectors.groupingBy((com.annimon.stream.function.Function<Charge, Integer>) ai -> {
+			return ai.tariffIndex;
 		}));
-		Map<Integer, List<Statement>> ge = com.a.a.h.a(ps).a(com.a.a.b_2.a((com.a.a.a.e<Statement, Integer>) ae -> {
-			return ae.month;
+		Map<Integer, List<Statement>> ge = com.annimon.stream.Stream.of(ps).collect(com.annimon.stream.Collectors.groupingBy((com.annimon.stream.function.Function<Statement, Integer>) ae -> {
+			return ae.sequence;
 		}));
 		// enrich rooms with readings
 		for (int ai : gr.keySet()) {
 			// A month may have only readings or only payments, so each pass reuses a month created
 			// by the other.
 			Calculation room = rooms.containsKey(ai) ? rooms.get(ai) : new Calculation();
-			room.month = ai;
-			room.readings.addAll(gr.get(ai));
+			room.serial = ai;
+			room.charges.addAll(gr.get(ai));
 			rooms.put(ai, room);
 		}
 		// enrich rooms with records
 		for (int ai : ge.keySet()) {
 			Calculation room = rooms.containsKey(ai) ? rooms.get(ai) : new Calculation();
-			room.month = ai;
+			room.serial = ai;
 			room.statements.addAll(ge.get(ai));
 			rooms.put(ai, room);
 		}
@@ -1001,18 +1002,18 @@ public class ReadingCache {
 			preferences.saveReading(reading);
 
 			// and ensure last reading is separate for counter...
-			if (reading.counter.type == CounterType.SINGLE) {
-				counters.put(reading.counter.id, reading.counter);
+			if (reading.meter.type == CounterType.SINGLE) {
+				counters.put(reading.meter.counterId, reading.meter);
 			}
 
-			if (rooms.containsKey(reading.month)) {
+			if (rooms.containsKey(reading.tariffIndex)) {
 
-				List<Charge> rs = rooms.get(reading.month).readings;
+				List<Charge> rs = rooms.get(reading.tariffIndex).charges;
 
 				// Replaces the reading with the same id, or appends it. If the month is not
 				// loaded, only the database changes.
 				ReadingCache.<Charge>addOrReplace(rs,
-				r -> r.id == reading.id,
+				r -> r.created == reading.created,
 				reading
 				);
 			}
@@ -1040,21 +1041,21 @@ public class ReadingCache {
 			}
 			Calculation room = rooms.get(ai);
 
-			com.a.a.g<Charge> orr = 
-			com.a.a.h.a(room.readings).a((com.a.a.a.g<Charge>) mr ->
-			mr.counterId == counter.id && mr.tariffIndex == inv
-			).d();
+			com.annimon.stream.Optional<Charge> orr = 
+			com.annimon.stream.Stream.of(room.charges).filter((com.annimon.stream.function.Predicate<Charge>) mr ->
+			mr.counterId == counter.counterId && mr.tariffNumber == inv
+			).findFirst();
 
 			Charge reading;
-			if (orr.c()) {
-				reading = orr.b();
-				reading.value = value;
-				reading.timestamp = Formatter.now();
+			if (orr.isPresent()) {
+				reading = orr.get();
+				reading.rawValue = value;
+				reading.title = Formatter.todayDateString();
 			} else {
 				reading = new Charge(counter, inv, ai);
-				reading.value = value;
-				reading.timestamp = Formatter.now();
-				room.readings.add(reading);
+				reading.rawValue = value;
+				reading.title = Formatter.todayDateString();
+				room.charges.add(reading);
 			}
 
 			preferences.open();
@@ -1077,7 +1078,7 @@ public class ReadingCache {
 			// against the new counter.
 			preferences.saveCounter(counter);
 
-			counters.put(counter.id, counter);
+			counters.put(counter.counterId, counter);
 
 			// recalculate with the changed counter
 			recalculate2();
@@ -1092,9 +1093,9 @@ public class ReadingCache {
 		try {
 			preferences.open();
 
-			preferences.updateHouse(houseId, value);
+			preferences.updateHouseSauresId(houseId, value);
 
-			houses.get(houseId).value = value;
+			houses.get(houseId).updatedAt = value;
 		} finally {
 			preferences.close();
 		}
@@ -1106,15 +1107,15 @@ public class ReadingCache {
 		// An existing month is left untouched and false is returned.
 		if (!rooms.containsKey(month)) {
 			Calculation room = new Calculation();
-			room.month = month;
+			room.serial = month;
 
 			// a reading for every tariff of every active counter
 			for (Meter2 counter : counters.values()) {
 				// Inactive and SINGLE counters get no reading; others get one per tariff.
-				if (counter.active && counter.type != CounterType.SINGLE) {
-					for (int i = 0; i < counter.tariffCount; i++) {
+				if (counter.enabled && counter.type != CounterType.SINGLE) {
+					for (int i = 0; i < counter.tariffsCount; i++) {
 						Charge reading = new Charge(counter, i, month);
-						room.readings.add(reading);
+						room.charges.add(reading);
 					}
 				}
 			}
@@ -1129,7 +1130,7 @@ public class ReadingCache {
 
 			try {
 				preferences.open();
-				preferences.saveCalculation(room);
+				preferences.saveRecords(room);
 			} finally {
 				preferences.close();
 			}
@@ -1149,18 +1150,18 @@ public class ReadingCache {
 
 		// A month of 0 means the counter's own tariff list; number must be a valid index into it.
 		// Nothing happens when the month or the reading is not found.
-		if (t.month != 0) {
+		if (t.variant != 0) {
 
-			if (rooms.containsKey(t.month)) {
+			if (rooms.containsKey(t.variant)) {
 				// ok, the calculation is present
-				com.a.a.g<Charge> orr = 
-				com.a.a.h.a(rooms.get(t.month).readings)
-						.a((com.a.a.a.g<Charge>) r -> r.counter.id == lid && r.tariffIndex == number)
-						.d();
+				com.annimon.stream.Optional<Charge> orr = 
+				com.annimon.stream.Stream.of(rooms.get(t.variant).charges)
+						.filter((com.annimon.stream.function.Predicate<Charge>) r -> r.meter.counterId == lid && r.tariffNumber == number)
+						.findFirst();
 
-				if (orr.c()) {
+				if (orr.isPresent()) {
 
-					orr.b().tariff = t;
+					orr.get().tariff = t;
 
 					try {
 						preferences.open();
@@ -1198,7 +1199,7 @@ public class ReadingCache {
 	}
 
 	public final static boolean hasValue(Collection<Long> counters, Charge r) {
-		return counters.contains(r.counter.id) && !Double.isNaN(r.value);
+		return counters.contains(r.meter.counterId) && !Double.isNaN(r.rawValue);
 	}
 
 	public final static boolean isBillInFirstOnly(List<Long> st, List<Long> lt, Meter bill) {
@@ -1206,7 +1207,7 @@ public class ReadingCache {
 	}
 
 	public final static boolean isCounterInFirstOnly(List<Long> st, List<Long> lt, Meter2 counter) {
-		return st.contains(counter.id) && !lt.contains(counter.id);
+		return st.contains(counter.counterId) && !lt.contains(counter.counterId);
 	}
 
 	public final static boolean isBillNotIn(List<Long> lt, Meter bill) {
@@ -1214,11 +1215,11 @@ public class ReadingCache {
 	}
 
 	public final static boolean matchesCode(String code, Meter2 counter) {
-		return code.equals(counter.code);
+		return code.equals(counter.label);
 	}
 
 	public final static boolean isCounterNotIn(List<Long> lt, Meter2 counter) {
-		return !lt.contains(counter.id);
+		return !lt.contains(counter.counterId);
 	}
 
 	public final static boolean isCounterOfType(CounterType t, Meter2 counter) {
@@ -1227,19 +1228,19 @@ public class ReadingCache {
 
 	public final static boolean isInRange(int room, int room2, Calculation d) {
 		// Both bounds are inclusive.
-		return d.month >= room && d.month <= room2;
+		return d.serial >= room && d.serial <= room2;
 	}
 
 	public final static void clearCode(Meter2 counter) {
-		counter.code = null;
+		counter.label = null;
 	}
 
 	public final static boolean isOtherActive(long counterNumber, Meter2 counter) {
-		return counter.id != counterNumber && CounterUtils.isWaterCharge(counter);
+		return counter.counterId != counterNumber && CounterUtils.isWaterCharge(counter);
 	}
 
 	public final static boolean hasSameBill(Statement id, Statement entry) {
-		return entry.id == id.id;
+		return entry.timestamp == id.timestamp;
 	}
 
 	/**
@@ -1250,14 +1251,14 @@ public class ReadingCache {
 	 * @param value updated value
 	 * @param <T>   item type to update
 	 */
-	public static <T> void addOrReplace(List<T> list, com.a.a.a.g<T> r, T value) {
+	public static <T> void addOrReplace(List<T> list, com.annimon.stream.function.Predicate<T> r, T value) {
 
-		com.a.a.g<T> or =
-		com.a.a.h.a(list).a(r).d();
+		com.annimon.stream.Optional<T> or =
+		com.annimon.stream.Stream.of(list).filter(r).findFirst();
 
-		if (or.c()) {
+		if (or.isPresent()) {
 			// The position comes from indexOf, so it is the first element equal to the match.
-			list.set(list.indexOf(or.b()), value);
+			list.set(list.indexOf(or.get()), value);
 		} else {
 			list.add(value);
 		}

@@ -1,13 +1,13 @@
 package org.briritia.domometer.core;
 
-public final class ReadyPredicate implements com.a.a.a.g {
+public final class ReadyPredicate implements com.annimon.stream.function.Predicate {
 
-    public static final com.a.a.a.g instance = new ReadyPredicate();
+    public static final com.annimon.stream.function.Predicate<org.briritia.domometer.model.Meter> instance = new ReadyPredicate();
 
     private ReadyPredicate() {}
 
     @Override
-    public final boolean a(Object obj) {
+    public final boolean test(Object obj) {
         return ReadingCache.alwaysTrue();
     }
 }

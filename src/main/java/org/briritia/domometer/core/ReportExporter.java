@@ -2,7 +2,7 @@ package org.briritia.domometer.core;
 
 import android.content.Context;
 
-import com.a.a.b_2;
+import com.annimon.stream.Collectors;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -103,7 +103,7 @@ public class ReportExporter {
         for (int tariffIndex = 0; tariffIndex < tariffs.size(); ++tariffIndex) {
 
             result.append("\"");
-            result.append(Formatter.formatTariff(context, tariffs.get(tariffIndex)));
+            result.append(Formatter.formatMonth(context, tariffs.get(tariffIndex)));
             result.append("\"");
             result.append(";");
 
@@ -226,7 +226,7 @@ public class ReportExporter {
         }
 
         // String.replace substitutes every "{table}" in the template.
-        return Formatter.getHtmlTemplate(context)
+        return Formatter.readHtmlTable(context)
             .replace("{table}", result.toString());
     }
 
@@ -237,14 +237,14 @@ public class ReportExporter {
      */
     private static List<Charge> sortedReadings(Filter2 filter) {
 
-        return com.a.a.h.a(filter.range.charges)
-                .a((left, right) -> {
+        return com.annimon.stream.Stream.of(filter.range.charges)
+                .sorted((left, right) -> {
 
                     int indexLeft = filter.ids.indexOf(left.meter.counterId);
                     int indexRight = filter.ids.indexOf(right.meter.counterId);
                     return indexLeft - indexRight;
                 })
-                .a(b_2.a());
+                .collect(Collectors.toList());
     }
 
     /**

@@ -9,24 +9,24 @@ import java.io.Serializable;
 public final class Settings2 implements Serializable
 {
 	/**
-	 * Last active counter 
+	 * Selected counter 
 	 */
-	public Long lastCounterId = 0L;
+	public Long counterId = 0L;
 	
 	/**
-	 * Charge sort order
+	 * Year of the readings shown
 	 */
-	public int sortOrder = 0;
+	public int year = 0;
 	
 	/**
-	 * View mode of the charge screen
+	 * First month of the range shown
 	 */
-	public int viewMode = 0;
+	public int minTariffIndex = 0;
 	
 	/**
-	 * Chart type used to display month consumption
+	 * Last month of the range shown
 	 */
-	public int chartType = 0;
+	public int maxTariffIndex = 0;
 	
 	/**
 	 * Whether notifications are enabled

@@ -36,7 +36,7 @@ public class Tasks {
 
     public interface ThrowingSupplier<T> {
 
-        T get2() throws Exception;
+        T get() throws Exception;
     }
 
     public interface ThrowingAction {

@@ -58,8 +58,8 @@ public class WidgetManager extends AppWidgetProvider {
                 AppSettings.getInstance(context).getString("WidgetMonth", null));
         if (latestMonth != null) {
             String labelMonth = latestMonth.monthYear == 0 ? "DomoMeter"
-                    : Formatter.formatMonthLabel(context, latestMonth.monthYear);
-            String unit = AppSettings.getInstance(context).editor();
+                    : Formatter.formatMonth(context, latestMonth.monthYear);
+            String unit = AppSettings.getInstance(context).getCurrency();
             int amounts = AppSettings.getInstance(context).getJournalAmounts();
             double amount = 0;
             double trand = 0;
@@ -82,7 +82,7 @@ public class WidgetManager extends AppWidgetProvider {
 
             views.setTextViewText(R.id.txtCurrentMonth, labelMonth);
             views.setTextViewText(R.id.lblAmount, context.getResources().getStringArray(R.array.listAmounts)[amounts]);
-            views.setTextViewText(R.id.txtAmount, Formatter.formatWithUnit(amount, unit));
+            views.setTextViewText(R.id.txtAmount, Formatter.formatAmount(amount, unit));
             views.setImageViewBitmap(R.id.imgTrand,
                     ViewUtils.drawableToBitmap(context, trand>0 ? R.drawable.ic_trand_up : R.drawable.ic_trand_down, trand>0 ? R.color.colorRed : R.color.colorGreen));
         } else {
@@ -187,7 +187,7 @@ public class WidgetManager extends AppWidgetProvider {
             updateIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, updateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            Formatter.scheduleAlarm(alarmManager, time, pendingIntent);
+            Formatter.setAlarm(alarmManager, time, pendingIntent);
         }
 
         if (action.contentEquals(AppWidgetManager.ACTION_APPWIDGET_DISABLED)) {

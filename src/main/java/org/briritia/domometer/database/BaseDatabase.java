@@ -26,7 +26,7 @@ public abstract class BaseDatabase {
 
     private String databasePath = null;
     private int schemaVersion = 0;
-    protected SQLiteDatabase database = null;
+    protected SQLiteDatabase db = null;
     private Lock lock = new ReentrantLock();
 
     protected BaseDatabase(String databasePath) {
@@ -80,7 +80,7 @@ public abstract class BaseDatabase {
     /**
      * Any failure returns the elements read so far, possibly none, instead of throwing.
      */
-    protected static ArrayList<Long> readLongList(Cursor cursor, String columnName) {
+    protected static ArrayList<Long> readList(Cursor cursor, String columnName) {
         ArrayList<Long> list = new ArrayList<Long>();
         try {
             String jsonString = readString(cursor, columnName);
@@ -94,7 +94,7 @@ public abstract class BaseDatabase {
     }
 
     /**
-     * Same recovery as readLongList.
+     * Same recovery as readList.
      */
     protected static ArrayList<Integer> readIntList(Cursor cursor, String columnName) {
         ArrayList<Integer> list = new ArrayList<Integer>();
@@ -110,7 +110,7 @@ public abstract class BaseDatabase {
     }
 
     /**
-     * Same recovery as readLongList.
+     * Same recovery as readList.
      */
     protected static ArrayList<String> readStringList(Cursor cursor, String columnName) {
         ArrayList<String> list = new ArrayList<String>();
@@ -129,7 +129,7 @@ public abstract class BaseDatabase {
      * Writes the JSON array format the read list helpers parse. A null element throws when
      * unboxed.
      */
-    protected static String longListToJson(List<Long> list) {
+    protected static String longsToJson(List<Long> list) {
         JSONArray jArray = new JSONArray();
         for (Long item : list) {
             jArray.put(item.longValue());
@@ -137,7 +137,7 @@ public abstract class BaseDatabase {
         return jArray.toString();
     }
 
-    protected static String intListToJson(List<Integer> list) {
+    protected static String integersToJson(List<Integer> list) {
         JSONArray jArray = new JSONArray();
         for (Integer item : list) {
             jArray.put(item.intValue());
@@ -145,7 +145,7 @@ public abstract class BaseDatabase {
         return jArray.toString();
     }
 
-    protected static String stringListToJson(List<String> list) {
+    protected static String stringsToJson(List<String> list) {
         JSONArray jArray = new JSONArray();
         for (String item : list) {
             jArray.put(item);
@@ -168,27 +168,27 @@ public abstract class BaseDatabase {
     public final void open(boolean backup) throws Exception {
         this.lock.lock();
         // A read-only handle is reopened read-write.
-        if (this.database == null || !this.database.isOpen() || this.database.isReadOnly()) {
+        if (this.db == null || !this.db.isOpen() || this.db.isReadOnly()) {
             final File file = new File(this.databasePath);
             if (file.exists()) { // database exists
                 try {
                     // open database
-                    this.database = SQLiteDatabase.openDatabase(this.databasePath, null, SQLiteDatabase.OPEN_READWRITE);
+                    this.db = SQLiteDatabase.openDatabase(this.databasePath, null, SQLiteDatabase.OPEN_READWRITE);
                     // SQLite keeps foreign keys off per connection, so every open turns them on to
                     // make the cascading deletes work.
-                    this.database.execSQL("PRAGMA foreign_keys=ON;");
-                    int tempDatabaseVersion = this.database.getVersion();
+                    this.db.execSQL("PRAGMA foreign_keys=ON;");
+                    int tempDatabaseVersion = this.db.getVersion();
                     if (tempDatabaseVersion != this.schemaVersion) { // upgrade or downgrade database
                         if (backup) {
                             // The file is copied aside before any migration step runs.
                             DomoFileUtils.copyFile(file, new File(this.databasePath + "-old"));
                         }
-                        this.database.beginTransaction();
+                        this.db.beginTransaction();
                         try {
                             // SQLite reports version 0 for a file whose schema was never set, so
                             // the full schema is built.
                             if (tempDatabaseVersion == 0) { // create database structure
-                                this.create(this.database);
+                                this.create(this.db);
                             } else if (tempDatabaseVersion < this.schemaVersion) { // upgrade database
                                 this.upgrade(tempDatabaseVersion);
                             } else if (tempDatabaseVersion > this.schemaVersion) { // downgrade database
@@ -196,20 +196,20 @@ public abstract class BaseDatabase {
                             }
                             // The version is written inside the transaction. A failed migration
                             // keeps the old version and is tried again on the next open.
-                            this.database.setVersion(this.schemaVersion);
-                            this.database.setTransactionSuccessful();
+                            this.db.setVersion(this.schemaVersion);
+                            this.db.setTransactionSuccessful();
                         } catch (Exception e) {
                             e.getMessage();
                             throw e;
                         } finally {
-                            this.database.endTransaction();
+                            this.db.endTransaction();
                         }
                     }
                 } catch (StorageException e) {
-                    this.database = null;
+                    this.db = null;
                     throw e;
                 } catch (Exception e) {
-                    this.database = null;
+                    this.db = null;
                     throw new ParseException(e);
                 }
             } else { // database does not exist - create it
@@ -217,15 +217,15 @@ public abstract class BaseDatabase {
                     // Parent folders are created first, because opening a file in a missing folder
                     // fails.
                     new File(file.getParent()).mkdirs();
-                    this.database = SQLiteDatabase.openOrCreateDatabase(file, null);
-                    this.database.execSQL("PRAGMA foreign_keys=ON;");
-                    this.create(this.database);
-                    this.database.setVersion(this.schemaVersion);
+                    this.db = SQLiteDatabase.openOrCreateDatabase(file, null);
+                    this.db.execSQL("PRAGMA foreign_keys=ON;");
+                    this.create(this.db);
+                    this.db.setVersion(this.schemaVersion);
                 } catch (StorageException e) {
-                    this.database = null;
+                    this.db = null;
                     throw e;
                 } catch (Exception e) {
-                    this.database = null;
+                    this.db = null;
                     throw new ParseException(e);
                 }
             }
@@ -236,9 +236,9 @@ public abstract class BaseDatabase {
      * Must follow every open(), even one that failed, since it always unlocks.
      */
     public final void close() {
-        if (this.database != null) {
-            this.database.close();
-            this.database = null;
+        if (this.db != null) {
+            this.db.close();
+            this.db = null;
         }
         this.lock.unlock();
     }

@@ -42,9 +42,9 @@ import org.briritia.domometer.model.SmsMessage;
 import org.briritia.domometer.model.Statement;
 import org.briritia.domometer.model.Tariff;
 import org.briritia.domometer.Formatter;
-import com.a.a.a.e;
-import com.a.a.b_2;
-import com.a.a.h;
+import com.annimon.stream.function.Function;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
 
 /**
  * Single access point to the app's SQLite file. Every per-house query uses houseId, which stays
@@ -76,13 +76,13 @@ public class DomometerDatabase extends BaseDatabase {
 	}
 
 	@Override
-	protected final void onCreate(SQLiteDatabase database) throws ReadException {
+	protected final void create(SQLiteDatabase database) throws ReadException {
 		new InitialSchema();
 		InitialSchema.create(database);
 	}
 
 	@Override
-	protected final void onUpgrade(int oldVersion) throws IoException {
+	protected final void upgrade(int oldVersion) throws IoException {
 		try {
 			if (oldVersion < 2) {
 				new TariffCounterMigration();
@@ -131,7 +131,7 @@ public class DomometerDatabase extends BaseDatabase {
 			if (oldVersion < 13) {
 				// Reads all old data, recreates every table and writes the data back
 				DatabaseLoader loader = new DatabaseLoader();
-				loader.formatter = Formatter.getInstance();
+				loader.currentMonth = Formatter.currentMonth();
 				SQLiteDatabase database = db;
 				ArrayList<Account2> houses = new ArrayList<>();
 				long selectedHouseId = 0;
@@ -158,29 +158,29 @@ public class DomometerDatabase extends BaseDatabase {
 				housesCursor.close();
 				loader.houses = houses;
 				new StringBuilder("Houses extracted: ").append(loader.houses.size());
-				loader.counters = loader.extractCounters(database);
+				loader.counters = loader.loadCounters(database);
 				new StringBuilder("Counters extracted: ").append(loader.counters.size());
-				loader.readings = loader.extractReadings(database);
+				loader.readings = loader.loadReadings(database);
 				new StringBuilder("Readings extracted: ").append(loader.readings.size());
-				loader.singleServices = loader.extractSingleServices(database);
+				loader.singleServices = loader.loadPayments(database);
 				new StringBuilder("Single services extracted: ").append(loader.singleServices.size());
 				// This runs only after readings and single services are loaded, and it takes no
 				// database handle. The same applies to findMissingPayments after payments.
-				loader.missingReadings = loader.findMissingReadings();
+				loader.missingReadings = loader.createMissingReadings();
 				new StringBuilder("Found missing readings: ").append(loader.missingReadings.size());
-				loader.bills = loader.extractBills(database);
+				loader.bills = loader.loadBills(database);
 				new StringBuilder("Bills extracted: ").append(loader.bills.size());
-				loader.payments = loader.extractPayments(database);
+				loader.payments = loader.loadFees(database);
 				new StringBuilder("Payments extracted: ").append(loader.payments.size());
-				loader.missingPayments = loader.findMissingPayments();
+				loader.missingPayments = loader.createMissingFees();
 				new StringBuilder("Found missing payments: ").append(loader.missingPayments.size());
-				loader.alarms = DatabaseLoader.extractAlarms(database);
+				loader.alarms = DatabaseLoader.loadAlarms(database);
 				new StringBuilder("Alarms extracted: ").append(loader.alarms.size());
-				loader.emailTemplates = DatabaseLoader.extractEMailTemplates(database);
+				loader.emailTemplates = DatabaseLoader.loadEmailTemplates(database);
 				new StringBuilder("EMail templates extracted: ").append(loader.emailTemplates.size());
-				loader.smsTemplates = DatabaseLoader.extractSmsTemplates(database);
+				loader.smsTemplates = DatabaseLoader.loadSmsTemplates(database);
 				new StringBuilder("SMS templates extracted: ").append(loader.smsTemplates.size());
-				loader.printTemplates = DatabaseLoader.extractPrintTemplates(database);
+				loader.printTemplates = DatabaseLoader.loadPrintTemplates(database);
 				new StringBuilder("Print templates extracted: ").append(loader.printTemplates.size());
 				// All data must be extracted before any of these drops. Child tables are dropped
 				// before the tables they reference: Readings and Payments before Counters and
@@ -222,7 +222,7 @@ public class DomometerDatabase extends BaseDatabase {
 					if (house.accountId == 0)
 						house.accountId = database.insert("Houses", null, values);
 					else
-						house.accountId = DatabaseLoader.upsert(database, "Houses", values, "hId", house.accountId);
+						house.accountId = DatabaseLoader.upsertRow(database, "Houses", values, "hId", house.accountId);
 				}
 				for (BackupSchedule alarm : loader.alarms) {
 					ContentValues values = new ContentValues();
@@ -235,7 +235,7 @@ public class DomometerDatabase extends BaseDatabase {
 					if (alarm.id == 0)
 						alarm.id = database.insert("Alarms", null, values);
 					else
-						alarm.id = DatabaseLoader.upsert(database, "Alarms", values, "aId", alarm.id);
+						alarm.id = DatabaseLoader.upsertRow(database, "Alarms", values, "aId", alarm.id);
 				}
 				for (Meter bill : loader.bills) {
 					ContentValues values = new ContentValues();
@@ -250,7 +250,7 @@ public class DomometerDatabase extends BaseDatabase {
 					if (bill.id == 0)
 						bill.id = database.insert("Bills", null, values);
 					else
-						bill.id = DatabaseLoader.upsert(database, "Bills", values, "bId", bill.id);
+						bill.id = DatabaseLoader.upsertRow(database, "Bills", values, "bId", bill.id);
 				}
 				for (Meter2 counter : loader.counters) {
 					DatabaseLoader.saveCounter(database, counter);
@@ -307,7 +307,7 @@ public class DomometerDatabase extends BaseDatabase {
 	}
 
 	@Override
-	protected final void onDowngrade(int oldVersion, int newVersion) throws WriteException {
+	protected final void downgrade(int oldVersion, int newVersion) throws WriteException {
 		// Always refuses; an older schema is never produced from a newer one.
 		throw new WriteException(new Exception(String.format(
 				"Downgrade from version %d to version %d not allowed.", oldVersion, newVersion
@@ -413,7 +413,7 @@ public class DomometerDatabase extends BaseDatabase {
 	/**
 	 * The first id gets the highest order value. Lists with fewer than two ids are left alone.
 	 */
-	public final void sortTable(String tableName, String oldSIDrow, String columnID, List<Long> objectID) {
+	public final void updateOrder(String tableName, String oldSIDrow, String columnID, List<Long> objectID) {
 		if (objectID.size() > 1) {
 			StringBuilder updateQueryStringBuilder = new StringBuilder(String.format("UPDATE %s SET [%s] = CASE [%s] ", tableName, oldSIDrow, columnID));
 			for (int i = 0; i < objectID.size(); i++) {
@@ -423,9 +423,9 @@ public class DomometerDatabase extends BaseDatabase {
 			}
 			updateQueryStringBuilder.append(String.format("END WHERE [%s] IN (%s)",
 					columnID,
-					h.a(objectID)
-							.a((e<Long, String>) Object::toString)
-							.a(b_2.a(", "))));
+					Stream.of(objectID)
+							.map((Function<Long, String>) Object::toString)
+							.collect(Collectors.joining(", "))));
 			String updateQueryString = updateQueryStringBuilder.toString();
 			String.format("sortTable(%s): sort query: %s", tableName, updateQueryString);
 			db.execSQL(updateQueryString);
@@ -507,6 +507,7 @@ public class DomometerDatabase extends BaseDatabase {
 		// leaves no house selected.
 		String sql = String.format("UPDATE [Houses] SET [hSelected] = CASE WHEN [hId] = %d THEN 1 ELSE 0 END WHERE 1", id);
 		db.execSQL(sql);
+		houseId = String.valueOf(id);
 	}
 
 	public final void deletePayment(Statement payment) {

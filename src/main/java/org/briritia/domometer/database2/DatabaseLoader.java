@@ -32,13 +32,13 @@ public class DatabaseLoader {
 
     public List<Meter2> counters;
     public List<Charge> readings;
-    public List<Charge> charges;
-    public List<Charge> expenses;
+    public List<Charge> missingReadings;
+    public List<Charge> singleServices;
 
     public List<Statement> payments;
-    public List<Account2> services;
+    public List<Account2> houses;
     public List<Meter> bills;
-    public List<Statement> fees;
+    public List<Statement> missingPayments;
 
     public List<BackupSchedule> alarms;
     public List<EmailReport> emailTemplates;
@@ -267,9 +267,9 @@ public class DatabaseLoader {
         if (strValues == null) {
             result = new ArrayList<>();
         } else {
-            result = com.a.a.h.a(Arrays.asList(strValues.split(",")))
-                    .a((com.a.a.a.e<String, Long>) s -> Long.valueOf(s.trim()))
-                    .a(com.a.a.b_2.a());
+            result = com.annimon.stream.Stream.of(Arrays.asList(strValues.split(",")))
+                    .map((com.annimon.stream.function.Function<String, Long>) s -> Long.valueOf(s.trim()))
+                    .collect(com.annimon.stream.Collectors.toList());
         }
 
         return result;
@@ -312,9 +312,9 @@ public class DatabaseLoader {
         if (strValues == null) {
             result = new ArrayList<>();
         } else {
-            result = com.a.a.h.a(Arrays.asList(strValues.split(",")))
-                    .a((com.a.a.a.e<String, Integer>) s -> Integer.valueOf(s.trim()))
-                    .a(com.a.a.b_2.a());
+            result = com.annimon.stream.Stream.of(Arrays.asList(strValues.split(",")))
+                    .map((com.annimon.stream.function.Function<String, Integer>) s -> Integer.valueOf(s.trim()))
+                    .collect(com.annimon.stream.Collectors.toList());
         }
 
         return result;
@@ -434,30 +434,30 @@ public class DatabaseLoader {
             int toMonth = counterToMonths.get(counter.counterId);
             // Candidate months are every month in which any reading exists for the counter's
             // house, not only this counter's months.
-            List<Integer> allMonths = com.a.a.h.a(this.readings)
-                    .a((com.a.a.a.g<Charge>) r -> r.meter.timestamp == counter.timestamp)
-                    .a((com.a.a.a.e<Charge, Integer>) r -> r.tariffIndex)
-                    .a().b()
-                    .a(com.a.a.b_2.a());
+            List<Integer> allMonths = com.annimon.stream.Stream.of(this.readings)
+                    .filter((com.annimon.stream.function.Predicate<Charge>) r -> r.meter.timestamp == counter.timestamp)
+                    .map((com.annimon.stream.function.Function<Charge, Integer>) r -> r.tariffIndex)
+                    .distinct().sorted()
+                    .collect(com.annimon.stream.Collectors.toList());
 
             // There is one pass per tariff, bounded by tariffsCount, which loadCounters sets to
             // the number of base tariff rows.
             for (int t = 0; t < counter.tariffsCount; t++) {
                 final int tariff = t;
 
-                List<Integer> readingMonths = com.a.a.h.a(this.readings)
-                        .a((com.a.a.a.g<Charge>) r -> r.meter.counterId == counter.counterId && r.tariffNumber == tariff)
-                        .a((com.a.a.a.e<Charge, Integer>) r -> r.tariffIndex)
-                        .a()
-                        .a(com.a.a.b_2.a());
+                List<Integer> readingMonths = com.annimon.stream.Stream.of(this.readings)
+                        .filter((com.annimon.stream.function.Predicate<Charge>) r -> r.meter.counterId == counter.counterId && r.tariffNumber == tariff)
+                        .map((com.annimon.stream.function.Function<Charge, Integer>) r -> r.tariffIndex)
+                        .distinct()
+                        .collect(com.annimon.stream.Collectors.toList());
 
                 // Worked example: the house has readings in months 5, 6 and 7; this counter and
                 // tariff has 5 and 7; the range is 1..6. Only month 6 passes both filters and gets
                 // a new empty reading.
-                List<Integer> missed = com.a.a.h.a(allMonths)
-                        .a((com.a.a.a.g<Integer>) month -> !readingMonths.contains(month))
-                        .a((com.a.a.a.g<Integer>) month -> fromMonth <= month && month <= toMonth)
-                        .a(com.a.a.b_2.a());
+                List<Integer> missed = com.annimon.stream.Stream.of(allMonths)
+                        .filter((com.annimon.stream.function.Predicate<Integer>) month -> !readingMonths.contains(month))
+                        .filter((com.annimon.stream.function.Predicate<Integer>) month -> fromMonth <= month && month <= toMonth)
+                        .collect(com.annimon.stream.Collectors.toList());
 
                 for (int month : missed) {
                     Charge reading = new Charge(counter, tariff, month);
@@ -604,24 +604,24 @@ public class DatabaseLoader {
             int fromMonth = billFromMonths.get(bill.id);
             int toMonth = billToMonths.get(bill.id);
 
-            List<Integer> feeMonths = com.a.a.h.a(this.fees)
-                    .a((com.a.a.a.g<Statement>) fee -> fee.reading.id == bill.id)
-                    .a((com.a.a.a.e<Statement, Integer>) f -> f.sequence)
-                    .a()
-                    .a(com.a.a.b_2.a());
+            List<Integer> feeMonths = com.annimon.stream.Stream.of(this.payments)
+                    .filter((com.annimon.stream.function.Predicate<Statement>) fee -> fee.reading.id == bill.id)
+                    .map((com.annimon.stream.function.Function<Statement, Integer>) f -> f.sequence)
+                    .distinct()
+                    .collect(com.annimon.stream.Collectors.toList());
 
-            List<Integer> readingMonths = com.a.a.h.a(readings)
-                    .a((com.a.a.a.g<Charge>) r -> r.meter.timestamp == bill.timestamp)
-                    .a((com.a.a.a.e<Charge, Integer>) r -> r.tariffIndex)
-                    .a().b()
-                    .a(com.a.a.b_2.a());
+            List<Integer> readingMonths = com.annimon.stream.Stream.of(readings)
+                    .filter((com.annimon.stream.function.Predicate<Charge>) r -> r.meter.timestamp == bill.timestamp)
+                    .map((com.annimon.stream.function.Function<Charge, Integer>) r -> r.tariffIndex)
+                    .distinct().sorted()
+                    .collect(com.annimon.stream.Collectors.toList());
 
             // Worked example: the bill's house has readings in months 4, 5 and 6; a fee exists for
             // month 5; the range is 4..5. Only month 4 gets a new fee.
-            List<Integer> missed = com.a.a.h.a(readingMonths)
-                    .a((com.a.a.a.g<Integer>) month -> !feeMonths.contains(month))
-                    .a((com.a.a.a.g<Integer>) month -> fromMonth <= month && month <= toMonth)
-                    .a(com.a.a.b_2.a());
+            List<Integer> missed = com.annimon.stream.Stream.of(readingMonths)
+                    .filter((com.annimon.stream.function.Predicate<Integer>) month -> !feeMonths.contains(month))
+                    .filter((com.annimon.stream.function.Predicate<Integer>) month -> fromMonth <= month && month <= toMonth)
+                    .collect(com.annimon.stream.Collectors.toList());
 
             for (int month : missed) {
                 Statement fee = new Statement(bill, month);
@@ -732,27 +732,27 @@ public class DatabaseLoader {
         // Reads this.readings and this.counters, so both fields must be assigned first. With an
         // empty list the last id keeps its earlier value, which is 0 on a fresh loader.
         if (readings.size() > 0) {
-            lastReadingId = com.a.a.h.a(readings)
-                    .a((com.a.a.a.e<Charge, Long>) t -> t.created)
-                    .c(new Comparator<Long>() {
+            lastReadingId = com.annimon.stream.Stream.of(readings)
+                    .map((com.annimon.stream.function.Function<Charge, Long>) t -> t.created)
+                    .max(new Comparator<Long>() {
                         @Override
                         public int compare(Long aLong, Long bLong) {
                             return CollectorUtils.compareLongs(aLong, bLong);
                         }
                     })
-                    .b();
+                    .get();
         }
 
         if (counters.size() > 0) {
-            lastCounterId = com.a.a.h.a(counters)
-                    .a((com.a.a.a.e<Meter2, Long>) t -> t.counterId)
-                    .c(new Comparator<Long>() {
+            lastCounterId = com.annimon.stream.Stream.of(counters)
+                    .map((com.annimon.stream.function.Function<Meter2, Long>) t -> t.counterId)
+                    .max(new Comparator<Long>() {
                         @Override
                         public int compare(Long aLong, Long bLong) {
                             return CollectorUtils.compareLongs(aLong, bLong);
                         }
                     })
-                    .b();
+                    .get();
         }
 
         Cursor c = db.rawQuery("SELECT * FROM Payments", null);
@@ -798,10 +798,10 @@ public class DatabaseLoader {
             List<Integer> types = readIntList(c, "bExpenseTypes");
             // Reads this.counters, which must be assigned first. For example, bExpenseTypes "1,3"
             // links the bill to every counter whose resource code is 1 or 3, whatever its house.
-            List<Long> counterIds = com.a.a.h.a(counters)
-                    .a((com.a.a.a.g<Meter2>) counter -> types.contains(counter.resource.code))
-                    .a((com.a.a.a.e<Meter2, Long>) counter -> counter.counterId)
-                    .a(com.a.a.b_2.a());
+            List<Long> counterIds = com.annimon.stream.Stream.of(counters)
+                    .filter((com.annimon.stream.function.Predicate<Meter2>) counter -> types.contains(counter.resource.code))
+                    .map((com.annimon.stream.function.Function<Meter2, Long>) counter -> counter.counterId)
+                    .collect(com.annimon.stream.Collectors.toList());
             bill.readingIds.addAll(counterIds);
             bill.timestamp = readLong(c, "bHouseId");
 
@@ -837,27 +837,27 @@ public class DatabaseLoader {
             int month = readInt(c, "fMonth");
             List<Integer> types = readIntList(c, "bExpenseTypes");
 
-            com.a.a.a.g<Meter> billCondition = t -> t.id == billId;
+            com.annimon.stream.function.Predicate<Meter> billCondition = t -> t.id == billId;
 
-            com.a.a.g<Meter> billOptional = com.a.a.h.a(bills)
-                    .a(billCondition)
-                    .d();
+            com.annimon.stream.Optional<Meter> billOptional = com.annimon.stream.Stream.of(bills)
+                    .filter(billCondition)
+                    .findFirst();
 
             // Fee rows whose bill is not in this.bills, or whose month lies outside the bill's
             // range, are skipped. bills must be assigned before this call.
-            if (billOptional.c()) {
+            if (billOptional.isPresent()) {
                 int fromMonth = billFromMonths.get(billId);
                 int toMonth = billToMonths.get(billId);
 
                 if (fromMonth <= month && month <= toMonth) {
-                    Statement fee = new Statement(billOptional.b(), month);
+                    Statement fee = new Statement(billOptional.get(), month);
                     final List<Integer> finalTypes = types;
                     // Links every charge in the fee's month whose resource code is one of the
                     // bill's expense types. this.charges must be assigned.
-                    List<Long> counterIds = com.a.a.h.a(charges)
-                            .a((com.a.a.a.g<Charge>) r -> r.tariffIndex == month && finalTypes.contains(r.meter.resource.code))
-                            .a((com.a.a.a.e<Charge, Long>) r -> r.meter.counterId)
-                            .a(com.a.a.b_2.a());
+                    List<Long> counterIds = com.annimon.stream.Stream.of(readings)
+                            .filter((com.annimon.stream.function.Predicate<Charge>) r -> r.tariffIndex == month && finalTypes.contains(r.meter.resource.code))
+                            .map((com.annimon.stream.function.Function<Charge, Long>) r -> r.meter.counterId)
+                            .collect(com.annimon.stream.Collectors.toList());
 
                     fee.counterIds.addAll(counterIds);
                     fee.timestamp = readLong(c, "fId");
@@ -874,9 +874,9 @@ public class DatabaseLoader {
                     if (strValue == null) {
                         labels = new ArrayList<>();
                     } else {
-                        labels.addAll(com.a.a.h.a(Arrays.asList(strValue.split(";")))
-                                .a((com.a.a.a.e<String, String>) s -> s.trim())
-                                .a(com.a.a.b_2.a()));
+                        labels.addAll(com.annimon.stream.Stream.of(Arrays.asList(strValue.split(";")))
+                                .map((com.annimon.stream.function.Function<String, String>) s -> s.trim())
+                                .collect(com.annimon.stream.Collectors.toList()));
                     }
 
                     fee.labels.addAll(labels);
@@ -892,15 +892,15 @@ public class DatabaseLoader {
         // lastPaymentId is reset to 0 when no fee was loaded, so createMissingFees then starts ids
         // at 1.
         if (fees.size() > 0) {
-            lastPaymentId = com.a.a.h.a(fees)
-                    .a((com.a.a.a.e<Statement, Long>) t -> t.timestamp)
-                    .c(new Comparator<Long>() {
+            lastPaymentId = com.annimon.stream.Stream.of(fees)
+                    .map((com.annimon.stream.function.Function<Statement, Long>) t -> t.timestamp)
+                    .max(new Comparator<Long>() {
                         @Override
                         public int compare(Long aLong, Long bLong) {
                             return aLong < bLong ? -1 : (aLong == bLong ? 0 : 1);
                         }
                     })
-                    .b();
+                    .get();
 
         } else {
             lastPaymentId = 0L;

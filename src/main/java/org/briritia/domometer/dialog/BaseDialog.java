@@ -75,17 +75,17 @@ public abstract class BaseDialog<TDialog extends BaseDialog> {
     //region Builder Methods
 
     public final TDialog setPositiveButton(int textId) {
-        dialog.a(textId, null);
+        dialog.setPositiveButton(textId, null);
         return (TDialog) this;
     }
 
     public final TDialog setPositiveButton(int textId, ResultCallback<TDialog> callback) {
-        dialog.a(textId, new DialogNeutralListener<TDialog>(this, callback));
+        dialog.setPositiveButton(textId, new DialogNeutralListener<TDialog>(this, callback));
         return (TDialog) this;
     }
 
     public final TDialog setPositiveButton(CharSequence text, ResultCallback<TDialog> callback) {
-        dialog.a(text, new DialogActionListener<TDialog>(this, callback));
+        dialog.setPositiveButton(text, new DialogActionListener<TDialog>(this, callback));
         return (TDialog) this;
     }
 
@@ -95,7 +95,7 @@ public abstract class BaseDialog<TDialog extends BaseDialog> {
     }
 
     public final TDialog setMessage(CharSequence message) {
-        dialog.a(message);
+        dialog.setMessage(message);
         return (TDialog) this;
     }
 
@@ -108,8 +108,13 @@ public abstract class BaseDialog<TDialog extends BaseDialog> {
         return (TDialog) this;
     }
 
+    public final TDialog setTitle(CharSequence title) {
+        dialog.setTitle(title);
+        return (TDialog) this;
+    }
+
     public final TDialog setNegativeButton(int textId, ResultCallback<TDialog> callback) {
-        dialog.b(textId, new DialogConfirmListener<TDialog>(this, callback));
+        dialog.setNegativeButton(textId, new DialogConfirmListener<TDialog>(this, callback));
         return (TDialog) this;
     }
 
@@ -118,13 +123,28 @@ public abstract class BaseDialog<TDialog extends BaseDialog> {
         return (TDialog) this;
     }
 
+    public final TDialog setNegativeButton(CharSequence text, ResultCallback<TDialog> callback) {
+        dialog.setNegativeButton(text, new DialogConfirmListener<TDialog>(this, callback));
+        return (TDialog) this;
+    }
+
     public final TDialog setNegativeButton(CharSequence text) {
-        dialog.b(text, null);
+        dialog.setNegativeButton(text, null);
         return (TDialog) this;
     }
 
     public final TDialog setNegativeButton(int textId) {
-        dialog.b(textId, null);
+        dialog.setNegativeButton(textId, null);
+        return (TDialog) this;
+    }
+
+    public final TDialog setNeutralButton(CharSequence text) {
+        dialog.setNeutralButton(text, null);
+        return (TDialog) this;
+    }
+
+    public final TDialog setNeutralButton(int textId) {
+        dialog.setNeutralButton(textId, null);
         return (TDialog) this;
     }
 
@@ -141,7 +161,7 @@ public abstract class BaseDialog<TDialog extends BaseDialog> {
     }
 
     public final TDialog setCancelable() {
-        dialog.a();
+        dialog.setCancelable(false);
         return (TDialog) this;
     }
 
@@ -150,7 +170,7 @@ public abstract class BaseDialog<TDialog extends BaseDialog> {
      * afterwards.
      */
     public void show() {
-        actual = dialog.b();
+        actual = dialog.create();
         // Clearing these flags lets the soft keyboard open for inputs inside the alert window.
         actual.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);

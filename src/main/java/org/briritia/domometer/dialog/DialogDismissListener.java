@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Forwards a button click to the callback along with the owning dialog. A null callback makes the
  * click do nothing.
  */
-final class DialogDismissListener implements DialogInterface.OnClickListener {
+final class DialogDismissListener<TDialog> implements DialogInterface.OnClickListener {
 
     private final BaseDialog dialog;
     private final BaseDialog.ResultCallback callback;

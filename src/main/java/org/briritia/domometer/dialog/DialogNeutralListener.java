@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Forwards a button click to the callback along with the owning dialog. A null callback makes the
  * click do nothing.
  */
-final class DialogNeutralListener implements DialogInterface.OnClickListener {
+final class DialogNeutralListener<TDialog> implements DialogInterface.OnClickListener {
 
     private final BaseDialog dialog;
     private final BaseDialog.ResultCallback callback;

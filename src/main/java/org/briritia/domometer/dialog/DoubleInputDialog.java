@@ -62,7 +62,7 @@ public class DoubleInputDialog extends BaseDialog<DoubleInputDialog> {
             if ("samsung".equalsIgnoreCase(Build.MANUFACTURER)) {
                 valueInput.setInputType(InputType.TYPE_CLASS_TEXT);
                 valueInput.setRawInputType(InputType.TYPE_CLASS_PHONE);
-                valueInput.setFilters(new InputFilter[] { new Formatter.MinusFilter() });
+                valueInput.setFilters(new InputFilter[] { new Formatter.DecimalInputFilter() });
             } else {
                 // The key listener limits typed characters to digits, the dot and the minus sign.
                 valueInput.setKeyListener(DigitsKeyListener.getInstance("-0123456789."));

@@ -71,9 +71,9 @@ public final class ErrorDialog extends BaseDialog<ErrorDialog> {
     }
 
     final void configureButtons(boolean extended) {
-        dialog.a(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.GONE);
-        dialog.a(DialogInterface.BUTTON_NEUTRAL).setVisibility(View.GONE);
-        dialog.a(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ErrorDetailsClickListener(this, extended));
+        actual.getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.GONE);
+        actual.getButton(DialogInterface.BUTTON_NEUTRAL).setVisibility(View.GONE);
+        actual.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ErrorDetailsClickListener(this, extended));
     }
 
     /**
@@ -82,10 +82,10 @@ public final class ErrorDialog extends BaseDialog<ErrorDialog> {
      */
     final void showDetails(final boolean extended) {
         detailsView.setVisibility(View.VISIBLE);
-        dialog.a(DialogInterface.BUTTON_POSITIVE).setVisibility(View.GONE);
-        dialog.a(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.VISIBLE);
+        actual.getButton(DialogInterface.BUTTON_POSITIVE).setVisibility(View.GONE);
+        actual.getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.VISIBLE);
         if (extended) {
-            dialog.a(DialogInterface.BUTTON_NEUTRAL).setVisibility(View.VISIBLE);
+            actual.getButton(DialogInterface.BUTTON_NEUTRAL).setVisibility(View.VISIBLE);
             explanationView.setVisibility(View.VISIBLE);
         }
     }

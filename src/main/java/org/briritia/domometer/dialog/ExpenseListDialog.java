@@ -18,11 +18,11 @@ public final class ExpenseListDialog extends ListDialog {
     public ExpenseListDialog(final Context context) {
         super(context);
         // currency is read once, so a settings change after construction is not reflected.
-        currency = AppSettings.getInstance(context).editor();
+        currency = AppSettings.getInstance(context).getCurrency();
     }
 
     @Override
-    public final int getLayoutId(final Object item) {
+    public final int getItemLayout(final Object item) {
         return R.layout.expense_details_list_item;
     }
 
@@ -33,11 +33,11 @@ public final class ExpenseListDialog extends ListDialog {
     @Override
     public final void bindView(final View view, final Object item) {
         final Charge charge = (Charge) item;
-        ((TextView) view.findViewById(R.id.name)).setText(Formatter.formatTariffTitle(
+        ((TextView) view.findViewById(R.id.name)).setText(Formatter.formatCounterName(
                 charge.meter.name,
                 charge.tariffNumber,
-                charge.meter.unit));
+                charge.meter.tariffsCount));
         ((TextView) view.findViewById(R.id.value)).setText(Formatter.formatAmount(charge.amount, currency));
-        ((ImageView) view.findViewById(R.id.icon)).setImageResource(CounterUtils.getDrawableId(getContext(), charge.meter.type));
+        ((ImageView) view.findViewById(R.id.icon)).setImageResource(CounterUtils.getDrawableId(getContext(), charge.meter.resource));
     }
 }

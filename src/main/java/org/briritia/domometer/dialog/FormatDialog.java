@@ -17,8 +17,8 @@ public final class FormatDialog extends BaseDialog<FormatDialog> {
         digitsInput = (EditText) contentView.findViewById(R.id.txtDigits);
         decimalsInput = (EditText) contentView.findViewById(R.id.txtDecimals);
         // Digits are limited to 3 through 8 and decimals to 0 through 5 while typing.
-        digitsInput.setFilters(new InputFilter[] { new Formatter.RangeFilter(3, 8) });
-        decimalsInput.setFilters(new InputFilter[] { new Formatter.RangeFilter(0, 5) });
+        digitsInput.setFilters(new InputFilter[] { new Formatter.RangeInputFilter(3, 8) });
+        decimalsInput.setFilters(new InputFilter[] { new Formatter.RangeInputFilter(0, 5) });
     }
 
     public final FormatDialog setFormat(final NumberFormat format){

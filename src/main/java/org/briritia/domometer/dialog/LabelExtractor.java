@@ -3,15 +3,15 @@ package org.briritia.domometer.dialog;
 /**
  * Maps a ChoiceItem to its label. Any other object throws ClassCastException.
  */
-final class LabelExtractor implements com.a.a.a.e {
+final class LabelExtractor implements com.annimon.stream.function.Function {
 
-    static final com.a.a.a.e INSTANCE = new LabelExtractor();
+    static final com.annimon.stream.function.Function INSTANCE = new LabelExtractor();
 
     private LabelExtractor() {
     }
 
     @Override
-    public final Object a(final Object obj) {
+    public final Object apply(final Object obj) {
         return ((SingleChoiceDialog2.ChoiceItem) obj).label;
     }
 }

@@ -27,7 +27,7 @@ public abstract class ListDialog<T> extends BaseDialog<ListDialog<T>> implements
     }
 
     @Override
-    public int getLayoutId(final T item) {
+    public int getItemLayout(final T item) {
         return R.layout.list_item_dialog_item;
     }
 

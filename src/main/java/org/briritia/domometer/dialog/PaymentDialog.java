@@ -18,7 +18,7 @@ public final class PaymentDialog extends DoubleInputDialog {
 
     public PaymentDialog(Context context) {
         super(context, R.layout.payment_dialog);
-        setNegativeAllowed(false);
+        setAllowNegative(false);
         // price
         ImageView ic = contentView.findViewById(R.id.icPayment);
         // Tapping the icon copies price into the input via updateText.
@@ -30,7 +30,7 @@ public final class PaymentDialog extends DoubleInputDialog {
 
     final void updateText() {
         // update textEdit
-        valueInput.setText(Formatter.formatValue(price));
+        valueInput.setText(Formatter.formatDecimal(price));
     }
 
     /**
@@ -41,7 +41,7 @@ public final class PaymentDialog extends DoubleInputDialog {
         this.price = price;
         // update hint
         AppSettings settings = AppSettings.getInstance(getContext());
-        String value = Formatter.formatMoney(this.price, settings.editor());
+        String value = Formatter.formatAmount(this.price, settings.getCurrency());
         valueInput.setHint(String.format(hint, value));
         return this;
     }

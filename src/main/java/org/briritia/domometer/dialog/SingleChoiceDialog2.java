@@ -33,13 +33,18 @@ public final class SingleChoiceDialog2 extends BaseDialog<SingleChoiceDialog2> {
 
     public final SingleChoiceDialog2 addItem(final int id, final int labelResId) {
         // text is resolved through the builder's context
-        final CharSequence label = builder.a.a.getText(labelResId);
+        final CharSequence label = dialog.getContext().getText(labelResId);
         items.add(new ChoiceItem(id, label));
         return this;
     }
 
     public final SingleChoiceDialog2 setChoiceListener(final ChoiceListener listener) {
         this.listener = listener;
+        return this;
+    }
+
+    public final SingleChoiceDialog2 setTitle(final String title) {
+        dialog.setTitle(title);
         return this;
     }
 
@@ -57,11 +62,11 @@ public final class SingleChoiceDialog2 extends BaseDialog<SingleChoiceDialog2> {
     public final void show() {
         // Labels are rebuilt from items on every show, so items added later appear on the next
         // show.
-        final CharSequence[] labels = (CharSequence[]) com.a.a.h.a(items)
-                .a(LabelExtractor.INSTANCE)
-                .a(CollectorUtils.toArrayCollector(StringArrayFactory.INSTANCE));
-        builder.a(labels, new ChoiceClickListener(this));
-        final Dialog dialog = builder.b();
+        final CharSequence[] labels = (CharSequence[]) com.annimon.stream.Stream.of(items)
+                .map(LabelExtractor.INSTANCE)
+                .collect(CollectorUtils.toArrayCollector(StringArrayFactory.INSTANCE));
+        this.dialog.setItems(labels, new ChoiceClickListener(this));
+        final Dialog dialog = this.dialog.create();
         // Tapping outside the dialog cancels it without a choice.
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();

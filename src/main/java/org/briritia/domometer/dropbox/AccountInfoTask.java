@@ -18,7 +18,7 @@ final class AccountInfoTask implements Tasks.ThrowingSupplier {
     public final Object get() throws DbxException {
         // The returned value is passed to AccountNameSaver as the account name. A thrown exception
         // goes to AccountErrorHandler.
-        return this.storage.getClient(this.accessSecret).d.a().a();
+        return this.storage.getClient(this.accessSecret).users().getCurrentAccount().getEmail();
     }
 
 }

@@ -41,7 +41,7 @@ final class DriveResolver implements Tasks.ThrowingAction {
                     this.storage.notifyListener(false);
                 }
             else {
-                this.storage.lastError = result.e_3;
+                this.storage.lastError = result.getErrorMessage();
                 Logger.error(GoogleDriveStorage.TAG, "" + this.storage.lastError);
                 this.storage.notifyListener(false);
             }

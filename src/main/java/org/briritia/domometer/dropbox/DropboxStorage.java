@@ -9,31 +9,25 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.dropbox.core.DbxApiException;
 import com.dropbox.core.DbxException;
 import com.dropbox.core.DbxRequestConfig;
 import com.dropbox.core.DbxUploader;
-import com.dropbox.core.DbxWrappedException;
 import com.dropbox.core.NetworkIOException;
 import com.dropbox.core.RetryException;
-import com.dropbox.core.android.AuthActivity;
+import com.dropbox.core.android.Auth;
+import com.dropbox.core.http.StandardHttpRequestor;
 import com.dropbox.core.v2.DbxClientV2;
 import com.dropbox.core.v2.auth.DbxUserAuthRequests;
 import com.dropbox.core.v2.files.CommitInfo;
 import com.dropbox.core.v2.files.DbxUserFilesRequests;
-import com.dropbox.core.v2.files.UploadBuilder;
-import com.dropbox.core.v2.files.UploadSessionAppendArg;
 import com.dropbox.core.v2.files.UploadSessionAppendV2Uploader;
 import com.dropbox.core.v2.files.UploadSessionCursor;
-import com.dropbox.core.v2.files.UploadSessionFinishArg;
 import com.dropbox.core.v2.files.UploadSessionFinishError;
 import com.dropbox.core.v2.files.UploadSessionFinishErrorException;
 import com.dropbox.core.v2.files.UploadSessionFinishUploader;
 import com.dropbox.core.v2.files.UploadSessionLookupErrorException;
-import com.dropbox.core.v2.files.UploadSessionStartArg;
 import com.dropbox.core.v2.files.UploadSessionStartResult;
 import com.dropbox.core.v2.files.UploadSessionStartUploader;
-import com.dropbox.core.v2.files.UploadUploader;
 import com.dropbox.core.v2.files.WriteMode;
 
 import java.io.File;
@@ -119,15 +113,8 @@ public class DropboxStorage implements Storage {
         // Built once and cached. Later calls return the cached client whatever token is passed,
         // until disconnect() clears it.
         if (this.client == null) {
-            DbxRequestConfig.Builder builder = new DbxRequestConfig.Builder(
-                    "DomoMeter/3.0", (byte) 0);
-            com.dropbox.core.a.c_2 httpRequestor = com.dropbox.core.a.c_2.c;
-            if (httpRequestor == null) {
-                throw new NullPointerException("httpRequestor");
-            }
-            builder.c = httpRequestor;
-            DbxRequestConfig requestConfig = new DbxRequestConfig(builder.a,
-                    builder.b, builder.c, builder.d, (byte) 0);
+            DbxRequestConfig requestConfig = DbxRequestConfig.newBuilder("DomoMeter/3.0")
+                    .withHttpRequestor(StandardHttpRequestor.INSTANCE).build();
             this.client = new DbxClientV2(requestConfig, accessToken);
         }
         return this.client;
@@ -181,16 +168,7 @@ public class DropboxStorage implements Storage {
 
         // The auth screen is started only when this check on the app key passes. Otherwise nothing
         // happens.
-        if (AuthActivity.a(context, this.appKey)) {
-            Intent intent = AuthActivity.a(context, this.appKey, "www.dropbox.com",
-                    "1");
-            // This context is the application context, never an Activity, so the new-task flag is
-            // always added before starting the activity.
-            if (!(context instanceof Activity)) {
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            }
-            context.startActivity(intent);
-        }
+        Auth.startOAuth2Authentication(context, this.appKey);
 
         // Returns true even when the auth screen was not started. The token arrives later through
         // reset().
@@ -209,7 +187,7 @@ public class DropboxStorage implements Storage {
         do {
             if (!isBackupEnabled()) {
                 this.lastError = "Dropbox Storage is disabled, call requestAccess() first..";
-                Logger.warn(TAG, this.lastError);
+                Logger.warning(TAG, this.lastError);
                 break;
             }
 
@@ -220,7 +198,7 @@ public class DropboxStorage implements Storage {
 
             if (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) {
                 this.lastError = "Unable to upload file because network is disabled.";
-                Logger.warn(TAG, this.lastError);
+                Logger.warning(TAG, this.lastError);
                 break;
             }
 
@@ -317,17 +295,14 @@ public class DropboxStorage implements Storage {
                 if (session.sessionId == null) {
                     // No session id yet: the first CHUNK_SIZE bytes open the session. The file is
                     // larger than CHUNK_SIZE here, so a full chunk is always sent.
-                    DbxUserFilesRequests files = getClient(this.accessToken).c;
-                    UploadSessionStartUploader startUploader = new UploadSessionStartUploader(
-                            files.a.a(files.a.a.c, "2/files/upload_session/start",
-                                    new UploadSessionStartArg(),
-                                    UploadSessionStartArg.Serializer.a));
+                    DbxUserFilesRequests files = getClient(this.accessToken).files();
+                    UploadSessionStartUploader startUploader = files.uploadSessionStart();
                     this.activeUploader = startUploader;
                     Logger.debug(TAG, "(1) Started upload session");
-                    UploadSessionStartResult result = startUploader.a(in, CHUNK_SIZE);
+                    UploadSessionStartResult result = startUploader.uploadAndFinish(in, CHUNK_SIZE);
                     // The 47-hour expiry check measures from this timestamp.
                     session.timestamp = new Date().getTime();
-                    session.sessionId = result.a();
+                    session.sessionId = result.getSessionId();
                     session.uploadedBytes += CHUNK_SIZE;
                     Logger.debug(TAG, "(1) Uploaded first chunk");
                 }
@@ -339,13 +314,10 @@ public class DropboxStorage implements Storage {
                 // 1 to CHUNK_SIZE bytes. Example, 10485760 bytes: start sends 4194304, one append
                 // brings it to 8388608, finish sends 2097152.
                 while ((size - session.uploadedBytes) > CHUNK_SIZE) {
-                    DbxUserFilesRequests files = getClient(this.accessToken).c;
-                    UploadSessionAppendArg appendArg = new UploadSessionAppendArg(cursor);
-                    UploadSessionAppendV2Uploader appendUploader = new UploadSessionAppendV2Uploader(
-                            files.a.a(files.a.a.c, "2/files/upload_session/append_v2",
-                                    appendArg, UploadSessionAppendArg.Serializer.a));
+                    DbxUserFilesRequests files = getClient(this.accessToken).files();
+                    UploadSessionAppendV2Uploader appendUploader = files.uploadSessionAppendV2(cursor);
                     this.activeUploader = appendUploader;
-                    appendUploader.a(in, CHUNK_SIZE);
+                    appendUploader.uploadAndFinish(in, CHUNK_SIZE);
                     Logger.debug(TAG, "(2) Uploaded middle chunk");
                     session.uploadedBytes += CHUNK_SIZE;
                     cursor = new UploadSessionCursor(session.sessionId,
@@ -355,17 +327,13 @@ public class DropboxStorage implements Storage {
                 // (3) Finish
                 long remaining = size - session.uploadedBytes;
                 // The destination is taken relative to the root by prefixing "/".
-                CommitInfo commitInfo = CommitInfo.a("/" + destinationPath)
-                        .a(WriteMode.a).a();
-                DbxUserFilesRequests files = getClient(this.accessToken).c;
-                UploadSessionFinishArg finishArg = new UploadSessionFinishArg(
-                        cursor, commitInfo);
-                UploadSessionFinishUploader finishUploader = new UploadSessionFinishUploader(
-                        files.a.a(files.a.a.c, "2/files/upload_session/finish",
-                                finishArg, UploadSessionFinishArg.Serializer.a));
+                CommitInfo commitInfo = CommitInfo.newBuilder("/" + destinationPath)
+                        .withMode(WriteMode.ADD).build();
+                DbxUserFilesRequests files = getClient(this.accessToken).files();
+                UploadSessionFinishUploader finishUploader = files.uploadSessionFinish(cursor, commitInfo);
                 this.activeUploader = finishUploader;
                 Logger.debug(TAG, "(3) Uploading last chunk...");
-                finishUploader.a(in, remaining);
+                finishUploader.uploadAndFinish(in, remaining);
                 Logger.debug(TAG, "(3) Last chunk uploaded");
 
                 // upload is completed, clear cache
@@ -375,7 +343,7 @@ public class DropboxStorage implements Storage {
             } catch (RetryException ex) {
                 error = ex;
                 try {
-                    Thread.sleep(ex.a);
+                    Thread.sleep(ex.getBackoffMillis());
                 } catch (InterruptedException interrupted) {
                     Logger.debug(TAG, "Thread interrupted in sleepQuietly.");
                 }
@@ -383,8 +351,8 @@ public class DropboxStorage implements Storage {
                 error = ex;
             } catch (UploadSessionLookupErrorException ex) {
                 error = ex;
-                if (ex.a.a()) {
-                    session.uploadedBytes = ex.a.b().a();
+                if (ex.errorValue.isIncorrectOffset()) {
+                    session.uploadedBytes = ex.errorValue.getIncorrectOffsetValue().getCorrectOffset();
                 } else {
                     Logger.error(TAG, "Error uploading to Dropbox: " + ex.getMessage());
                     this.lastError = ex.getLocalizedMessage();
@@ -395,9 +363,9 @@ public class DropboxStorage implements Storage {
                 error = ex;
                 // Same rule as for lookup errors, but only for the LOOKUP_FAILED tag. Any other
                 // finish error saves the session and stops.
-                if (ex.a.c == UploadSessionFinishError.Tag.LOOKUP_FAILED
-                        && ex.a.a().a()) {
-                    session.uploadedBytes = ex.a.a().b().a();
+                if (ex.errorValue.tag() == UploadSessionFinishError.Tag.LOOKUP_FAILED
+                        && ex.errorValue.getLookupFailedValue().isIncorrectOffset()) {
+                    session.uploadedBytes = ex.errorValue.getLookupFailedValue().getIncorrectOffsetValue().getCorrectOffset();
                 } else {
                     Logger.error(TAG, "Error uploading to Dropbox: " + ex.getMessage());
                     this.lastError = ex.getLocalizedMessage();
@@ -457,16 +425,10 @@ public class DropboxStorage implements Storage {
         try {
             // One request for the whole file.
             FileInputStream in = new FileInputStream(file);
-            DbxUserFilesRequests files = getClient(this.accessToken).c;
-            UploadBuilder uploadBuilder = new UploadBuilder(files,
-                    CommitInfo.a("/" + destinationPath));
-            uploadBuilder.b.a(WriteMode.b);
-            CommitInfo commitInfo = uploadBuilder.b.a();
-            DbxUserFilesRequests builderFiles = uploadBuilder.a;
-            this.activeUploader = new UploadUploader(builderFiles.a.a(
-                    builderFiles.a.a.c, "2/files/upload", commitInfo,
-                    CommitInfo.Serializer.a));
-            this.activeUploader.a(in);
+            DbxUserFilesRequests files = getClient(this.accessToken).files();
+            this.activeUploader = files.uploadBuilder("/" + destinationPath)
+                    .withMode(WriteMode.OVERWRITE).start();
+            this.activeUploader.uploadAndFinish(in);
             success = true;
         } catch (Exception ex) {
             this.lastError = ex.getLocalizedMessage();
@@ -494,18 +456,7 @@ public class DropboxStorage implements Storage {
     public final void reset() {
         String accessToken = null;
         // Accepts the auth result only when the token, secret and uid extras are all non-empty.
-        Intent authResult = AuthActivity.a;
-        if (authResult != null) {
-            String token = authResult.getStringExtra("ACCESS_TOKEN");
-            String secret = authResult.getStringExtra("ACCESS_SECRET");
-            String uid = authResult.getStringExtra("UID");
-
-            if (token != null && !token.equals("") && secret != null
-                    && !secret.equals("") && uid != null && !uid.equals("")) {
-                // The secret extra, not the token extra, becomes the access token.
-                accessToken = secret;
-            }
-        }
+        accessToken = Auth.getOAuth2Token();
 
         // Only a new token starts the account lookup. The token is stored only when that lookup
         // succeeds, so backup stays disabled until then.
@@ -524,16 +475,8 @@ public class DropboxStorage implements Storage {
         try {
             if (this.accessToken != null) {
                 // Tries to revoke the token on the server first. Any failure is only logged.
-                DbxUserAuthRequests auth = getClient(this.accessToken).b;
-                try {
-                    auth.a.a(auth.a.a.b, "2/auth/token/revoke",
-                            com.dropbox.core.c.c_2.h.a, com.dropbox.core.c.c_2.h.a,
-                            com.dropbox.core.c.c_2.h.a);
-                } catch (DbxWrappedException ex) {
-                    // Rethrown so the outer catch logs it like any other revoke failure.
-                    throw new DbxApiException(ex.b, ex.c,
-                            "Unexpected error response for \"token/revoke\":" + ex.a);
-                }
+                DbxUserAuthRequests auth = getClient(this.accessToken).auth();
+                auth.tokenRevoke();
             }
         } catch (Exception ex) {
             Logger.debug(TAG, "tokenRevoke() caused an exception.", ex);

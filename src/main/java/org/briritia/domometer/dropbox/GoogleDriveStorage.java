@@ -1,6 +1,5 @@
 package org.briritia.domometer.dropbox;
 
-import android.accounts.Account;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -11,11 +10,9 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
-import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.internal.u;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.drive.Drive;
 import com.google.android.gms.drive.DriveApi;
 import com.google.android.gms.drive.DriveFolder;
@@ -23,7 +20,6 @@ import com.google.android.gms.drive.DriveId;
 import com.google.android.gms.drive.Metadata;
 import com.google.android.gms.drive.MetadataBuffer;
 import com.google.android.gms.drive.MetadataChangeSet;
-import com.google.android.gms.drive.internal.bs;
 import com.google.android.gms.drive.query.Filter;
 import com.google.android.gms.drive.query.Filters;
 import com.google.android.gms.drive.query.Query;
@@ -37,9 +33,7 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.Iterator;
-import java.util.List;
 
 import org.briritia.domometer.core.Tasks;
 import org.briritia.domometer.settings.AppSettings;
@@ -91,7 +85,7 @@ public class GoogleDriveStorage implements GoogleApiClient.ConnectionCallbacks, 
 
     private GoogleDriveStorage(final Context context) {
         this.context = context;
-        this.backupEnabled = AppSettings.getInstance(this.context).getBoolean(BACKUP_SWITCH, false);
+        this.backupEnabled = AppSettings.getInstance(this.context).getBoolean2(BACKUP_SWITCH, false);
         this.accountName = AppSettings.getInstance(this.context).getString(ACCOUNT_NAME, null);
     }
 
@@ -143,7 +137,7 @@ public class GoogleDriveStorage implements GoogleApiClient.ConnectionCallbacks, 
         Logger.debug(TAG, "GoogleApiClient connected.");
         if (!this.backupEnabled) {
             this.backupEnabled = true;
-            AppSettings.getInstance(getApiClient().getContext()).putBoolean(BACKUP_SWITCH, true);
+            AppSettings.getInstance(getApiClient().getContext()).putBoolean2(BACKUP_SWITCH, true);
             notifyListener(true);
         }
     }
@@ -183,7 +177,7 @@ public class GoogleDriveStorage implements GoogleApiClient.ConnectionCallbacks, 
             // Only Google accounts are offered.
             final String[] array = {"com.google"};
             Intent accountIntent = new Intent();
-            u.b(true, "We only support hostedDomain filter for account chip styled account picker");
+            Preconditions.checkArgument(true, "We only support hostedDomain filter for account chip styled account picker");
             accountIntent.setAction("com.google.android.gms.common.account.CHOOSE_ACCOUNT");
             accountIntent.setPackage("com.google.android.gms");
             accountIntent.putExtra("allowableAccounts", (Serializable) null);
@@ -229,23 +223,23 @@ public class GoogleDriveStorage implements GoogleApiClient.ConnectionCallbacks, 
                 // onConnected.
                 final ConnectionResult result = getApiClient().blockingConnect();
                 if (!result.isSuccess()) {
-                    this.lastError = result.e_3;
+                    this.lastError = result.getErrorMessage();
                     Logger.debug(TAG, this.lastError);
                     return false;
                 }
             }
 
             // Check the app folder for (this) application.
-            Drive.h.c(getApiClient()).await();
+            Drive.DriveApi.requestSync(getApiClient()).await();
             // The query narrows by folder name; the loop below still rechecks every match before
             // using it.
             ArrayList<Filter> filters = new ArrayList<>();
-            filters.add(Filters.a(SearchableField.a, APP_FOLDER_NAME));
-            filters.add(Filters.a(SearchableField.c, Boolean.valueOf(false)));
-            Query folderQuery = new Query.Builder().addFilter(Filters.a(filters)).build();
-            DriveApi.MetadataBufferResult folderListResult = Drive.h.b(getApiClient()).queryChildren(getApiClient(), folderQuery).await();
+            filters.add(Filters.eq(SearchableField.TITLE, APP_FOLDER_NAME));
+            filters.add(Filters.eq(SearchableField.TRASHED, Boolean.valueOf(false)));
+            Query folderQuery = new Query.Builder().addFilter(Filters.and(filters)).build();
+            DriveApi.MetadataBufferResult folderListResult = Drive.DriveApi.getRootFolder(getApiClient()).queryChildren(getApiClient(), folderQuery).await();
             if (!folderListResult.getStatus().isSuccess()) {
-                this.lastError = folderListResult.getStatus().h;
+                this.lastError = folderListResult.getStatus().getStatusMessage();
                 Logger.error(TAG, this.lastError);
                 return false;
             }
@@ -258,18 +252,18 @@ public class GoogleDriveStorage implements GoogleApiClient.ConnectionCallbacks, 
                     Metadata metaData = metadataIterator.next();
                     // Only the first match is used; any further folders with the same name are
                     // ignored.
-                    if (metaData.b().equals(APP_FOLDER_NAME) && !metaData.d() && !metaData.c()) {
+                    if (metaData.getTitle().equals(APP_FOLDER_NAME) && !metaData.isTrashed() && !metaData.isExplicitlyTrashed()) {
                         Logger.debug(TAG, "Folder exists");
                         folderFound = true;
 
-                        fileUploadResult = uploadFile(metaData.a(), document, fileName);
+                        fileUploadResult = uploadFile(metaData.getDriveId(), document, fileName);
                         break;
                     }
                 }
             }
             finally {
                 // Releases the buffer on every path, including when uploadFile throws.
-                metadataBuffer.a();
+                metadataBuffer.release();
             }
 
             // Once the folder is found, the result is final: a failed upload does not fall through
@@ -279,10 +273,10 @@ public class GoogleDriveStorage implements GoogleApiClient.ConnectionCallbacks, 
 
             // Create app folder if it doesn't exist
             Logger.debug(TAG, "Folder not found; creating it.");
-            MetadataChangeSet changeSet = new MetadataChangeSet.Builder().a(APP_FOLDER_NAME).build();
-            DriveFolder.DriveFolderResult folderCreateResult = Drive.h.b(getApiClient()).createFolder(getApiClient(), changeSet).await();
+            MetadataChangeSet changeSet = new MetadataChangeSet.Builder().setTitle(APP_FOLDER_NAME).build();
+            DriveFolder.DriveFolderResult folderCreateResult = Drive.DriveApi.getRootFolder(getApiClient()).createFolder(getApiClient(), changeSet).await();
             if (!folderCreateResult.getStatus().isSuccess()) {
-                this.lastError = folderCreateResult.getStatus().h;
+                this.lastError = folderCreateResult.getStatus().getStatusMessage();
                 Logger.error(TAG, this.lastError);
                 return false;
             }
@@ -311,19 +305,19 @@ public class GoogleDriveStorage implements GoogleApiClient.ConnectionCallbacks, 
     private boolean uploadFile(DriveId driveId, File document, String fileName) {
         boolean fileUploadResult = false;
 
-        DriveApi.a_2 contentsResult = Drive.h.a(client).await();
+        DriveApi.DriveContentsResult contentsResult = Drive.DriveApi.newDriveContents(client).await();
 
         if (!contentsResult.getStatus().isSuccess()) {
-            this.lastError = contentsResult.getStatus().h;
+            this.lastError = contentsResult.getStatus().getStatusMessage();
             Logger.error(TAG, "Unable to create new file. Last error: " + this.lastError);
         }
         else {
-            MetadataChangeSet.Builder changeSetBuilder = new MetadataChangeSet.Builder().a(fileName);
+            MetadataChangeSet.Builder changeSetBuilder = new MetadataChangeSet.Builder().setTitle(fileName);
             // Use binary format for files on Google Drive.
-            changeSetBuilder.a.b(com.google.android.gms.b.l.x, "application/octet-stream");
+            changeSetBuilder.setMimeType("application/octet-stream");
             MetadataChangeSet changeSet = changeSetBuilder.build();
 
-            DriveApi.a_2 nu = contentsResult;
+            DriveApi.DriveContentsResult nu = contentsResult;
 
             // Copy the file into the new contents.
             BufferedInputStream is = null;
@@ -331,7 +325,7 @@ public class GoogleDriveStorage implements GoogleApiClient.ConnectionCallbacks, 
 
             try {
                 is = new BufferedInputStream(new FileInputStream(document));
-                os = new BufferedOutputStream(nu.c().b());
+                os = new BufferedOutputStream(nu.getDriveContents().getOutputStream());
 
                 // Copies in 4096-byte chunks. For example, a 10000-byte file takes reads of 4096,
                 // 4096 and 1808 bytes, then -1.
@@ -366,12 +360,12 @@ public class GoogleDriveStorage implements GoogleApiClient.ConnectionCallbacks, 
 
             // The content is ready, check if there is already a file with the spepcified name and delete it if exists.
             ArrayList<Filter> filters = new ArrayList<>();
-            filters.add(Filters.a(SearchableField.a, fileName));
-            filters.add(Filters.a(SearchableField.c, Boolean.valueOf(false)));
-            Query folderQuery = new Query.Builder().addFilter(Filters.a(filters)).build();
+            filters.add(Filters.eq(SearchableField.TITLE, fileName));
+            filters.add(Filters.eq(SearchableField.TRASHED, Boolean.valueOf(false)));
+            Query folderQuery = new Query.Builder().addFilter(Filters.and(filters)).build();
             DriveApi.MetadataBufferResult folderListResult = driveId.asDriveFolder().queryChildren(getApiClient(), folderQuery).await();
             if (!folderListResult.getStatus().isSuccess()) {
-                this.lastError = folderListResult.getStatus().h;
+                this.lastError = folderListResult.getStatus().getStatusMessage();
                 Logger.error(TAG, this.lastError);
                 return false;
             }
@@ -381,17 +375,14 @@ public class GoogleDriveStorage implements GoogleApiClient.ConnectionCallbacks, 
                 while (metadataIterator.hasNext()) {
                     Metadata metaData = metadataIterator.next();
                     // Deletes only the first matching file, then stops.
-                    if (metaData.b().equals(fileName) && !metaData.d() && !metaData.c()) {
+                    if (metaData.getTitle().equals(fileName) && !metaData.isTrashed() && !metaData.isExplicitlyTrashed()) {
                         Logger.debug(TAG, "File with specified name already exists: " + fileName);
 
                         // Previous version exists, remove it.
-                        DriveId fileId = metaData.a();
-                        if (fileId.e == 1) {
-                            throw new IllegalStateException("This DriveId corresponds to a folder. Call asDriveFolder instead.");
-                        }
-                        Status deletionResult = (Status) (new bs(fileId)).a(client).await();
+                        DriveId fileId = metaData.getDriveId();
+                        Status deletionResult = (Status) fileId.asDriveFile().delete(client).await();
                         if (!deletionResult.isSuccess()) {
-                            this.lastError = deletionResult.h;
+                            this.lastError = deletionResult.getStatusMessage();
                             Logger.error(TAG, this.lastError);
                             return false;
                         }
@@ -401,13 +392,13 @@ public class GoogleDriveStorage implements GoogleApiClient.ConnectionCallbacks, 
                 }
             }
             finally {
-                metadataBuffer.a();
+                metadataBuffer.release();
             }
 
             // Create new file in app folder using the created content.
-            DriveFolder.DriveFileResult fileCreateResult = driveId.asDriveFolder().createFile(client, changeSet, nu.c()).await();
+            DriveFolder.DriveFileResult fileCreateResult = driveId.asDriveFolder().createFile(client, changeSet, nu.getDriveContents()).await();
             if (!fileCreateResult.getStatus().isSuccess()) {
-                this.lastError = fileCreateResult.getStatus().h;
+                this.lastError = fileCreateResult.getStatus().getStatusMessage();
                 Logger.error(TAG, this.lastError);
             }
             else {
@@ -442,7 +433,7 @@ public class GoogleDriveStorage implements GoogleApiClient.ConnectionCallbacks, 
 
         this.client = null;
         this.backupEnabled = false;
-        AppSettings.getInstance(this.context).putBoolean(BACKUP_SWITCH, false);
+        AppSettings.getInstance(this.context).putBoolean2(BACKUP_SWITCH, false);
     }
 
     @Override
@@ -466,25 +457,15 @@ public class GoogleDriveStorage implements GoogleApiClient.ConnectionCallbacks, 
      * connection callback.
      */
     final GoogleApiClient getApiClient() {
-        Account account = null;
         if (this.client == null) {
             final GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this.context);
             // Register the Drive API, its scope and this connection listener with the builder.
-            Api<Object> driveApi = Drive.f;
-            u.a(driveApi, "Api must not be null");
-            builder.d.put(driveApi, null);
-            driveApi.a();
-            List scopes = Collections.emptyList();
-            builder.c.addAll(scopes);
-            builder.b.addAll(scopes);
-            Scope driveScope = Drive.b;
-            u.a(driveScope, "Scope must not be null");
-            builder.b.add(driveScope);
-            u.a(this, "Listener must not be null");
-            builder.f_3.add(this);
+            builder.addApi(Drive.API);
+            builder.addScope(Drive.SCOPE_FILE);
+            builder.addConnectionCallbacks(this);
             String accountName = this.accountName;
             // With no stored account name the builder gets a null account.
-            builder.a = accountName != null ? new Account(accountName, "com.google") : account;
+            builder.setAccountName(accountName);
             this.client = builder.build();
         }
         return this.client;

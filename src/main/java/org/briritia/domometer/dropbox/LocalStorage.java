@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
-import android.provider.DocumentsContract;
+import android.support.v4.provider.DocumentFile;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -121,11 +121,11 @@ public class LocalStorage implements Storage {
             Uri outputFileUri = this.uri;
 
             if (isTree) {
-                android.support.v4.e.d_2 directory = null;
+                DocumentFile directory = null;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                    directory = new android.support.v4.e.d_2(null, currentActivity, DocumentsContract.buildDocumentUriUsingTree(outputFileUri, DocumentsContract.getTreeDocumentId(outputFileUri)));
+                    directory = DocumentFile.fromTreeUri(currentActivity, outputFileUri);
                 // Creates a new document inside the tree and writes to its URI.
-                outputFileUri = directory.a("application/octet-stream", fileName).a();
+                outputFileUri = directory.createFile("application/octet-stream", fileName).getUri();
                 Logger.debug(TAG, "Uri is document tree uri");
             }
             else {

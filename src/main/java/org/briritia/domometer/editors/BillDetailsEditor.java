@@ -94,7 +94,7 @@ public class BillDetailsEditor extends EditorBase {
     private void updateText() {
         // Text comes from the details' toString. The no_bill_details string is used when that text
         // is empty.
-        txtValue.setText(Formatter.defaultIfEmpty(billDetails.toString(),
+        txtValue.setText(Formatter.valueOrDefault(billDetails.toString(),
             getContext().getString(R.string.no_bill_details)));
     }
 }

@@ -3,7 +3,7 @@ package org.briritia.domometer.editors;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.v7.widget.bc;
+import android.support.v7.widget.SwitchCompat;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -28,7 +28,7 @@ public class BooleanValueEditor extends EditorBase {
     protected boolean wrapTitle = false;
 
     /** Элемент управления (переключатель). */
-    protected bc switchView;
+    protected SwitchCompat switchView;
 
     // constructors ---------------------------------------------------------------------------------
 
@@ -142,7 +142,7 @@ public class BooleanValueEditor extends EditorBase {
         }
 
         // создаем переключатель
-        switchView = new bc(context, attrs);
+        switchView = new SwitchCompat(context, attrs);
         // Created only after the attributes are read. When the editor is built from code, attrs is
         // null here.
         switchView.setLayoutParams(new LinearLayout.LayoutParams(

@@ -1,11 +1,11 @@
 package org.briritia.domometer.editors;
 
-import com.a.a.a.e;
+import com.annimon.stream.function.Function;
 
 import org.briritia.domometer.cards.CardDescriptor;
 
 final
-class CardTitleFunction implements e {
+class CardTitleFunction implements Function<Object, String> {
     private final CardsListEditor editor;
     CardTitleFunction(CardsListEditor editor)
     {
@@ -13,7 +13,7 @@ class CardTitleFunction implements e {
     }
 
     @Override
-    public final Object a(Object descriptor)
+    public final String apply(Object descriptor)
     {
         // Turns a CardDescriptor into its localized name through its string resource.
         return editor.getContext().getString(((CardDescriptor)descriptor).nameRes);

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import com.a.a.a.g;
-import com.a.a.b_2;
+import com.annimon.stream.function.Predicate;
+import com.annimon.stream.Collectors;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,10 +91,10 @@ public class CardsListEditor extends EditorBase {
      * Обновляет текст на View значения поля.
      */
     private void updateText() {
-        String cards = com.a.a.h.a(selectedCards)
-            .a((g<CardDescriptor>) card -> card.enabled)
-            .a(new CardTitleFunction(this))
-            .a(b_2.a(", "));
+        String cards = com.annimon.stream.Stream.of(selectedCards)
+            .filter((Predicate<CardDescriptor>) card -> card.enabled)
+            .map(new CardTitleFunction(this))
+            .collect(Collectors.joining(", "));
 
         txtValue.setText(TextUtils.isEmpty(cards) ? notSpecifiedText : cards);
     }

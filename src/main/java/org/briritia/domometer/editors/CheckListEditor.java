@@ -7,7 +7,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import com.a.a.b_2;
+import com.annimon.stream.Collectors;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -217,7 +217,7 @@ public class CheckListEditor extends EditorBase {
         } else if (selected.size() == 0) {
             txtValue.setText(notSpecifiedText);
         } else {
-            String outputText = com.a.a.h.a(selected).a(b_2.a(", "));
+            String outputText = com.annimon.stream.Stream.of(selected).collect(Collectors.joining(", "));
             txtValue.setText(outputText);
         }
     }

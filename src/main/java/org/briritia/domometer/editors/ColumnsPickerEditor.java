@@ -7,8 +7,8 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import com.a.a.a.g;
-import com.a.a.b_2;
+import com.annimon.stream.function.Predicate;
+import com.annimon.stream.Collectors;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -103,8 +103,8 @@ public class ColumnsPickerEditor extends EditorBase {
         checkedIndexes.clear();
         // readings is loaded in every constructor, so it is set when this runs. Listeners are
         // notified even if nothing changed.
-        checkedIndexes.addAll(com.a.a.h.a(values)
-            .a((g<Integer>) v -> v < readings.size()).a(b_2.a()));
+        checkedIndexes.addAll(com.annimon.stream.Stream.of(values)
+            .filter((Predicate<Integer>) v -> v < readings.size()).collect(Collectors.toList()));
         notifyValueChanged();
         updateText();
     }
@@ -159,7 +159,7 @@ public class ColumnsPickerEditor extends EditorBase {
         if (selected.size() == 0) {
             txtValue.setText(notSpecifiedText);
         } else {
-            String outputText = com.a.a.h.a(selected).a(b_2.a(", "));
+            String outputText = com.annimon.stream.Stream.of(selected).collect(Collectors.joining(", "));
             txtValue.setText(outputText);
         }
     }

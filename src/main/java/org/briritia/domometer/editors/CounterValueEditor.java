@@ -141,6 +141,6 @@ public class CounterValueEditor extends EditorBase {
      * Обновляет текст на View значения поля.
      */
     private void updateText() {
-        txtValue.setText(Formatter.formatValue(getContext(), format, value));
+        txtValue.setText(Formatter.formatReading(getContext(), format, value));
     }
 }

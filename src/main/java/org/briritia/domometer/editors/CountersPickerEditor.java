@@ -7,8 +7,8 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import com.a.a.b_2;
-import com.a.a.g;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Optional;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,12 +104,12 @@ public class CountersPickerEditor extends EditorBase {
         ArrayList<String> result = new ArrayList<>();
         for (int i = 0; i < checkedIds.size(); i++) {
             long id = checkedIds.get(i);
-            g found = com.a.a.h.a(counters)
-                .a((com.a.a.a.g<Meter2>) c -> c.counterId == id)
-                .d();
+            Optional found = com.annimon.stream.Stream.of(counters)
+                .filter((com.annimon.stream.function.Predicate<Meter2>) c -> c.counterId == id)
+                .findFirst();
             // Ids with no matching counter are skipped. Names follow the order of checkedIds.
-            if (found.c()) {
-                result.add(((Meter2) found.b()).name);
+            if (found.isPresent()) {
+                result.add(((Meter2) found.get()).name);
             }
         }
         return result;
@@ -127,8 +127,8 @@ public class CountersPickerEditor extends EditorBase {
         checkedIds = new ArrayList<>();
 
         // оставляем только идентификаторы существующих счетчиков
-        List counterIds = com.a.a.h.a(counters)
-            .a((com.a.a.a.e<Meter2, Long>) c -> c.counterId).a(b_2.a());
+        List counterIds = com.annimon.stream.Stream.of(counters)
+            .map((com.annimon.stream.function.Function<Meter2, Long>) c -> c.counterId).collect(Collectors.toList());
         for (Long id: checkedValues) {
             // contains compares Long values with equals, so boxed ids match by value.
             if (counterIds.contains(id)) {
@@ -181,7 +181,7 @@ public class CountersPickerEditor extends EditorBase {
         } else if (selected.size() == 0) {
             txtValue.setText(notSpecifiedText);
         } else {
-            String outputText = com.a.a.h.a(selected).a(b_2.a(", "));
+            String outputText = com.annimon.stream.Stream.of(selected).collect(Collectors.joining(", "));
             txtValue.setText(outputText);
         }
     }

@@ -66,7 +66,7 @@ public class DateEditor extends EditorBase {
         // construction time.
         dialog.setDate(getDate())
             .setTimeVisible(false)
-            .setDateVisible(true)
+            .setDayVisible(true)
             .setTitle(dialogTitle)
             .setPositiveButton(okText, new DateSetListener(this, dialog))
             .setNeutralButton(placeholder, new DateRefreshListener(this))

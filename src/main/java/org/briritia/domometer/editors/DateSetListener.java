@@ -18,6 +18,6 @@ class DateSetListener implements BaseDialog.ResultCallback {
     public final void onResult(Object dialog)
     {
         // Applies the dialog captured at construction and ignores the callback argument.
-        editor.applyDate(dateValue);
+        editor.applyDialogDate(dateValue);
     }
 }

@@ -70,7 +70,7 @@ public class DaysListEditor extends EditorBase {
     public final void openDialog() {
         // Создаем диалог и настраиваем его
         DaysPickerDialog dlgDays = new DaysPickerDialog(getContext());
-        dlgDays.daysView.setSelectedDays(getSelectedDays());
+        dlgDays.picker.setSelectedDays(getSelectedDays());
         dlgDays.setMessage(dialogTitle).setPositiveButton(okText, new DaysSelectionListener(this)).setNeutralButton(cancelText).show();
     }
 
@@ -83,10 +83,10 @@ public class DaysListEditor extends EditorBase {
     public ArrayList<Integer> getSelectedDaysList() {
         // "".split yields one empty piece, which is why TextUtils.isEmpty is tested. The regex
         // also eats spaces around commas, so "1 , 5,7" gives pieces 1, 5 and 7.
-        return Stream.a(selectedDays.split("\\s*,\\s*"))
-                .b( (n) -> TextUtils.isEmpty(n))
-                .a(Integer::parseInt)
-                .a(Collectors.a( () -> new ArrayList<Integer>() ));
+        return Stream.of(selectedDays.split("\\s*,\\s*"))
+                .filterNot( (n) -> TextUtils.isEmpty(n))
+                .map(Integer::parseInt)
+                .collect(Collectors.toCollection( () -> new ArrayList<Integer>() ));
     }
 
     /**
@@ -94,22 +94,22 @@ public class DaysListEditor extends EditorBase {
      * stored as "7", and a non-numeric piece throws NumberFormatException.
      */
     public void setSelectedDays(String days) {
-        selectedDays = Stream.a(
-                Stream.a(days.split("\\s*,\\s*"))
-                        .b(n -> TextUtils.isEmpty(n))
-                        .a(Integer::parseInt)
-                        .a(Collectors.a())
-        ).a( (n) -> n.toString() )
-        .a(Collectors.a(", "));
+        selectedDays = Stream.of(
+                Stream.of(days.split("\\s*,\\s*"))
+                        .filterNot(n -> TextUtils.isEmpty(n))
+                        .map(Integer::parseInt)
+                        .collect(Collectors.toList())
+        ).map( (n) -> n.toString() )
+        .collect(Collectors.joining(", "));
 
         updateText();
         notifyValueChanged();
     }
 
     public void setSelectedDays(List<Integer> days) {
-        selectedDays = Stream.a( days )
-            .a( (n) -> n.toString() )
-            .a(Collectors.a(", "));
+        selectedDays = Stream.of( days )
+            .map( (n) -> n.toString() )
+            .collect(Collectors.joining(", "));
 
         updateText();
         notifyValueChanged();

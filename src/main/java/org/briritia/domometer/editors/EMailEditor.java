@@ -60,10 +60,10 @@ public class EMailEditor extends TextValueEditor {
     public String [] getEMails() {
         // Splits on every comma, so pieces keep the space left by the ", " separator, which
         // String::trim removes.
-        return Stream.a(getValue().split("\\,"))
-            .a(new EMailValidator(this))
-            .a(String::trim)
-            .a(CollectorUtils.toArrayCollector(String[]::new));
+        return Stream.of(getValue().split("\\,"))
+            .filter(new EMailValidator(this))
+            .map(String::trim)
+            .collect(CollectorUtils.toArrayCollector(String[]::new));
     }
 
     public void setDialogValue(String eMail) {

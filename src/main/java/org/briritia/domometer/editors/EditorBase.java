@@ -244,12 +244,12 @@ public abstract class EditorBase extends LinearLayout {
         // Цвета надо обрабатывать тогда, когда мы их задали в XML
         if (titleColor > 0) {
             // titleColor holds a color resource id, not a color value.
-            txtTitle.setTextColor(ContextCompat.b(getContext(), titleColor));
+            txtTitle.setTextColor(ContextCompat.getColorStateList(getContext(), titleColor));
         }
 
         // Цвета надо обрабатывать тогда, когда мы их задали в XML
         if (valueColor > 0) {
-            txtValue.setTextColor(ContextCompat.b(getContext(), valueColor));
+            txtValue.setTextColor(ContextCompat.getColorStateList(getContext(), valueColor));
         }
 
         // Включаем максимальные лимиты
@@ -264,7 +264,7 @@ public abstract class EditorBase extends LinearLayout {
     public abstract void openDialog();
 
     // Назначить обработчик изменений и дополнительный объект для него
-    public final void setValueListener(EditorValueListener listener, Object tag) {
+    public final void setListener(EditorValueListener listener, Object tag) {
         // Only one listener is kept; a new call replaces both listener and tag.
         valueChangedListener = listener;
         listenerTag = tag;
@@ -374,8 +374,8 @@ public abstract class EditorBase extends LinearLayout {
 
     // Установить слушателя
     public void setOnEditorValueChangedListener(EditorValueListener l) {
-        // Clears any tag set through setValueListener.
-        setValueListener(l, null);
+        // Clears any tag set through setListener.
+        setListener(l, null);
     }
 
     // Установить заголовок строки

@@ -7,6 +7,6 @@ import butterknife.internal.ViewBinder;
 public final class EditorBase_ViewBinder implements ViewBinder<EditorBase> {
   @Override
   public Unbinder bind(Finder finder, EditorBase target, Object source) {
-    return new EditorBase_ViewBinding<>(target, finder, source);
+    return new EditorBinding<>(target, finder, source);
   }
 }

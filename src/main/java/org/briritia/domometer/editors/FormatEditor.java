@@ -61,7 +61,7 @@ public class FormatEditor extends EditorBase {
     public void setFormat(NumberFormat format) {
         this.format.decimals = format.decimals;
         this.format.digits = format.digits;
-        txtValue.setText(Formatter.describeFormat(this.format));
+        txtValue.setText(Formatter.formatZero(this.format));
         notifyValueChanged();
     }
 }

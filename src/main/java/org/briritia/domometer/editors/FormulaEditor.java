@@ -49,8 +49,8 @@ public class FormulaEditor extends EditorBase {
         // Если установлен режим вывода ошибок и возможно ошибкн то надо это подсветить красным
         boolean isError = !isEmpty && showErrors && !formula.enabled;
         txtValue.setTextColor(isError
-            ? ContextCompat.b(getContext(), R.color.colorRed)
-            : ContextCompat.b(getContext(), R.color.colorPrimaryText));
+            ? ContextCompat.getColorStateList(getContext(), R.color.colorRed)
+            : ContextCompat.getColorStateList(getContext(), R.color.colorPrimaryText));
         // Shows one of three texts: formula_empty, formula_error in upper case, or the expression
         // itself.
         txtValue.setText(isEmpty

@@ -59,7 +59,7 @@ public class MonthYearEditor extends EditorBase {
 
     public void setMonthYear(int newDate) {
         monthYear = newDate;
-        txtValue.setText(Formatter.formatMonthYear(getContext(), monthYear));
+        txtValue.setText(Formatter.formatMonth(getContext(), monthYear));
         notifyValueChanged();
     }
 }

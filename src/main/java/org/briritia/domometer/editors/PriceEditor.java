@@ -41,8 +41,8 @@ public class PriceEditor extends DoubleValueEditor {
         txtValue.setText(value == defaultValue ?
                 notSpecifiedText :
                 displayPositiveSign ?
-                        Formatter.formatSignedPrice(value, currencySymbol) :
-                        Formatter.formatPrice(value, currencySymbol)
+                        Formatter.formatSignedWithUnit(value, currencySymbol) :
+                        Formatter.formatAmount(value, currencySymbol)
         );
     }
 

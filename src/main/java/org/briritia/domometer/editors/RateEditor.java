@@ -32,8 +32,8 @@ public class RateEditor extends EditorBase {
 
 	private void updateDisplay() {
 		// In edit mode the fixed "rub" string is used instead of reading AppSettings.
-		String v = isInEditMode()? "rub" : AppSettings.getInstance(getContext()).editor();
-		txtValue.setText(Formatter.formatRate(getContext(), price, discount, v));
+		String v = isInEditMode()? "rub" : AppSettings.getInstance(getContext()).getCurrency();
+		txtValue.setText(Formatter.formatValueWithChange(getContext(), price, discount, v));
 	}
 
 	public double getDiscount() {
@@ -48,7 +48,7 @@ public class RateEditor extends EditorBase {
 	public final void openDialog() {
 		new RateDialog(getContext())
 				.setValues(getPrice(), getDiscount()).setMessage(dialogTitle)
-				.setPositiveButton(okText, dialog -> setPriceAndDiscount(dialog.getPrice(), dialog.getDiscount())).setTitle(cancelText)
+				.setPositiveButton(okText, dialog -> setPriceAndDiscount(dialog.getPrice(), dialog.getDiscount())).setNeutralButton(cancelText)
 				.show();
 	}
 

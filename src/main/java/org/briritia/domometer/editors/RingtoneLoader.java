@@ -18,7 +18,7 @@ class RingtoneLoader implements Tasks.ThrowingSupplier {
      * editor's shared lists.
      */
     @Override
-    public final Object get2() {
+    public final Object get() {
         RingtonesListEditor listEditor = editor;
         listEditor.ringtoneTitles.clear();
         listEditor.ringtoneUris.clear();

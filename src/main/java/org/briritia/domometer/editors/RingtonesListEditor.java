@@ -68,7 +68,7 @@ public class RingtonesListEditor extends EditorBase {
 					.onStart(() -> {
 						txtValue.setText("...");
 					})
-					.onComplete(this::updateLabel)
+					.onFinish(this::updateLabel)
 					.execute(getContext());
 		}
 	}
@@ -100,7 +100,7 @@ public class RingtonesListEditor extends EditorBase {
 				.setItemsWithSelection(ringtoneUris, ringtoneTitles, selectedRingtone)
 				.setListener(new RingtonePlayListener(this))
 				.setPositiveButton(okText, new RingtoneSelectListener(this))
-				.setTitle(cancelText)
+				.setNeutralButton(cancelText)
 				.show();
 	}
 

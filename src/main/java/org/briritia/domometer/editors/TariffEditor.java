@@ -8,12 +8,12 @@ import org.briritia.domometer.Formatter;
 import org.briritia.domometer.R;
 import org.briritia.domometer.TariffActivity;
 import org.briritia.domometer.dialog.MessageDialog;
-import org.briritia.domometer.model.Meter;
+import org.briritia.domometer.model.Meter2;
 import org.briritia.domometer.model.Tariff;
 import org.briritia.domometer.settings.AppSettings;
 
 public class TariffEditor extends EditorBase {
-	protected Meter meter = new Meter();
+	protected Meter2 meter = new Meter2();
 	protected Tariff tariff = new Tariff();
 	protected boolean showHintDialog = false;
 
@@ -40,7 +40,7 @@ public class TariffEditor extends EditorBase {
 
 	private void updateDisplay() {
 		// In edit mode the fixed "rub" string is used instead of reading AppSettings.
-		String v = isInEditMode()? "rub" : AppSettings.getInstance(getContext()).editor();
+		String v = isInEditMode()? "rub" : AppSettings.getInstance(getContext()).getCurrency();
 		txtValue.setText(Formatter.formatTariff(tariff, v));
 	}
 
@@ -50,9 +50,9 @@ public class TariffEditor extends EditorBase {
 		// The setting defaults to true.
 		if (showHintDialog && AppSettings.getInstance(getContext()).getBoolean2("Hint.CounterTariff", true)) {
 			new MessageDialog(getContext())
-					.setMessage(dialogTitle).setMessageRes(R.string.counter_tariff_confirm).setCancelable()
+					.setMessage(dialogTitle).setMessage(R.string.counter_tariff_confirm).setCancelable()
 					.setPositiveButton(R.string.ok, new TariffConfirmListener(this))
-					.setExtraButton(R.string.do_not_show_again, new TariffHintDismissListener(this))
+					.setNegativeButton(R.string.do_not_show_again, new TariffHintDismissListener(this))
 					.show();
 		} else {
 			launchTariffActivity();
@@ -67,7 +67,7 @@ public class TariffEditor extends EditorBase {
 		showHintDialog = value;
 	}
 
-	public final void setTariffs(Meter options, Tariff tariff) {
+	public final void setTariffs(Meter2 options, Tariff tariff) {
 		this.meter = options;
 		this.tariff = tariff;
 		updateDisplay();

@@ -81,7 +81,7 @@ public class TextValueEditor extends EditorBase {
 				.setMessage(dialogTitle)
 				.setDigitsOnly(required)
 				.setPositiveButton(okText, new TextValueListener(this))
-				.setTitle(cancelText)
+				.setNeutralButton(cancelText)
 				.show();
 	}
 

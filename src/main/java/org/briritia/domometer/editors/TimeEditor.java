@@ -60,7 +60,7 @@ public class TimeEditor extends EditorBase {
 					setTime(dialog.getDate());
 				})
 				.setNegativeButton(placeholder, new TimeRefreshListener(this))
-				.setTitle(cancelText)
+				.setNeutralButton(cancelText)
 				.setTimeVisible(true)
 				.hideDate()
 				.show();

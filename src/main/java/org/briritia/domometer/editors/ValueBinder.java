@@ -21,7 +21,7 @@ final class ValueBinder implements BaseDialog.ResultCallback
 
 
     @Override
-    public final void onValueChanged(Object sender){
+    public final void onResult(Object sender){
         DoubleInputDialog dlg = (DoubleInputDialog)sender;
         this.editor.setValue(dlg.getValue());
     }

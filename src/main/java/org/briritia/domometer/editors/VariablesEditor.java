@@ -58,7 +58,7 @@ public class VariablesEditor extends EditorBase {
 				// Passing false leaves attaching to addView, so each row is added exactly once.
 				View view = inflater.inflate(R.layout.editor_compact, this, false);
 				((TextView) view.findViewById(R.id.title)).setText(v.name);
-				((TextView) view.findViewById(R.id.value)).setText(Formatter.formatCost(v.cost));
+				((TextView) view.findViewById(R.id.value)).setText(Formatter.formatNumber(v.cost));
 				view.setOnClickListener(new VariableClickListener(this, v));
 				addView(view);
 			}
@@ -71,6 +71,6 @@ public class VariablesEditor extends EditorBase {
 	 */
 	final void onValueChosen(CostItem v, DoubleInputDialog dlg) {
 		v.cost = dlg.getValue();
-		valueChangedListener.onValueChanged(this, editorTag);
+		valueChangedListener.onValueChanged(this, listenerTag);
 	}
 }

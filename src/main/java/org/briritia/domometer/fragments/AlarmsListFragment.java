@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.a.a.h;
+import com.annimon.stream.Stream;
 
 import org.greenrobot.eventbus.EventBus;
 import org.briritia.domometer.AlarmActivity;
@@ -44,12 +44,12 @@ public class AlarmsListFragment extends ListFragmentBase
 		// endTransaction sits in finally, so the transaction is closed even when deleteAlarm or
 		// the post throws. The exception still reaches the caller.
 		try {
-			cache.preferences.beginTransaction();
+			cache.preferences.open();
 			cache.preferences.deleteAlarm(alarm.id);
 			// Subscribers are notified before endTransaction runs.
 			EventBus.getDefault().post(new IdleMarker());
 		} finally {
-			cache.preferences.endTransaction();
+			cache.preferences.close();
 		}
 	}
 
@@ -61,11 +61,11 @@ public class AlarmsListFragment extends ListFragmentBase
 		// endTransaction sits in finally, so the transaction is closed even when saveAlarm or the
 		// post throws.
 		try {
-			cache.preferences.beginTransaction();
+			cache.preferences.open();
 			cache.preferences.saveAlarm(alarm);
 			EventBus.getDefault().post(new IdleMarker());
 		} finally {
-			cache.preferences.endTransaction();
+			cache.preferences.close();
 		}
 	}
 
@@ -75,18 +75,18 @@ public class AlarmsListFragment extends ListFragmentBase
 		// hidden in the after step; errors go to a toast.
 		Tasks.taskWithResult(() ->
 			ReadingCache.getInstance().loadHistory(false))
-			.before(new ProgressShowCallback(this))
+			.onStart(new ProgressShowCallback(this))
 			.onSuccess((list) -> {
 				adapter.setItems(list);
 
-				// Empty text appears only when g() is non-null and the list has no items.
-				if (this.g() != null && list.isEmpty())
+				// Empty text appears only when getContext() is non-null and the list has no items.
+				if (this.getContext() != null && list.isEmpty())
 					this.showEmptyText(Html.fromHtml(
-						this.a(R.string.alarms_list_empty)));
+						this.getString(R.string.alarms_list_empty)));
 			})
 			.onError(new ErrorToastHandler(this))
-			.after(new ProgressHideCallback(this))
-			.execute(this.g());
+			.onFinish(new ProgressHideCallback(this))
+			.execute(this.getContext());
 	}
 
 	@Override
@@ -102,7 +102,7 @@ public class AlarmsListFragment extends ListFragmentBase
 
 		adapter = new ItemAdapter<>(this.mContentView, this);
 
-		setTitle2(a(R.string.main_screen_notifications));
+		setTitle2(getString(R.string.main_screen_notifications));
 
 		return result;
 	}
@@ -115,15 +115,15 @@ public class AlarmsListFragment extends ListFragmentBase
 		TextView text = (TextView) itemView.findViewById(R.id.text);
 		text.setText(alarm.text);
 
-		String dl = h
-			.a(alarm.days)
-			.a((com.a.a.a.e<Integer, String>) day ->
+		String dl = Stream
+			.of(alarm.days)
+			.map((com.annimon.stream.function.Function<Integer, String>) day ->
 				day.toString())
-			.a(com.a.a.b_2.a(", "));
+			.collect(com.annimon.stream.Collectors.joining(", "));
 
 		TextView days = (TextView) itemView.findViewById(R.id.days);
 		// dl fills the first placeholder of pref_notify_date_time and alarm.time fills the second.
-		days.setText(String.format(a(R.string.pref_notify_date_time),
+		days.setText(String.format(getString(R.string.pref_notify_date_time),
 			dl, alarm.time));
 
 		// The lock icon appears only for disabled alarms.
@@ -136,7 +136,7 @@ public class AlarmsListFragment extends ListFragmentBase
 
 	/** Открывает редактор аларма. */
 	final void openAlarmEditor(BackupSchedule alarm) {
-		AlarmActivity.open(g(), alarm, new DeleteItemListener(this));
+		AlarmActivity.open(getContext(), alarm, new DeleteItemListener(this));
 	}
 
 	/** Открывает редактор нового аларма. */
@@ -155,9 +155,9 @@ public class AlarmsListFragment extends ListFragmentBase
 			// long click changes selectedAlarm.
 			BackupSchedule context = this.selectedAlarm;
 
-			new MessageDialog(g())
-				.setMessage(a(R.string.warning))
-				.setMessage2(a(R.string.delete_alarm_confirm))
+			new MessageDialog(getContext())
+				.setMessage(getString(R.string.warning))
+				.setMessage2(getString(R.string.delete_alarm_confirm))
 				.setPositiveButton(R.string.yes,
 					new DeleteItemConfirmListener(this, context))
 				.setNeutralButton(R.string.no)
@@ -186,7 +186,7 @@ public class AlarmsListFragment extends ListFragmentBase
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View view,
 		ContextMenu.ContextMenuInfo menuInfo) {
-		h().getMenuInflater().inflate(R.menu.menu_alarms_list_item, menu);
+		getActivity().getMenuInflater().inflate(R.menu.menu_alarms_list_item, menu);
 		super.onCreateContextMenu(menu, view, menuInfo);
 	}
 }

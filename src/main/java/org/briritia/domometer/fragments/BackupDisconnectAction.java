@@ -18,6 +18,6 @@ final class BackupDisconnectAction implements Tasks.ThrowingAction {
 	@Override
 	public final void run() {
 		BackupScheduledFragment fragment = this.fragment;
-		this.storage.disconnect(fragment.h());
+		this.storage.disconnect(fragment.getActivity());
 	}
 }

@@ -21,6 +21,6 @@ final class BackupExportTask implements Tasks.ThrowingSupplier {
 
     @Override
     public final Object get() {
-        return BackupManager.createBackup(fragment.g(), uri, full);
+        return BackupManager.createBackup(fragment.getContext(), uri, full);
     }
 }

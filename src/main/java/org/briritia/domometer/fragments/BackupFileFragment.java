@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import org.briritia.domometer.R;
-import org.briritia.domometer.dialog.BottomSheetDialog;
+import org.briritia.domometer.dialog.OptionsBottomDialog;
 import org.briritia.domometer.editors.BooleanValueEditor;
 
 /*
@@ -28,7 +28,7 @@ public class BackupFileFragment extends Fragment {
      * Создание представления фрагмента
      */
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 
         // Создание фрагмента
         View fragment = inflater.inflate(R.layout.backup_file_fragment, container, false);
@@ -46,9 +46,9 @@ public class BackupFileFragment extends Fragment {
      * Создание фрагмента
      */
     @Override
-    public final void a(Bundle savedInstanceState){
-        super.a(savedInstanceState);
-        l();
+    public final void onActivityCreated(Bundle savedInstanceState){
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
     } // onCreate
 
 
@@ -65,7 +65,7 @@ public class BackupFileFragment extends Fragment {
 
         // Option ids 0 (save only) and 1 (save and send) identify the choice, and the callback
         // also carries the fullBackup flag read above.
-        new BottomSheetDialog(g())
+        new OptionsBottomDialog(getContext())
                 .setTitle(R.string.settings_backup)
                 .addOption(0, R.string.save_only, R.drawable.ic_download)
                 .addOption(1, R.string.save_and_send, R.drawable.ic_share)

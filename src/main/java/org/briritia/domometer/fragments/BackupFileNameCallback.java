@@ -4,9 +4,9 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import org.briritia.domometer.SaveFileActivity;
-import org.briritia.domometer.dialog.BottomSheetDialog;
+import org.briritia.domometer.dialog.OptionsBottomDialog;
 
-final class BackupFileNameCallback implements BottomSheetDialog.OptionSelectedListener {
+final class BackupFileNameCallback implements OptionsBottomDialog.OptionSelectedListener {
     private final BackupFileFragment fragment;
     private final boolean append;
 
@@ -25,7 +25,7 @@ final class BackupFileNameCallback implements BottomSheetDialog.OptionSelectedLi
         // append is passed on as BackupUriHandler's full flag, and the chosen option id becomes
         // its format.
         SaveFileActivity.start(
-                fragment.g(),
+                fragment.getContext(),
                 fileName,
                 "application/octet-stream",
                 new BackupUriHandler(fragment, append, id));

@@ -17,8 +17,8 @@ final class BackupLoader implements Tasks.ThrowingSupplier {
 	}
 
 	@Override
-	public final Object get2() {
+	public final Object get() {
 		BackupScheduledFragment fragment = this.fragment;
-		return this.storage.connect(fragment.h());
+		return this.storage.connect(fragment.getActivity());
 	}
 }

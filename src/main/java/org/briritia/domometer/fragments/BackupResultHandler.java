@@ -27,7 +27,7 @@ final class BackupResultHandler implements Tasks.Consumer {
         // Unboxing throws NullPointerException if the task produced null.
         if ((boolean)o) {
             if (action == 0)
-                Toaster.show(fragment.g(), fragment.a(R.string.file_created_successfully));
+                Toaster.show(fragment.getContext(), fragment.getString(R.string.file_created_successfully));
             else if (action == 1) {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 String type = "application/octet-stream";
@@ -36,16 +36,14 @@ final class BackupResultHandler implements Tasks.Consumer {
                 // type used when the file was saved.
                 intent.putExtra("android.intent.extra.STREAM", uri);
 
-                String title = fragment.a(R.string.send_choose);
+                String title = fragment.getString(R.string.send_choose);
                 Intent chooser = Intent.createChooser(intent, title);
-                // Without A, the chooser is never started and an IllegalStateException is thrown
-                // instead.
-                if (fragment.A == null)
-                    throw new IllegalStateException("Fragment " + fragment + " not attached to Activity");
-                fragment.A.a(fragment, chooser, -1);
+                // When the fragment is not attached, the chooser is never started and an
+                // IllegalStateException is thrown instead.
+                fragment.startActivity(chooser);
             }
         }
         else
-            Toaster.show(fragment.g(), fragment.a(R.string.backup_error));
+            Toaster.show(fragment.getContext(), fragment.getString(R.string.backup_error));
     }
 }

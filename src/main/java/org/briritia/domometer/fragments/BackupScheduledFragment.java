@@ -88,7 +88,7 @@ public class BackupScheduledFragment extends Fragment implements EditorBase.Edit
      * Создание фрагмента и загрузка настроек
      */
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 
         // Создание фрагмента
         View fragment = inflater.inflate(R.layout.backup_scheduled_fragment, container, false);
@@ -96,9 +96,9 @@ public class BackupScheduledFragment extends Fragment implements EditorBase.Edit
 
 
         // The order must match the views added below: local, Dropbox, Google Drive.
-        this.storageProviders.add(LocalStorage.getInstance(g()));
-        this.storageProviders.add(DropboxStorage.getInstance(g()));
-        this.storageProviders.add(GoogleDriveStorage.getInstance(g()));
+        this.storageProviders.add(LocalStorage.getInstance(getContext()));
+        this.storageProviders.add(DropboxStorage.getInstance(getContext()));
+        this.storageProviders.add(GoogleDriveStorage.getInstance(getContext()));
 
         this.storageViews.add(mLocalStorage);
         this.storageViews.add(mDropbox);
@@ -108,14 +108,14 @@ public class BackupScheduledFragment extends Fragment implements EditorBase.Edit
         for(int i=0; i<this.storageProviders.size(); i++) {
             Storage storage = this.storageProviders.get(i);
             CloudStorageView view = this.storageViews.get(i);
-            view.setStorageName(storage.getName(g()));
+            view.setStorageName(storage.getName(getContext()));
             view.setChecked(storage.isBackupEnabled());
             view.setLastUploadTime(storage.getLastUploadTime());
-            view.setAccountName(storage.getAccountName(g()));
+            view.setAccountName(storage.getAccountName(getContext()));
             view.setOnClickListener(new CloudBackupMenuListener(this, storage, view));
         }
 
-        AppSettings settings = AppSettings.getInstance(g());
+        AppSettings settings = AppSettings.getInstance(getContext());
 
         // Настройки отложенного копирования
         this.mEnabled.setChecked(settings.getBoolean2("ScheduledBackup.Enabled", false));
@@ -123,18 +123,18 @@ public class BackupScheduledFragment extends Fragment implements EditorBase.Edit
         // Values 0 and 1 are paired by position with the string array entries.
         this.mScheduleMode.setItems(
                 Arrays.asList(0, 1),
-                Arrays.asList(i().getStringArray(R.array.listScheduledBackupMode)),
+                Arrays.asList(getResources().getStringArray(R.array.listScheduledBackupMode)),
                 settings.getScheduleMode());
 
         this.mDays.setSelectedDays(settings.getScheduleDays());
         // The days editor is shown only in schedule mode 0. onValueChanged keeps this in step when
         // the mode changes.
         this.mDays.setVisible(settings.getScheduleMode() == 0);
-        this.mTime.setTimeString(settings.getString2("ScheduledBackup.Time", "20:00"));
+        this.mTime.setTimeString(settings.getString("ScheduledBackup.Time", "20:00"));
         this.mAttachments.setChecked(settings.getBoolean2("ScheduledBackup.Attachments", false));
 
         this.mNotifyMode.setItems(Arrays.asList(0, 1, 2),
-                Arrays.asList(i().getStringArray(R.array.listScheduledBackupNotify)),
+                Arrays.asList(getResources().getStringArray(R.array.listScheduledBackupNotify)),
                 settings.getNotifyMode());
 
         // Every control under mControls follows the master switch and is enabled only while
@@ -171,17 +171,17 @@ public class BackupScheduledFragment extends Fragment implements EditorBase.Edit
             return false;
         }
 
-        boolean attach = AppSettings.getInstance(g()).getBoolean2("ScheduledBackup.Attachments", false);
+        boolean attach = AppSettings.getInstance(getContext()).getBoolean2("ScheduledBackup.Attachments", false);
         String fileName = BackupManager.createBackupFileName();
 
-        if (!BackupManager.createBackup(g(), tempUri, attach)) {
+        if (!BackupManager.createBackup(getContext(), tempUri, attach)) {
             DomoFileUtils.deleteRecursively(temp);
             return false;
         }
         else {
             // The temp file is uploaded under the generated backup name, not under its temporary
             // name.
-            boolean result = storage.backup(g(), temp, fileName);
+            boolean result = storage.backup(getContext(), temp, fileName);
             DomoFileUtils.deleteRecursively(temp);
             return result;
         }
@@ -193,12 +193,12 @@ public class BackupScheduledFragment extends Fragment implements EditorBase.Edit
      * Передача результата активности поставщикам хранилищ.
      */
     @Override
-    public final void a(int requestCode, int resultCode, Intent data){
-        super.a(requestCode, resultCode, data);
+    public final void onActivityResult(int requestCode, int resultCode, Intent data){
+        super.onActivityResult(requestCode, resultCode, data);
         // Every provider receives every result, so each provider is left to pick out its own
         // request codes.
         for (int i=0; i<this.storageProviders.size(); i++){
-            this.storageProviders.get(i).onActivityResult(h(), requestCode, resultCode, data);
+            this.storageProviders.get(i).onActivityResult(getActivity(), requestCode, resultCode, data);
         }
     }
 
@@ -209,9 +209,9 @@ public class BackupScheduledFragment extends Fragment implements EditorBase.Edit
      * Создание фрагмента
      */
     @Override
-    public final void a(Bundle savedInstanceState){
-        super.a(savedInstanceState);
-        l();
+    public final void onActivityCreated(Bundle savedInstanceState){
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
     } // onCreate
 
 
@@ -234,11 +234,11 @@ public class BackupScheduledFragment extends Fragment implements EditorBase.Edit
         }
 
         // All six settings are written on every change, not only the one that changed.
-        AppSettings settings = AppSettings.getInstance(g());
+        AppSettings settings = AppSettings.getInstance(getContext());
         settings.putBoolean2("ScheduledBackup.Enabled", mEnabled.isChecked());
         settings.setScheduleMode((Integer)mScheduleMode.getCheckedValue());
         settings.putList("ScheduledBackup.Days", mDays.getSelectedDaysList());
-        settings.putString2("ScheduledBackup.Time", mTime.getTimeString());
+        settings.putString("ScheduledBackup.Time", mTime.getTimeString());
         settings.putBoolean2("ScheduledBackup.Attachments", mAttachments.isChecked());
         settings.setNotifyMode((Integer) mNotifyMode.getCheckedValue());
 
@@ -247,13 +247,13 @@ public class BackupScheduledFragment extends Fragment implements EditorBase.Edit
         if(mEnabled.isChecked()){
             // The same id, 30047, is used here and in cancelJob; the two must stay equal, or
             // cancelling would miss the scheduled job.
-            Scheduler.Job job = Scheduler.Job.create(30047, "org.briritia.domometer.intent.action.SCHEDULED_BACKUP", Formatter.parseTime(mTime.getTimeString()));
+            Scheduler.Job job = Scheduler.Job.create(30047, "org.briritia.domometer.intent.action.SCHEDULED_BACKUP", Formatter.parseTimeToMillis(mTime.getTimeString()));
             job.handlerType = 2;
-            Scheduler.scheduleJob(g().getApplicationContext(), job);
+            Scheduler.scheduleJob(getContext().getApplicationContext(), job);
         }
         else {
             // Отключить отложенное копирование
-           Scheduler.cancelJob(g().getApplicationContext(), 30047);
+           Scheduler.cancelJob(getContext().getApplicationContext(), 30047);
         }
 
         // The temp directory is emptied after every settings change, whether a job was scheduled
@@ -268,8 +268,8 @@ public class BackupScheduledFragment extends Fragment implements EditorBase.Edit
      * Фрагмент возобновил выполнение.
      */
     @Override
-    public final void c() {
-        super.c();
+    public final void onResume() {
+        super.onResume();
 
         // Подключаем листнер
         for (int i=0; i<this.storageProviders.size(); i++){
@@ -288,8 +288,8 @@ public class BackupScheduledFragment extends Fragment implements EditorBase.Edit
      * Фрагмент приостановил выполнение.
      */
     @Override
-    public final void d(){
-        super.d();
+    public final void onPause(){
+        super.onPause();
 
         // Отключаем листнер
         for (int i=0; i<this.storageProviders.size(); i++){
@@ -306,8 +306,8 @@ public class BackupScheduledFragment extends Fragment implements EditorBase.Edit
      * Фрагмент завершает выполнение.
      */
     @Override
-    public final void q(){
-        super.q();
+    public final void onDestroy(){
+        super.onDestroy();
 
         // Сброс объектов провайдеров хранилищ
         for (int i=0; i<this.storageProviders.size(); i++){

@@ -28,17 +28,17 @@ final class BackupUriHandler implements CallbackRegistry.ResultCallback {
         Uri uri = (Uri) arg;
         // A null Uri shows action_canceled and no backup runs.
         if (uri == null)
-            Toaster.show(fragment.g(), R.string.action_canceled);
+            Toaster.show(fragment.getContext(), R.string.action_canceled);
         else {
             // Created before the task so that the start and finish callbacks show and dismiss the
             // same dialog.
-            Dialog dialog = WaitDialogFactory.createWaitDialog(fragment.g());
+            Dialog dialog = WaitDialogFactory.createWaitDialog(fragment.getContext());
             Tasks.taskWithResult(new BackupExportTask(fragment, uri, full))
                     .onStart((Tasks.Action) () -> dialog.show())
                     .onFinish(() -> dialog.dismiss())
                     .onSuccess(new BackupResultHandler(fragment, format, uri))
                     .onError(new BackupErrorHandler(fragment))
-                    .execute(fragment.g());
+                    .execute(fragment.getContext());
         }
     }
 }

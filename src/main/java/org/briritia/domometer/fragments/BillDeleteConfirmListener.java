@@ -23,6 +23,6 @@ final class BillDeleteConfirmListener implements BaseDialog.ResultCallback {
 			.onSuccess(() ->
 				fragment.loadBills())
 			.onError(new BillsErrorHandler(fragment))
-			.execute(fragment.g());
+			.execute(fragment.getContext());
 	}
 }

@@ -1,6 +1,6 @@
 package org.briritia.domometer.fragments;
 
-import org.briritia.domometer.Editor;
+import org.briritia.domometer.CallbackRegistry;
 import org.briritia.domometer.core.Tasks;
 import org.briritia.domometer.model.Meter;
 
@@ -8,7 +8,7 @@ import org.briritia.domometer.model.Meter;
  * Saves the bill returned by the editor and reloads the list on success. Failures go to
  * BillsRefreshErrorHandler.
  */
-final class BillEditCallback implements Editor.ResultCallback {
+final class BillEditCallback implements CallbackRegistry.ResultCallback {
 	private final BillsListFragment fragment;
 
 	BillEditCallback(BillsListFragment fragment) {
@@ -24,6 +24,6 @@ final class BillEditCallback implements Editor.ResultCallback {
 			.onSuccess(() ->
 				fragment.loadBills())
 			.onError(new BillsRefreshErrorHandler(fragment))
-			.execute(fragment.g());
+			.execute(fragment.getContext());
 	}
 }

@@ -29,7 +29,7 @@ final class BillSaveHandler implements BaseDialog.ResultCallback {
         // A null or empty title is replaced with a generated default, so a bill is never saved
         // with a blank title.
         if (TextUtils.isEmpty(bill.title)) {
-            bill.title = Formatter.defaultTitle();
+            bill.title = Formatter.todayDateString();
         }
 
         fragment.saveBill(bill, true);

@@ -26,8 +26,8 @@ final class BillsAddConfirmListener implements BaseDialog.ResultCallback {
         // The toolbar hooks run around the task. notifyListener runs only on success, and a
         // failure goes to the error dialog instead.
         Tasks.taskOf(() -> fragment.addBills(list))
-                .onStart(new BillsAddStartAction(fragment))
-                .onFinally(new BillsAddFinishAction(fragment))
+                .onStart(new ShowProgressTask(fragment))
+                .onFinish(new HideProgressTask(fragment))
                 .onSuccess(() -> fragment.notifyListener())
                 .onError(new BillsAddErrorHandler(fragment))
                 .execute(fragment.getContext());

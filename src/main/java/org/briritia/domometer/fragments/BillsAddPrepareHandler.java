@@ -3,9 +3,9 @@ package org.briritia.domometer.fragments;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.a.a.b_2;
-import com.a.a.h;
-import com.a.a.a.e;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
+import com.annimon.stream.function.Function;
 
 import org.briritia.domometer.R;
 import org.briritia.domometer.core.Tasks;
@@ -27,8 +27,8 @@ final class BillsAddPrepareHandler implements Tasks.Consumer<ArrayList<Meter>> {
     @Override
     public final void accept(final ArrayList<Meter> array) {
         final PaymentsListFragment fragment = this.fragment;
-        final List<Long> ids = (List<Long>) h.a(array).a((e<Meter, Long>) PaymentsListFragment::getMeterId).a(b_2.a());
-        final List<String> names = (List<String>) h.a(array).a((e<Meter, String>) PaymentsListFragment::getMeterName).a(b_2.a());
+        final List<Long> ids = (List<Long>) Stream.of(array).map((Function<Meter, Long>) PaymentsListFragment::getCounterId).collect(Collectors.toList());
+        final List<String> names = (List<String>) Stream.of(array).map((Function<Meter, String>) PaymentsListFragment::getCounterName).collect(Collectors.toList());
         // An empty list means every meter already has a bill, so a warning is shown instead of the
         // chooser.
         if (array.isEmpty()) {

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.a.a.h;
+import com.annimon.stream.Stream;
 
 import java.util.Arrays;
 import java.util.List;
@@ -54,11 +54,11 @@ public class BillsListFragment extends ListFragmentBase
 		// reload2 runs inside the transaction. endTransaction in finally closes it even when the
 		// delete or the reload throws.
 		try {
-			cache.preferences.beginTransaction();
+			cache.preferences.open();
 			cache.preferences.deleteBill(billId);
 			cache.reload2();
 		} finally {
-			cache.preferences.endTransaction();
+			cache.preferences.close();
 		}
 	}
 
@@ -68,14 +68,14 @@ public class BillsListFragment extends ListFragmentBase
 		ReadingCache cache = ReadingCache.getInstance();
 
 		try {
-			cache.preferences.beginTransaction();
+			cache.preferences.open();
 			cache.preferences.saveBill(bill);
 			// The cached entry for bill.id is set before recalculate2, so recalculation sees the
 			// saved bill.
 			cache.bills.put(bill.id, bill);
 			cache.recalculate2();
 		} finally {
-			cache.preferences.endTransaction();
+			cache.preferences.close();
 		}
 	}
 
@@ -86,12 +86,12 @@ public class BillsListFragment extends ListFragmentBase
 				adapter.setItems(list);
 				setLoading(false);
 
-				// Empty text appears only when g() is non-null and the list has no items.
-				if (g() != null && list.isEmpty())
-					showEmptyText(Html.fromHtml(a(R.string.bills_list_empty)));
+				// Empty text appears only when getContext() is non-null and the list has no items.
+				if (getContext() != null && list.isEmpty())
+					showEmptyText(Html.fromHtml(getString(R.string.bills_list_empty)));
 			})
 			.onError(new ChartsErrorHandler(this))
-			.execute(g());
+			.execute(getContext());
 	}
 
 	@Override
@@ -105,7 +105,7 @@ public class BillsListFragment extends ListFragmentBase
 		Bundle save) {
 		View result = super.onCreateView(inflater, container, save);
 
-		setTitle2(a(R.string.bills));
+		setTitle2(getString(R.string.bills));
 
 		adapter = new ItemAdapter(this.mContentView, this);
 
@@ -113,7 +113,7 @@ public class BillsListFragment extends ListFragmentBase
 		filterKey = getClass().getSimpleName();
 
 		// The default false shows every bill until a filter is chosen.
-		showOnlyUnpaid = AppSettings.getInstance(g())
+		showOnlyUnpaid = AppSettings.getInstance(getContext())
 			.getBoolean2(filterKey, false);
 
 		return result;
@@ -122,7 +122,7 @@ public class BillsListFragment extends ListFragmentBase
 	@Override
 	public final void onActivityCreated(Bundle save) {
 		super.onActivityCreated(save);
-		setupMenu();
+		setHasOptionsMenu(true);
 	}
 
 	/** Сохраняет сортировку счетов. */
@@ -131,7 +131,7 @@ public class BillsListFragment extends ListFragmentBase
 		// Leaving sort mode clears the flag first, so the refresh hides the handles and restores
 		// the lock icons.
 		this.inActionMode = false;
-		this.adapter.listAdapter.refresh();
+		this.adapter.notifyDataSetChanged();
 		this.setFabEnabled(true);
 
 		// The adapter's order is captured before the task starts. Its bill ids become the saved
@@ -140,22 +140,22 @@ public class BillsListFragment extends ListFragmentBase
 
 		Tasks.taskOf(() -> {
 			ReadingCache cache = ReadingCache.getInstance();
-			List<Long> ids = h
-				.a(items)
-				.a(ReadingCache::getBillId)
-				.a(com.a.a.b_2.a());
+			List<Long> ids = Stream
+				.of(items)
+				.map(ReadingCache::getBillId)
+				.collect(com.annimon.stream.Collectors.toList());
 
 			try {
-				cache.preferences.beginTransaction();
-				cache.preferences.saveOrder("Bills", "bOrder", "bId", ids);
+				cache.preferences.open();
+				cache.preferences.updateOrder("Bills", "bOrder", "bId", ids);
 				cache.reload2();
 			} finally {
-				cache.preferences.endTransaction();
+				cache.preferences.close();
 			}
 		})
 			.onSuccess(this::loadBills)
 			.onError(new BillsUpdateErrorHandler(this))
-			.execute(g());
+			.execute(getContext());
 	}
 
 	/** Обрабатывает создание меню. */
@@ -175,7 +175,7 @@ public class BillsListFragment extends ListFragmentBase
 		TextView number = (TextView) view.findViewById(R.id.number);
 		CharSequence number2 = Formatter.valueOrDefault(
 			bill.payment.toString(),
-			this.a(R.string.no_bill_details));
+			this.getString(R.string.no_bill_details));
 		number.setText(number2);
 
 		view.findViewById(R.id.lock).setVisibility(
@@ -195,7 +195,7 @@ public class BillsListFragment extends ListFragmentBase
 	}
 
 	final void openBillEditor(Meter bill) {
-		BillActivity.open(g(), bill, new BillEditCallback(this));
+		BillActivity.open(getContext(), bill, new BillEditCallback(this));
 	}
 
 	/** Обработчик Action Mode. */
@@ -210,7 +210,7 @@ public class BillsListFragment extends ListFragmentBase
 	@Override
 	public final boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
 		this.inActionMode = true;
-		this.adapter.listAdapter.refresh();
+		this.adapter.notifyDataSetChanged();
 		this.setFabEnabled(false);
 
 		// Returns true so the action mode actually starts.
@@ -228,9 +228,9 @@ public class BillsListFragment extends ListFragmentBase
 				true);
 
 			List<String> titles = Arrays.asList(
-				i().getStringArray(R.array.listFilter));
+				getResources().getStringArray(R.array.listFilter));
 
-			new SingleChoiceDialog(h())
+			new SingleChoiceDialog(getActivity())
 				.setTitle(R.string.bills)
 				.setItemsWithSelection(values, titles, this.showOnlyUnpaid)
 				.setPositiveButton(R.string.ok, (dialog) -> {
@@ -239,7 +239,7 @@ public class BillsListFragment extends ListFragmentBase
 					showOnlyUnpaid = (boolean) dialog.getSelected();
 
 					AppSettings
-						.getInstance(g())
+						.getInstance(getContext())
 						.putBoolean2(filterKey, showOnlyUnpaid);
 
 					loadBills();
@@ -262,8 +262,8 @@ public class BillsListFragment extends ListFragmentBase
 											 Menu menu) {
 		// The sort title is prefixed with three spaces. Returning false means the menu was not
 		// changed.
-		actionMode.b(
-			String.format("   %s", this.a(R.string.sort)));
+		actionMode.setTitle(
+			String.format("   %s", this.getString(R.string.sort)));
 		return false;
 	}
 
@@ -276,9 +276,9 @@ public class BillsListFragment extends ListFragmentBase
 
 			// Bills with empty payment details get a toast instead of the copy screen.
 			if (bill.payment.isEmpty()) {
-				Toaster.show(g(), R.string.bill_details_empty);
+				Toaster.show(getContext(), R.string.bill_details_empty);
 			} else {
-				CopyBillDetailsActivity.open(g(), bill);
+				CopyBillDetailsActivity.start(getContext(), bill);
 			}
 		}
 
@@ -286,9 +286,9 @@ public class BillsListFragment extends ListFragmentBase
 			// Captured now so the confirm listener deletes the bill chosen here.
 			Meter bill = this.selectedBill;
 
-			new MessageDialog(g())
-				.setMessage2(a(R.string.dialog_delete_bill_confirm))
-				.setMessage(a(R.string.warning))
+			new MessageDialog(getContext())
+				.setMessage2(getString(R.string.dialog_delete_bill_confirm))
+				.setMessage(getString(R.string.warning))
 				.setPositiveButton(R.string.yes,
 					new BillDeleteConfirmListener(this, bill))
 				.setNeutralButton(R.string.no)
@@ -296,7 +296,7 @@ public class BillsListFragment extends ListFragmentBase
 		} else if (id == R.id.menu_bills_list_item_edit) {
 			this.openBillEditor(this.selectedBill);
 		} else if (id == R.id.menu_bills_list_item_sort) {
-			SortMode.start(this);
+			activity.startSupportActionMode(this);
 		}
 
 		return super.onContextItemSelected(item);
@@ -335,7 +335,7 @@ public class BillsListFragment extends ListFragmentBase
 		// No context menu in sort mode. The header reads selectedBill, which the row's long click
 		// listener sets before the menu is built.
 		if (!inActionMode) {
-			h().getMenuInflater().inflate(R.menu.menu_bills_list_item, menu);
+			getActivity().getMenuInflater().inflate(R.menu.menu_bills_list_item, menu);
 			menu.setHeaderTitle(this.selectedBill.title);
 			super.onCreateContextMenu(menu, view, menuInfo);
 		}

@@ -17,6 +17,6 @@ final class BillsRefreshErrorHandler implements Tasks.Consumer {
 	public final void accept(Object e) {
 		BillsListFragment fragment = this.fragment;
 		Throwable throwable = (Throwable) e;
-		ErrorDialog.showDatabaseError(fragment.g(), throwable);
+		ErrorDialog.showDatabaseError(fragment.getContext(), throwable);
 	}
 }

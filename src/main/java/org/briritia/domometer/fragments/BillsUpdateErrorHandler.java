@@ -17,6 +17,6 @@ final class BillsUpdateErrorHandler implements Tasks.Consumer {
 	public final void accept(Object throwable) {
 		BillsListFragment fragment = this.fragment;
 		Throwable throwable1 = (Throwable) throwable;
-		ErrorDialog.showDatabaseError(fragment.g(), throwable1);
+		ErrorDialog.showDatabaseError(fragment.getContext(), throwable1);
 	}
 }

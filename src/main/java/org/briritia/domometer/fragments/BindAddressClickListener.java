@@ -20,6 +20,6 @@ final class BindAddressClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         SauresListFragment fragment = this.fragment;
         Tasks.taskWithResult(new LoadSauresCallable(fragment)).onSuccess(new BindDialogShower(fragment))
-                .onError(new BindErrorHandler(fragment)).execute(fragment.h());
+                .onError(new BindErrorHandler(fragment)).execute(fragment.getActivity());
     }
 }

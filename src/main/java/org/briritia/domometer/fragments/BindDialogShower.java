@@ -1,8 +1,8 @@
 package org.briritia.domometer.fragments;
 
-import com.a.a.a.e;
-import com.a.a.b_2;
-import com.a.a.h;
+import com.annimon.stream.function.Function;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
 
 import java.util.List;
 
@@ -27,14 +27,14 @@ final class BindDialogShower implements Tasks.Consumer {
         SauresListFragment fragment = this.fragment;
         List<Flat> houses = (List<Flat>) arg;
 
-        List<Long> ids = h.a(houses).a((e<Flat, Long>) SauresListFragment::getSauresId).a(b_2.a());
+        List<Long> ids = Stream.of(houses).map((Function<Flat, Long>) SauresListFragment::getSauresId).collect(Collectors.toList());
         // Id 0 and its label go first in both lists, so the indexes stay aligned and 0 is
         // preselected. For example, flats 12 and 30 give ids [0, 12, 30].
         ids.add(0, 0L);
-        List<String> addresses = h.a(houses).a((e<Flat, String>) SauresListFragment::getSauresName).a(b_2.a());
-        addresses.add(0, fragment.a(R.string.saures_no_binding));
+        List<String> addresses = Stream.of(houses).map((Function<Flat, String>) SauresListFragment::getSauresName).collect(Collectors.toList());
+        addresses.add(0, fragment.getString(R.string.saures_no_binding));
 
-        ((SingleChoiceDialog) ((SingleChoiceDialog) new SingleChoiceDialog(fragment.h())
+        ((SingleChoiceDialog) ((SingleChoiceDialog) new SingleChoiceDialog(fragment.getActivity())
                 .setTitle(R.string.saures_bind_house_dialog_title))
                 .setItemsWithSelection(ids, addresses, 0L)
                 .setPositiveButton(R.string.ok, new BindHouseSelectedListener(fragment)))

@@ -19,6 +19,6 @@ final class BindErrorHandler implements Tasks.Consumer {
         SauresListFragment fragment = this.fragment;
         Throwable e = (Throwable) arg;
 
-        SauresClient.showError(fragment.h(), e);
+        SauresClient.showError(fragment.getActivity(), e);
     }
 }

@@ -22,6 +22,6 @@ final class BindHouseSelectedListener implements BaseDialog.ResultCallback {
         long houseId = (Long) ((SingleChoiceDialog)sender).getSelected();
 
         Tasks.taskOf(() -> SauresListFragment.saveActiveHouse(houseId))
-                .onSuccess(new BindDoneCallback(fragment)).execute(fragment.h());
+                .onSuccess(new BindDoneCallback(fragment)).execute(fragment.getActivity());
     }
 }

@@ -7,7 +7,7 @@ import org.briritia.domometer.core.Tasks.ThrowingSupplier;
  * Background supplier for the charts task. It returns the cached bills that the fragment's
  * isBillVisible accepts.
  */
-final class ChartsDataLoader implements ThrowingSupplier {
+final class ChartsDataLoader implements ThrowingSupplier<java.util.ArrayList<org.briritia.domometer.model.Meter>> {
 
     private final BillsListFragment fragment;
 
@@ -16,7 +16,7 @@ final class ChartsDataLoader implements ThrowingSupplier {
     }
 
     @Override
-    public Object get() {
+    public java.util.ArrayList<org.briritia.domometer.model.Meter> get() {
         return ReadingCache.getInstance()
                 .getBillsFiltered(c ->
                         fragment.isBillVisible(c));

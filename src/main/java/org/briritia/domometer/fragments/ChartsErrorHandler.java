@@ -19,7 +19,7 @@ final class ChartsErrorHandler implements Consumer {
     public void accept(Object o) {
         Throwable throwable = (Throwable) o;
         ErrorDialog
-                .showDatabaseError(fragment.g(),
+                .showDatabaseError(fragment.getContext(),
                         throwable);
     }
 }

@@ -2,7 +2,7 @@ package org.briritia.domometer.fragments;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,10 +28,10 @@ public class ChartsFragment extends Fragment {
      * Создание фрагмента
      */
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 
         // Заголовок
-        ((e)h()).d().a().a(R.string.main_screen_graphs);
+        ((AppCompatActivity)getActivity()).getSupportActionBar().setTitle(R.string.main_screen_graphs);
 
         // Создание фрагмента
         View fragment = inflater.inflate(R.layout.charts_fragment, container, false);
@@ -48,31 +48,31 @@ public class ChartsFragment extends Fragment {
     @OnClick(R.id.btnDiagramPayments)
     protected void onDiagramPayments(View view){
         // Each button opens its own chart screen. The clicked view itself is not used.
-        PaymentsDiagramActivity.a(g());
+        PaymentsDiagramActivity.start(getContext());
     }
 
     // Отобразить график платежей
     @OnClick(R.id.btnGraphPayments)
     protected void onGraphPayments(View view){
-        PaymentsGraphActivity.a(g());
+        PaymentsGraphActivity.start(getContext());
     }
 
     // Отобразить график тарифов
     @OnClick(R.id.btnGraphTariffs)
     protected void onGraphTariffs(View view){
-        TariffGraphActivity.a(g());
+        TariffGraphActivity.start(getContext());
     }
 
     // Отобразить график разности показаний счетчиков
     @OnClick(R.id.btnGraphDifference)
     protected void onGraphDifference(View view){
-        DifferenceGraphActivity.a(g());
+        DifferenceGraphActivity.start(getContext());
     }
 
     // Отобразить график по счетам
     @OnClick(R.id.btnGraphBills)
     protected void onGraphBills(View view){
-        BillsGraphActivity.a(g());
+        BillsGraphActivity.start(getContext());
     }
 
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import org.briritia.domometer.R;
 import org.briritia.domometer.controls.CloudStorageView;
-import org.briritia.domometer.dialog.MenuDialog;
+import org.briritia.domometer.dialog.SingleChoiceDialog2;
 import org.briritia.domometer.dropbox.LocalStorage;
 import org.briritia.domometer.dropbox.Storage;
 
@@ -26,8 +26,8 @@ final class CloudBackupMenuListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MenuDialog dialog = new MenuDialog(fragment.g());
-        dialog.setTitle(backupTarget.getName(fragment.g()));
+        SingleChoiceDialog2 dialog = new SingleChoiceDialog2(fragment.getContext());
+        dialog.setTitle(backupTarget.getName(fragment.getContext()));
         // When backup is enabled, the menu offers save now and disable, plus change folder for
         // LocalStorage only. Otherwise it offers only enable.
         if (backupTarget.isBackupEnabled()) {
@@ -38,6 +38,6 @@ final class CloudBackupMenuListener implements View.OnClickListener {
         }
         else
             dialog.addItem(0, R.string.cloud_backup_enable);
-        dialog.setShowListener(new CloudOptionSelectedListener(fragment, cloudView, backupTarget)).show();
+        dialog.setChoiceListener(new CloudOptionSelectedListener(fragment, cloudView, backupTarget)).show();
     }
 }

@@ -26,7 +26,7 @@ final class CloudOptionSelectedListener implements SingleChoiceDialog2.ChoiceLis
 	}
 
 	@Override
-	public final void onOptionSelected(int option) {
+	public final void onChoice(int option) {
 		final BackupScheduledFragment fragment = this.fragment;
 		final CloudStorageView cloudView = this.cloudView;
 		final Storage storage = this.storage;
@@ -37,17 +37,17 @@ final class CloudOptionSelectedListener implements SingleChoiceDialog2.ChoiceLis
 			case 3:
 				// The row is disabled in the before step and enabled again in the after step.
 				Tasks.taskWithResult(new BackupLoader(fragment, storage))
-					.before(() -> BackupScheduledFragment.disableStorageItem(cloudView))
-					.after(() -> BackupScheduledFragment.enableStorageView(cloudView))
+					.onStart(() -> BackupScheduledFragment.disableStorageItem(cloudView))
+					.onFinish(() -> BackupScheduledFragment.enableStorageView(cloudView))
 					.onSuccess(new ConnectionResultHandler(fragment, storage))
-					.execute(fragment.g());
+					.execute(fragment.getContext());
 				break;
 			case 1: // disconnect
 				// Disconnect waits for confirmation, so answering no changes nothing.
-				new MessageDialog(fragment.g())
+				new MessageDialog(fragment.getContext())
 					.setTitle(R.string.warning)
-					.setMessage2(fragment.a(R.string.cloud_backup_disconnect_confirm,
-						storage.getName(fragment.g())))
+					.setMessage2(fragment.getString(R.string.cloud_backup_disconnect_confirm,
+						storage.getName(fragment.getContext())))
 					.setNeutralButton(R.string.no)
 					.setPositiveButton(R.string.yes,
 						new DisconnectConfirmListener(fragment, storage, cloudView))
@@ -56,15 +56,15 @@ final class CloudOptionSelectedListener implements SingleChoiceDialog2.ChoiceLis
 			case 2: // save data on cloud
 				// Created outside the task so the before and after steps show and dismiss the same
 				// dialog.
-				final Dialog dialog = WaitDialogFactory.createWaitDialog(fragment.h());
+				final Dialog dialog = WaitDialogFactory.createWaitDialog(fragment.getActivity());
 				Tasks.taskWithResult(() ->
 					fragment.uploadBackup(storage))
-					.before(() ->
+					.onStart(() ->
 						dialog.show())
-					.after(() ->
+					.onFinish(() ->
 						dialog.dismiss())
 					.onSuccess(new SaveResultHandler(fragment, cloudView, storage))
-					.execute(fragment.g());
+					.execute(fragment.getContext());
 				break;
 		}
 	}

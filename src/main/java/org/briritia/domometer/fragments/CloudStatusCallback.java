@@ -26,15 +26,15 @@ final class CloudStatusCallback implements StatusListener {
 
 		if (connected) {
 			fragment.storageViews.get(index)
-				.setAccountName(fragment.storageProviders.get(index).getAccountName(fragment.g()));
+				.setAccountName(fragment.storageProviders.get(index).getAccountName(fragment.getContext()));
 		} else {
 			// On disconnect the account name is cleared and a toast names the provider that
 			// failed.
 			fragment.storageViews.get(index)
 				.setAccountName(null);
-			Toaster.show(fragment.h(),
-				fragment.a(R.string.cloud_backup_connection_error,
-					fragment.storageProviders.get(index).getName(fragment.g())));
+			Toaster.show(fragment.getActivity(),
+				fragment.getString(R.string.cloud_backup_connection_error,
+					fragment.storageProviders.get(index).getName(fragment.getContext())));
 		}
 	}
 }

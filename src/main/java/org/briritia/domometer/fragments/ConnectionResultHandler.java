@@ -23,9 +23,9 @@ final class ConnectionResultHandler implements Tasks.Consumer {
 		BackupScheduledFragment fragment = this.fragment;
 		Storage storage = this.storage;
 		if (!(boolean) result) {
-			ErrorDialog.showError(fragment.h(),
-				fragment.a(R.string.cloud_backup_connection_error,
-					storage.getName(fragment.g())),
+			ErrorDialog.showError(fragment.getActivity(),
+				fragment.getString(R.string.cloud_backup_connection_error,
+					storage.getName(fragment.getContext())),
 				new Exception(storage.getLastError()));
 		}
 	}

@@ -31,7 +31,7 @@ final class CounterDeleteHandler implements BaseDialog.ResultCallback {
 
         Tasks.taskOf(() -> ReadingsListFragment.saveReadingInTransaction(counter))
                 .onStart(dialog::show)
-                .onFinally(dialog::dismiss)
+                .onFinish(dialog::dismiss)
                 .onSuccess(() -> fragment.notifyListener())
                 .onError(new CountersDeleteErrorHandler(fragment))
                 .execute(fragment.getContext());

@@ -3,9 +3,9 @@ package org.briritia.domometer.fragments;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.a.a.b_2;
-import com.a.a.h;
-import com.a.a.a.e;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
+import com.annimon.stream.function.Function;
 
 import org.briritia.domometer.R;
 import org.briritia.domometer.core.Tasks;
@@ -32,8 +32,8 @@ final class CountersAddPrepareHandler implements Tasks.Consumer<ArrayList<Meter2
     public final void accept(final ArrayList<Meter2> array) {
         final ReadingsListFragment fragment = this.fragment;
         final CounterType type = this.type;
-        final List<Long> ids = (List<Long>) h.a(array).a((e<Meter2, Long>) ReadingsListFragment::getMeterId).a(b_2.a());
-        final List<String> names = (List<String>) h.a(array).a((e<Meter2, String>) ReadingsListFragment::getMeterName).a(b_2.a());
+        final List<Long> ids = (List<Long>) Stream.of(array).map((Function<Meter2, Long>) ReadingsListFragment::getMeterId).collect(Collectors.toList());
+        final List<String> names = (List<String>) Stream.of(array).map((Function<Meter2, String>) ReadingsListFragment::getMeterName).collect(Collectors.toList());
         // An empty list means nothing is left to add. The warning text follows type, and every
         // type other than COUNTER is treated as services.
         if (array.isEmpty()) {

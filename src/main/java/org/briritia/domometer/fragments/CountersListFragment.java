@@ -16,17 +16,17 @@ public class CountersListFragment extends CountersListFragmentBase {
 
     @Override
     protected String getTitle() {
-        return a(R.string.counters_list_title);
+        return getString(R.string.counters_list_title);
     }
 
     @Override
     protected String getDeleteMessage() {
-        return a(R.string.dialog_delete_counter_confirm);
+        return getString(R.string.dialog_delete_counter_confirm);
     }
 
     @Override
     protected String getEmptyMessage() {
-        return a(R.string.counters_list_empty);
+        return getString(R.string.counters_list_empty);
     }
 
 }

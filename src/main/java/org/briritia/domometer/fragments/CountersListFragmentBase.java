@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.h;
+import com.annimon.stream.Stream;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,7 +32,7 @@ import org.briritia.domometer.core.ReadingCache;
 import org.briritia.domometer.core.Tasks;
 import org.briritia.domometer.dialog.MessageDialog;
 import org.briritia.domometer.dialog.SingleChoiceDialog;
-import org.briritia.domometer.events.DataChangedEvent;
+import org.briritia.domometer.events.Placeholder;
 import org.briritia.domometer.list.ItemAdapter;
 import org.briritia.domometer.model.CounterType;
 import org.briritia.domometer.model.Meter2;
@@ -81,22 +81,22 @@ public abstract class CountersListFragmentBase extends ListFragmentBase
         // The filter is stored under the concrete class name, so each subclass keeps its own
         // "active only" choice. Renaming a subclass loses the stored value.
         prefKey = getClass().getSimpleName();
-        showActiveOnly = AppSettings.getInstance(g()).getBoolean2(prefKey, false);
+        showActiveOnly = AppSettings.getInstance(getContext()).getBoolean2(prefKey, false);
         setTitle2(getTitle());
         return result;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        l();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
     public void onDestroyActionMode(ActionMode actionMode) {
         // Clearing the flag changes how bindView shows the lock and handle views.
         actionModeActive = false;
-        adapter.listAdapter.a();
+        adapter.notifyDataSetChanged();
         setFabEnabled(true);
 
         // The adapter's current order is captured here and written in the background. Ids go to
@@ -104,23 +104,23 @@ public abstract class CountersListFragmentBase extends ListFragmentBase
         ArrayList<Meter2> counters = adapter.items;
         Tasks.taskOf(() -> {
             ReadingCache c = ReadingCache.getInstance();
-            List<Long> ids = (List<Long>) h.a(counters)
-                    .a((com.a.a.a.e<Meter2, Long>) ReadingCache::getCounterId)
-                    .a(com.a.a.b_2.a());
+            List<Long> ids = (List<Long>) Stream.of(counters)
+                    .map((com.annimon.stream.function.Function<Meter2, Long>) ReadingCache::getCounterId)
+                    .collect(com.annimon.stream.Collectors.toList());
             // The order update and the cache reload share one transaction, and endTransaction runs
             // in finally even when either step throws.
             try {
-                c.preferences.beginTransaction();
+                c.preferences.open();
                 c.preferences.updateOrder("Counters", "cOrder", "cId", ids);
                 c.reload2();
             }
             finally {
-                c.preferences.endTransaction();
+                c.preferences.close();
             }
         })
-        .onComplete(new ReloadCountersAfterSortAction(this))
+        .onSuccess(new ReloadCountersAfterSortAction(this))
         .onError(new SortErrorHandler(this))
-        .execute(g());
+        .execute(getContext());
     }
 
     @Override
@@ -133,8 +133,8 @@ public abstract class CountersListFragmentBase extends ListFragmentBase
     public void bindView(View view, Object item) {
         Meter2 counter = (Meter2)item;
         ((TextView)view.findViewById(R.id.name)).setText(counter.name);
-        ((TextView)view.findViewById(R.id.description)).setText(Formatter.orDefault(counter.unit, a(R.string.no_description)));
-        ((ImageView)view.findViewById(R.id.icon)).setImageResource(CounterUtils.getDrawableId(g(), counter.resource));
+        ((TextView)view.findViewById(R.id.description)).setText(Formatter.valueOrDefault(counter.unit, getString(R.string.no_description)));
+        ((ImageView)view.findViewById(R.id.icon)).setImageResource(CounterUtils.getDrawableId(getContext(), counter.resource));
         // The lock shows only for disabled counters, and never while sorting.
         view.findViewById(R.id.lock).setVisibility(counter.enabled || actionModeActive ? View.GONE : View.VISIBLE);
         // The drag handle is visible only while sorting.
@@ -146,7 +146,7 @@ public abstract class CountersListFragmentBase extends ListFragmentBase
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(DataChangedEvent event) {
+    public void onEvent(Placeholder event) {
         // Any DataChangedEvent reloads the list with the progress indicator.
         loadCounters(true);
     }
@@ -154,14 +154,14 @@ public abstract class CountersListFragmentBase extends ListFragmentBase
     final void openCounter(Meter2 counter) {
         // SaveCounterCallback saves whatever counter the editor returns, whether it is new or
         // existing.
-        CounterActivity.start(g(), counter, new SaveCounterCallback(this));
+        CounterActivity.start(getContext(), counter, new SaveCounterCallback(this));
     }
 
     @Override
-    public boolean a(ActionMode actionMode, Menu menu) {
+    public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
         // The floating button stays disabled for the whole sort session.
         actionModeActive = true;
-        adapter.listAdapter.a();
+        adapter.notifyDataSetChanged();
         setFabEnabled(false);
         return true;
     }
@@ -173,26 +173,26 @@ public abstract class CountersListFragmentBase extends ListFragmentBase
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Filter choices map to false and true for showActiveOnly, so the entries of
         // R.array.listFilter must keep that order.
         if (item.getItemId() == R.id.menu_filter) {
-            ((SingleChoiceDialog) ((SingleChoiceDialog) new SingleChoiceDialog(h())
+            ((SingleChoiceDialog) ((SingleChoiceDialog) new SingleChoiceDialog(getActivity())
                     .setTitle(getTitle()))
                     .setItemsWithSelection(Arrays.asList(false, true),
-                            Arrays.asList(i().getStringArray(R.array.listFilter)),
+                            Arrays.asList(getResources().getStringArray(R.array.listFilter)),
                             showActiveOnly)
                     .setPositiveButton(R.string.ok, dialog -> {
                         // The choice is persisted under prefKey, and the list reloads without the
                         // progress indicator.
                         showActiveOnly = (boolean)dialog.getSelected();
-                        AppSettings.getInstance(g())
+                        AppSettings.getInstance(getContext())
                                 .putBoolean2(prefKey, showActiveOnly);
                         loadCounters(false);
                     }))
                     .show();
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -204,13 +204,13 @@ public abstract class CountersListFragmentBase extends ListFragmentBase
     }
 
     @Override
-    public boolean b(ActionMode actionMode, Menu menu) {
-        actionMode.b("   " + a(R.string.sort));
+    public boolean onPrepareActionMode(ActionMode actionMode, Menu menu) {
+        actionMode.setTitle("   " + getString(R.string.sort));
         return false;
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onContextItemSelected(MenuItem item) {
         int id = item.getItemId();
         // Every branch acts on selectedCounter, which the long click sets before the context menu
         // opens.
@@ -218,9 +218,9 @@ public abstract class CountersListFragmentBase extends ListFragmentBase
             // Captured so the confirmation deletes the counter shown in the dialog, even if the
             // selection changes meanwhile.
             final Meter2 c = selectedCounter;
-            ((MessageDialog) new MessageDialog(g())
+            ((MessageDialog) new MessageDialog(getContext())
                     .setMessage2(getDeleteMessage())
-                    .setTitle(a(R.string.warning)))
+                    .setTitle(getString(R.string.warning)))
                     .setPositiveButton(R.string.yes, new DeleteCounterConfirmListener(this, c))
                     .setNeutralButton(R.string.no)
                     .show();
@@ -228,7 +228,7 @@ public abstract class CountersListFragmentBase extends ListFragmentBase
         else if (id == R.id.menu_counters_list_item_edit)
             openCounter(selectedCounter);
         else if (id == R.id.menu_counters_list_item_sort)
-            activity.a(this);
+            activity.startSupportActionMode(this);
         else if (id == R.id.menu_counters_list_item_tariffs_history && selectedCounter.tariffsCount == 1)
             openTariffsHistory(selectedCounter, 0);
         else if (id == R.id.menu_counters_list_item_tariffs_history_1)
@@ -246,15 +246,15 @@ public abstract class CountersListFragmentBase extends ListFragmentBase
         else if (id == R.id.menu_counters_list_item_readings_history_3)
             openReadingsHistory(selectedCounter, 2);
         // Delegates to the superclass whether or not an item matched.
-        return super.b(item);
+        return super.onContextItemSelected(item);
     }
 
     @Override
-    public void c() {
-        super.c();
-        // Registration here pairs with unregistration in d(); a missing pair leaves events
+    public void onResume() {
+        super.onResume();
+        // Registration here pairs with unregistration in onPause(); a missing pair leaves events
         // arriving at a detached fragment.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         loadCounters(true);
     }
 
@@ -266,24 +266,24 @@ public abstract class CountersListFragmentBase extends ListFragmentBase
     }
 
     @Override
-    public void d() {
-        EventBus.a().b(this);
-        super.d();
+    public void onPause() {
+        EventBus.getDefault().unregister(this);
+        super.onPause();
     }
 
     final void loadCounters(boolean showProgress) {
         Tasks.taskWithResult(new CountersLoader(this))
         .onStart(new ShowProgressIfRequestedAction(this, showProgress))
-        .onComplete(new HideProgressAction(this))
+        .onFinish(new HideProgressAction(this))
         .onSuccess(list -> {
             adapter.setItems(list);
-            // The empty message is parsed as HTML and is shown only when g() is non-null.
-            if (g() != null && list.isEmpty())
+            // The empty message is parsed as HTML and is shown only when getContext() is non-null.
+            if (getContext() != null && list.isEmpty())
                 showEmptyText
                         (Html.fromHtml(getEmptyMessage()));
         })
         .onError(new CountersLoadErrorHandler(this))
-        .execute(g());
+        .execute(getContext());
     }
 
     /**
@@ -299,7 +299,7 @@ public abstract class CountersListFragmentBase extends ListFragmentBase
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         // No context menu while sorting.
         if (!actionModeActive) {
-            h().getMenuInflater().inflate(R.menu.menu_counters_list_item, menu);
+            getActivity().getMenuInflater().inflate(R.menu.menu_counters_list_item, menu);
             final MenuItem tariffsMenuItem = menu.findItem(R.id.menu_counters_list_item_tariffs_history);
             // Tariff history appears only for simple tarification.
             if (CounterUtils.isSimpleTarification(selectedCounter)) {
@@ -310,7 +310,7 @@ public abstract class CountersListFragmentBase extends ListFragmentBase
                     // tariffsCount 2, items 1 and 2 show and 3 hides. With 1 tariff, all are
                     // hidden and the parent item itself opens tariff 0.
                     item.setVisible(selectedCounter.tariffsCount > 1 && selectedCounter.tariffsCount >= index + 1);
-                    item.setTitle(String.format("%s %d", a(R.string.tariff), index + 1));
+                    item.setTitle(String.format("%s %d", getString(R.string.tariff), index + 1));
                 }
             }
             else
@@ -322,7 +322,7 @@ public abstract class CountersListFragmentBase extends ListFragmentBase
                 for (int index = 0; index < 3; index++) {
                     MenuItem item = readingsMenuItem.getSubMenu().getItem(index);
                     item.setVisible(selectedCounter.tariffsCount > 1 && selectedCounter.tariffsCount >= index + 1);
-                    item.setTitle(String.format("%s %d", a(R.string.tariff), index + 1));
+                    item.setTitle(String.format("%s %d", getString(R.string.tariff), index + 1));
                 }
             }
             else
@@ -333,11 +333,11 @@ public abstract class CountersListFragmentBase extends ListFragmentBase
     }
 
     private void openTariffsHistory(Meter2 counter, int tariff) {
-        TariffsHistoryActivity.start(g(), counter, tariff);
+        TariffsHistoryActivity.start(getContext(), counter, tariff);
     }
 
     private void openReadingsHistory(Meter2 counter, int tariff) {
-        ReadingsHistoryActivity.start(g(), counter, tariff);
+        ReadingsHistoryActivity.start(getContext(), counter, tariff);
     }
 
     /**
@@ -347,12 +347,12 @@ public abstract class CountersListFragmentBase extends ListFragmentBase
     static final void deleteCounter(long counterId) throws Exception {
         ReadingCache c = ReadingCache.getInstance();
         try {
-            c.preferences.beginTransaction();
+            c.preferences.open();
             c.preferences.deleteCounter(counterId);
             c.reload2();
         }
         finally {
-            c.preferences.endTransaction();
+            c.preferences.close();
         }
     }
 

@@ -17,7 +17,7 @@ final class CountersLoadErrorHandler implements Consumer {
     public void accept(Object o) {
         Throwable throwable = (Throwable) o;
         ErrorDialog
-                .showDatabaseError(owner.g(),
+                .showDatabaseError(owner.getContext(),
                         throwable);
     }
 }

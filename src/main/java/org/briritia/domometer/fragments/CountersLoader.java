@@ -7,7 +7,7 @@ import org.briritia.domometer.core.Tasks.ThrowingSupplier;
  * Background supplier for cached counters passed through isCounterVisible. The filter is read at
  * run time, so the current choice applies.
  */
-final class CountersLoader implements ThrowingSupplier {
+final class CountersLoader implements ThrowingSupplier<java.util.ArrayList<org.briritia.domometer.model.Meter2>> {
 
     private final CountersListFragmentBase owner;
 
@@ -16,7 +16,7 @@ final class CountersLoader implements ThrowingSupplier {
     }
 
     @Override
-    public Object get() {
+    public java.util.ArrayList<org.briritia.domometer.model.Meter2> get() {
         return ReadingCache.getInstance()
                 .getCountersFiltered(c ->
                         owner.isCounterVisible(c));

@@ -6,7 +6,7 @@ import org.briritia.domometer.model.Charge;
 /**
  * Saves each charge it receives as soon as it arrives.
  */
-final class CountersRefreshHandler implements CallbackRegistry.Callback {
+final class CountersRefreshHandler implements CallbackRegistry.ResultCallback {
     private final ReadingsListFragment fragment;
 
     CountersRefreshHandler(ReadingsListFragment fragment) {

@@ -27,7 +27,7 @@ final class DeleteBillListener implements BaseDialog.ResultCallback {
       .taskOf(() -> PaymentsListFragment.deleteBill(s))
       .onStart(() -> waitDialog.show())
       .onSuccess(waitDialog::dismiss)
-      .onFinally(() -> f.notifyListener())
+      .onFinish(() -> f.notifyListener())
       .onError(new PaymentsDialogErrorHandler(f))
       .execute(f.getContext());
   }

@@ -24,9 +24,9 @@ final class DeleteCounterConfirmListener implements BaseDialog.ResultCallback {
         long id = counter.counterId;
         Tasks.taskOf(() -> CountersListFragmentBase.deleteCounter(id))
                 .onStart(new ShowDeleteLoadingAction(owner))
-                .onComplete(new HideDeleteLoadingAction(owner))
+                .onFinish(new HideDeleteLoadingAction(owner))
                 .onSuccess(new ReloadCountersAfterDeleteAction(owner))
                 .onError(new DeleteCounterErrorHandler(owner))
-                .execute(owner.g());
+                .execute(owner.getContext());
     }
 }

@@ -22,6 +22,6 @@ final class DeleteItemConfirmListener implements BaseDialog.ResultCallback {
         Tasks.taskOf(() -> AlarmsListFragment.deleteAlarm(item))
                 .onFinish(() -> fragment.loadAlarms())
                 .onError(new ErrorDialogHandler(fragment))
-                .execute(fragment.g());
+                .execute(fragment.getContext());
     }
 }

@@ -21,6 +21,6 @@ final class DeleteItemListener implements CallbackRegistry.ResultCallback {
         Tasks.taskOf(() -> AlarmsListFragment.saveAlarm(schedule))
                 .onFinish(() -> fragment.loadAlarms())
                 .onError(new FragmentErrorHandler(fragment))
-                .execute(fragment.g());
+                .execute(fragment.getContext());
     }
 }

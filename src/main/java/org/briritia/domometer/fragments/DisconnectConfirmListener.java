@@ -27,8 +27,8 @@ final class DisconnectConfirmListener implements BaseDialog.ResultCallback {
 		CloudStorageView cloudView = this.cloudView;
 		// The row is disabled while disconnecting and reset in the after step.
 		Tasks.taskOf(new BackupDisconnectAction(fragment, storage))
-			.before(() -> BackupScheduledFragment.disableStorageView(cloudView))
-			.after(() -> BackupScheduledFragment.resetStorageView(cloudView))
-			.execute(fragment.g());
+			.onStart(() -> BackupScheduledFragment.disableStorageView(cloudView))
+			.onFinish(() -> BackupScheduledFragment.resetStorageView(cloudView))
+			.execute(fragment.getContext());
 	}
 }

@@ -19,6 +19,6 @@ final class ErrorDialogHandler implements Tasks.Consumer {
         AlarmsListFragment fragment = this.fragment;
         Throwable e = (Throwable) arg;
 
-        ErrorDialog.showDatabaseError(fragment.g(), e);
+        ErrorDialog.showDatabaseError(fragment.getContext(), e);
     }
 }

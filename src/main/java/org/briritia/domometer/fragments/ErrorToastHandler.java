@@ -16,6 +16,6 @@ final class ErrorToastHandler implements Tasks.Consumer {
     @Override
     public final void accept(Object o) {
         Throwable t = (Throwable) o;
-        ErrorDialog.showDatabaseError(fragment.g(), t);
+        ErrorDialog.showDatabaseError(fragment.getContext(), t);
     }
 }

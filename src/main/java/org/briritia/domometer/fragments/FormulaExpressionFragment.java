@@ -14,8 +14,8 @@ import android.view.ViewGroup;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.a.e;
-import com.a.a.h;
+import com.annimon.stream.function.Function;
+import com.annimon.stream.Stream;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,8 +63,8 @@ public class FormulaExpressionFragment extends Fragment implements TextWatcher {
         // Validity is checked against the current tags, so changing the tags can turn the text red
         // or back without any edit.
         editFormula.setTextColor(FormulaEvaluator.isValid(this.formula, this.tags)
-                ? android.support.v4.content.a_2.c(g(), R.color.colorPrimaryText)
-                : android.support.v4.content.a_2.c(g(), R.color.colorRed));
+                ? android.support.v4.content.ContextCompat.getColor(getContext(), R.color.colorPrimaryText)
+                : android.support.v4.content.ContextCompat.getColor(getContext(), R.color.colorRed));
     }
 
 
@@ -79,7 +79,7 @@ public class FormulaExpressionFragment extends Fragment implements TextWatcher {
      * Создание фрагмента
      */
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 
         // Создание фрагмента
         View fragment = inflater.inflate(R.layout.formula_expression_fragment, container, false);
@@ -103,9 +103,9 @@ public class FormulaExpressionFragment extends Fragment implements TextWatcher {
      * Создание фрагмента
      */
     @Override
-    public final void a(Bundle savedInstanceState){
-        super.a(savedInstanceState);
-        l();
+    public final void onActivityCreated(Bundle savedInstanceState){
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
     } // onCreate
 
 
@@ -145,9 +145,9 @@ public class FormulaExpressionFragment extends Fragment implements TextWatcher {
      * Создание меню.
      */
     @Override
-    public final void a(Menu menu, MenuInflater inflater){
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater){
         inflater.inflate(R.menu.menu_edit_formula_expression, menu);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     } // onCreateOptionsMenu
 
 
@@ -156,7 +156,7 @@ public class FormulaExpressionFragment extends Fragment implements TextWatcher {
      * Обработка выбора элементов основного меню.
      */
     @Override
-    public final boolean a(MenuItem item){
+    public final boolean onOptionsItemSelected(MenuItem item){
 
         switch(item.getItemId()){
 
@@ -168,7 +168,7 @@ public class FormulaExpressionFragment extends Fragment implements TextWatcher {
 
                 if (this.tags.size() > 0) {
 
-                    ((ListDialog)((ListDialog)new TwoLineAdapter(g())
+                    ((ListDialog)((ListDialog)new TwoLineAdapter(getContext())
                             .setTitle(R.string.formula_insert_tag)).setItems(this.tags)
                             .setPositiveButton(R.string.cancel))
                             .setItemClickListener((ListDialog.ItemClickCallback<TemplateVariable>) variable -> {
@@ -178,7 +178,7 @@ public class FormulaExpressionFragment extends Fragment implements TextWatcher {
 
                 } else {
 
-                    new MessageDialog(h())
+                    new MessageDialog(getActivity())
                             .setTitle(R.string.formula_insert_tag)
                             .setMessage(R.string.formula_tags_nothing_add)
                             .setPositiveButton(R.string.ok)
@@ -189,7 +189,7 @@ public class FormulaExpressionFragment extends Fragment implements TextWatcher {
 
             case R.id.menu_insert_function:
 
-                ((ListDialog)((ListDialog)new FunctionListDialog(g())
+                ((ListDialog)((ListDialog)new FunctionListDialog(getContext())
                         .setTitle(R.string.formula_insert_function))
                         .setPositiveButton(R.string.cancel))
                         .setItemClickListener((ListDialog.ItemClickCallback<FunctionListDialog.FunctionItem>) item1 -> {
@@ -207,7 +207,7 @@ public class FormulaExpressionFragment extends Fragment implements TextWatcher {
 
                 if (this.formula.variables.size() > 0) {
 
-                    ((ListDialog)((ListDialog)new VariableAdapter(g())
+                    ((ListDialog)((ListDialog)new VariableAdapter(getContext())
                             .setTitle(R.string.formula_insert_variable))
                             .setItems(this.formula.variables)
                             .setPositiveButton(R.string.cancel))
@@ -218,7 +218,7 @@ public class FormulaExpressionFragment extends Fragment implements TextWatcher {
                 }
                 else {
 
-                    ((MessageDialog)((MessageDialog) new MessageDialog(h())
+                    ((MessageDialog)((MessageDialog) new MessageDialog(getActivity())
                             .setTitle(R.string.formula_insert_variable)
                             .setMessage(R.string.formula_variables_nothing_add)
                             .setNeutralButton(R.string.cancel))
@@ -229,7 +229,7 @@ public class FormulaExpressionFragment extends Fragment implements TextWatcher {
 
         } // switch
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
 
     } // onOptionsItemSelected(MenuItem item)
 
@@ -267,8 +267,8 @@ public class FormulaExpressionFragment extends Fragment implements TextWatcher {
             List<String> list = new ArrayList<>();
             // Tag names are used as they are and variables as "{name}". For example, tag "T1" and
             // variable "gas" give ["T1", "{gas}"].
-            list.addAll(h.a(this.tags).a((e<TemplateVariable, String>) v -> v.name).a(com.a.a.b_2.a()));
-            list.addAll(h.a(this.formula.variables).a((e<CostItem, String>) v -> String.format("{%s}", v.name)).a(com.a.a.b_2.a()));
+            list.addAll(Stream.of(this.tags).map((Function<TemplateVariable, String>) v -> v.name).collect(com.annimon.stream.Collectors.toList()));
+            list.addAll(Stream.of(this.formula.variables).map((Function<CostItem, String>) v -> String.format("{%s}", v.name)).collect(com.annimon.stream.Collectors.toList()));
             this.editFormula.setKnownTokens(list);
             updateTextColor();
         }

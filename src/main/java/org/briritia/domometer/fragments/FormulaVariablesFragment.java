@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.a.a.a.g;
-import com.a.a.h;
+import com.annimon.stream.function.Predicate;
+import com.annimon.stream.Stream;
 
 import org.briritia.domometer.R;
 import org.briritia.domometer.dialog.MessageDialog;
@@ -57,9 +57,9 @@ public class FormulaVariablesFragment extends ListFragmentBase
 	}
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		l();
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		setHasOptionsMenu(true);
 	}
 
 	@Override
@@ -90,7 +90,7 @@ public class FormulaVariablesFragment extends ListFragmentBase
 	 * does not already hold it, so editing never makes a duplicate.
 	 */
 	final void showEditDialog(CostItem item) {
-		new VariableDialog(g())
+		new VariableDialog(getContext())
 			.setTitle(R.string.formula_variable_dialog_title)
 			.setVariable(item)
 			.setPositiveButton(R.string.ok, dlg -> {
@@ -98,9 +98,9 @@ public class FormulaVariablesFragment extends ListFragmentBase
 				String name = dialogVariable.name;
 				// An empty name is rejected and the item is left unchanged.
 				if (TextUtils.isEmpty(name)) {
-					Toaster.show(g(), R.string.formula_variable_name_empty);
-				} else if (h.a(variables.variables).c((g<CostItem>) item1 -> name.equals(item1.name) && item1 != item)) {
-					Toaster.show(g(), R.string.formula_variable_name_already_exists);
+					Toaster.show(getContext(), R.string.formula_variable_name_empty);
+				} else if (Stream.of(variables.variables).anyMatch((Predicate<CostItem>) item1 -> name.equals(item1.name) && item1 != item)) {
+					Toaster.show(getContext(), R.string.formula_variable_name_already_exists);
 				} else {
 					// Values are copied onto the original object instead of replacing it, so the
 					// list entry and selectedVariable stay the same instance.
@@ -123,7 +123,7 @@ public class FormulaVariablesFragment extends ListFragmentBase
 		adapter.setItems(variables.variables);
 		setLoading(false);
 		if (variables.variables.isEmpty()) {
-			showEmptyText(Html.fromHtml(a(R.string.formula_variables_list_empty)));
+			showEmptyText(Html.fromHtml(getString(R.string.formula_variables_list_empty)));
 		}
 		if (documentChanged && onChangedListener != null) {
 			onChangedListener.run();
@@ -132,7 +132,7 @@ public class FormulaVariablesFragment extends ListFragmentBase
 
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-		h().getMenuInflater().inflate(R.menu.menu_variables_list_item, menu);
+		getActivity().getMenuInflater().inflate(R.menu.menu_variables_list_item, menu);
 		menu.setHeaderTitle(selectedVariable.name);
 		super.onCreateContextMenu(menu, v, menuInfo);
 	}
@@ -149,7 +149,7 @@ public class FormulaVariablesFragment extends ListFragmentBase
 	}
 
 	@Override
-	public final boolean b(MenuItem item) {
+	public final boolean onContextItemSelected(MenuItem item) {
 		int id = item.getItemId();
 		if (id ==  R.id.menu_variables_list_item_edit) {
 			showEditDialog(selectedVariable);
@@ -157,14 +157,14 @@ public class FormulaVariablesFragment extends ListFragmentBase
 			// Captured now so the confirmation acts on this variable even if the selection changes
 			// before the answer.
 			CostItem variable = selectedVariable;
-			((MessageDialog) new MessageDialog(g())
-				.setMessage2(a(R.string.dialog_delete_variable_confirm))
-				.setMessage(a(R.string.warning)))
-				.setPositiveButton(R.string.yes, new RefreshListener(this, variable))
+			((MessageDialog) new MessageDialog(getContext())
+				.setMessage2(getString(R.string.dialog_delete_variable_confirm))
+				.setMessage(getString(R.string.warning)))
+				.setPositiveButton(R.string.yes, new FormulaVariablesRefreshListener(this, variable))
 				.setNeutralButton(R.string.no)
 				.show();
 		}
-		return super.b(item);
+		return super.onContextItemSelected(item);
 	}
 
 	/**

@@ -18,8 +18,8 @@ final class HouseDeleteCallback implements CallbackRegistry.ResultCallback {
         // the list reloads on completion.
         final Account2 house = (Account2) result;
         Tasks.taskOf(() -> HousesListFragment.saveHouse(house))
-                .onComplete(new HousesHideProgressCallback(fragment))
-                .then(new HousesErrorCallback(fragment))
+                .onSuccess(new HousesHideProgressCallback(fragment))
+                .onError(new HousesErrorCallback(fragment))
                 .execute(fragment.getContext());
     }
 

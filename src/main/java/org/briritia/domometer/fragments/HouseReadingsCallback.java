@@ -15,14 +15,14 @@ final class HouseReadingsCallback implements BaseDialog.ResultCallback {
     }
 
     @Override
-    public final void accept(final Object dialog) {
+    public final void onResult(final Object dialog) {
         // The id is copied before the task is built, so the lambda captures only a long and not
         // the house.
         final long accountId = house.accountId;
         // Deletes the house by id, then reloads the list in the finally step.
         Tasks.taskOf(() -> HousesListFragment.deleteHouse(accountId))
-                .onFinally(new HousesHideProgressCallbackB(fragment))
-                .then(new HousesErrorCallbackB(fragment))
+                .onFinish(new HousesHideProgressCallbackB(fragment))
+                .onError(new HousesErrorCallbackB(fragment))
                 .execute(fragment.getContext());
     }
 

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.a.a.h;
+import com.annimon.stream.Stream;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,18 +53,18 @@ public class HousesListFragment extends ListFragmentBase
 	}
 
 	@Override
-	public final boolean a(ActionMode mode, Menu menu) {
+	public final boolean onCreateActionMode(ActionMode mode, Menu menu) {
 		// selectionMode is set before the adapter call so rows bound afterwards show their drag
 		// handle. The FAB is disabled while sorting.
 		selectionMode = true;
-		adapter.recyclerAdapter.a();
+		adapter.notifyDataSetChanged();
 		setFabEnabled(false);
 		return true;
 	}
 
 	@Override
-	public final boolean b(ActionMode mode, Menu menu) {
-		mode.b("   " + a(R.string.sort));
+	public final boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+		mode.setTitle("   " + getString(R.string.sort));
 		return false;
 	}
 
@@ -77,28 +77,28 @@ public class HousesListFragment extends ListFragmentBase
 	public final void onDestroyActionMode(ActionMode mode) {
 		// Leaves selection mode and saves the current order of adapter.items in the background.
 		selectionMode = false;
-		adapter.recyclerAdapter.a();
+		adapter.notifyDataSetChanged();
 		setFabEnabled(true);
 		// save houses in background
 		ArrayList<Account2> houses = adapter.items;
 		Tasks.taskOf(() -> {
 			ReadingCache rc = ReadingCache.getInstance();
 			// House ids in their current list order, passed to updateOrder for the Houses table.
-			List ids = (List) h.a(houses).a((com.a.a.a.e<Account2, Long>) ReadingCache::getHouseId).a(com.a.a.b_2.a());
+			List ids = (List) Stream.of(houses).map((com.annimon.stream.function.Function<Account2, Long>) ReadingCache::getHouseId).collect(com.annimon.stream.Collectors.toList());
 			// endTransaction is in finally, so the transaction closes even if the update or the
 			// reload throws. Spare is posted only when both succeed.
 			try {
-				rc.preferences.beginTransaction();
+				rc.preferences.open();
 				rc.preferences.updateOrder("Houses", "hOrder", "hId", ids);
 				rc.reload2();
-				EventBus.a().c(new Spare());
+				EventBus.getDefault().post(new Spare());
 			} finally {
-				rc.preferences.endTransaction();
+				rc.preferences.close();
 			}
 		})
-		.whenDone(new HousesSortCompleteListener(this))
-		.onError(new HousesSortErrorListener(this))
-		.execute(g());
+		.onSuccess(new HousesHideProgressCallbackC(this))
+		.onError(new HousesErrorCallbackC(this))
+		.execute(getContext());
 	}
 
 	@Override
@@ -107,7 +107,7 @@ public class HousesListFragment extends ListFragmentBase
 
 		((TextView) convertView.findViewById(R.id.name)).setText(house.number);
 		((TextView) convertView.findViewById(R.id.description)).setText(
-			Formatter.defaultIfEmpty(house.address, a(R.string.no_description)));
+			Formatter.valueOrDefault(house.address, getString(R.string.no_description)));
 		// Marks archived houses, which the delete action refuses.
 		convertView.findViewById(R.id.selected).setVisibility(house.archived ? View.VISIBLE : View.GONE);
 		convertView.findViewById(R.id.handler).setVisibility(selectionMode ? View.VISIBLE : View.GONE);
@@ -127,21 +127,21 @@ public class HousesListFragment extends ListFragmentBase
 	}
 
 	@Override
-	public final boolean b(MenuItem item) {
+	public final boolean onContextItemSelected(MenuItem item) {
 		int id = item.getItemId();
 		if (id == R.id.menu_houses_list_item_delete) {
 			Account2 selectedHouse = this.selectedHouse;
 			// Archived houses get a warning only. Any other house needs a yes before deletion.
 			if (selectedHouse.archived) {
-				new MessageDialog(g())
-					.setMessage2(a(R.string.unable_delete_selected_house))
-					.setMessage(a(R.string.warning))
-					.setDismissButton(R.string.ok)
+				new MessageDialog(getContext())
+					.setMessage2(getString(R.string.unable_delete_selected_house))
+					.setMessage(getString(R.string.warning))
+					.setPositiveButton(R.string.ok)
 					.show();
 			} else {
-				((MessageDialog) new MessageDialog(g())
-					.setMessage2(a(R.string.dialog_delete_house_confirm))
-					.setMessage(a(R.string.warning)))
+				((MessageDialog) new MessageDialog(getContext())
+					.setMessage2(getString(R.string.dialog_delete_house_confirm))
+					.setMessage(getString(R.string.warning)))
 					.setPositiveButton(R.string.yes, new HouseReadingsCallback(this, selectedHouse))
 					.setNeutralButton(R.string.no)
 					.show();
@@ -149,17 +149,17 @@ public class HousesListFragment extends ListFragmentBase
 		} else if (id == R.id.menu_houses_list_item_edit) {
 			openHouse(selectedHouse);
 		} else if (id ==  R.id.menu_houses_list_item_sort) {
-			activity.a(this);
+			activity.startSupportActionMode(this);
 		}
-		return super.b(item);
+		return super.onContextItemSelected(item);
 	}
 
 	@Override
-	public final void c() {
-		super.c();
+	public final void onResume() {
+		super.onResume();
 		// Registered here and unregistered in d(), so Placeholder events arrive only between the
 		// two calls.
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		loadHouses(true);
 	}
 
@@ -169,18 +169,18 @@ public class HousesListFragment extends ListFragmentBase
 	}
 
 	@Override
-	public final void d() {
-		super.d();
-		EventBus.a().b(this);
+	public final void onPause() {
+		super.onPause();
+		EventBus.getDefault().unregister(this);
 	}
 
 	final void loadHouses(boolean progressVisible) {
 		Tasks.taskWithResult(() -> ReadingCache.getInstance().getHousesSorted())
-		.onStart(new HousesLoadStartListener(this, progressVisible))
-		.onFinish(new HousesLoadFinishListener(this))
+		.onStart(new HousesShowProgressCallback(this, progressVisible))
+		.onFinish(new HousesHideRefreshCallback(this))
 		.onSuccess(houses -> adapter.setItems(houses))
-		.onFailure(new HousesLoadErrorListener(this))
-		.execute(g());
+		.onError(new HousesErrorCallbackD(this))
+		.execute(getContext());
 	}
 
 	/**
@@ -190,12 +190,12 @@ public class HousesListFragment extends ListFragmentBase
 	static final void saveHouse(Account2 house) throws Exception {
 		ReadingCache rc = ReadingCache.getInstance();
 		try {
-			rc.preferences.beginTransaction();
+			rc.preferences.open();
 			rc.preferences.saveHouse(house);
 			rc.houses.put(house.accountId, house);
-			EventBus.a().c(new Spare());
+			EventBus.getDefault().post(new Spare());
 		} finally {
-			rc.preferences.endTransaction();
+			rc.preferences.close();
 		}
 	}
 
@@ -205,24 +205,24 @@ public class HousesListFragment extends ListFragmentBase
 	static final void deleteHouse(long houseId) throws Exception {
 		ReadingCache rc = ReadingCache.getInstance();
 		try {
-			rc.preferences.beginTransaction();
+			rc.preferences.open();
 			rc.preferences.deleteHouse(houseId);
 			rc.reload2();
-			EventBus.a().c(new Spare());
+			EventBus.getDefault().post(new Spare());
 		} finally {
-			rc.preferences.endTransaction();
+			rc.preferences.close();
 		}
 	}
 	
 	final void openHouse(Account2 house) {
-		HouseActivity.start(g(), house, new HouseDeleteCallback(this));
+		HouseActivity.start(getContext(), house, new HouseDeleteCallback(this));
 	}
 
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		// No context menu while sorting.
 		if (!selectionMode) {
-			h().getMenuInflater().inflate(R.menu.menu_houses_list_item, menu);
+			getActivity().getMenuInflater().inflate(R.menu.menu_houses_list_item, menu);
 			menu.setHeaderTitle(selectedHouse.number);
 			super.onCreateContextMenu(menu, v, menuInfo);
 		}

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewCompat;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
@@ -35,7 +35,7 @@ public abstract class ListFragmentBase extends Fragment {
 	@BindView(R.id.progressBar) protected ProgressBar mProgressBar;
 	@BindView(R.id.fab) protected FloatingActionButton mFloatingActionButton;
 
-	protected e activity = null;
+	protected AppCompatActivity activity = null;
 	protected boolean fabAnimating = false;
 	protected boolean fabEnabled = true;
 
@@ -58,21 +58,18 @@ public abstract class ListFragmentBase extends Fragment {
 			}
 		};
 		// the scroll listener is added straight to the view's listener list
-		if (contentView.I == null) {
-			contentView.I = new ArrayList<>();
-		}
-		contentView.I.add(scrollListener);
+		contentView.addOnScrollListener(scrollListener);
 
-		mFloatingActionButton.setOnClickListener(new RetryClickListener(this));
+		mFloatingActionButton.setOnClickListener(new ListRetryClickListener(this));
 
-		activity = (e) h();
+		activity = (AppCompatActivity) getActivity();
 		this.mContentView.setOnCreateContextMenuListener(this);
 		return view;
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 	}
 
 	public void onLoad() {
@@ -89,7 +86,7 @@ public abstract class ListFragmentBase extends Fragment {
 		if (loading) {
 			mContentView.setVisibility(View.GONE);
 		} else {
-			if (mContentView.getAdapter().a() > 0) {
+			if (mContentView.getAdapter().getItemCount() > 0) {
 				mContentView.setVisibility(View.VISIBLE);
 				mEmptyListView.setVisibility(View.GONE);
 			} else {
@@ -107,7 +104,7 @@ public abstract class ListFragmentBase extends Fragment {
 	}
 
 	public final void setTitle2(String title) {
-		((e) h()).d().a().a(title);
+		((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(title);
 	}
 
 	/**
@@ -117,14 +114,14 @@ public abstract class ListFragmentBase extends Fragment {
 	public final void showFab() {
 		if (fabEnabled && !fabAnimating && mFloatingActionButton.getVisibility() == View.GONE) {
 			fabAnimating = true;
-			ViewCompat.d(mFloatingActionButton, 0.0F);
-			ViewCompat.e(mFloatingActionButton, 0.0F);
+			ViewCompat.setScaleX(mFloatingActionButton, 0.0F);
+			ViewCompat.setScaleY(mFloatingActionButton, 0.0F);
 			mFloatingActionButton.setVisibility(View.VISIBLE);
-			ViewCompat.r(mFloatingActionButton)
-			.d(1.0F)
-			.e(1.0F)
-			.a(140L)
-			.a((Runnable) () -> fabAnimating = false);
+			ViewCompat.animate(mFloatingActionButton)
+			.scaleX(1.0F)
+			.scaleY(1.0F)
+			.setDuration(140L)
+			.withEndAction((Runnable) () -> fabAnimating = false);
 		}
 	}
 
@@ -135,13 +132,13 @@ public abstract class ListFragmentBase extends Fragment {
 	public final void hideFab() {
 		if (fabEnabled && !fabAnimating && mFloatingActionButton.getVisibility() == View.VISIBLE) {
 			fabAnimating = true;
-			ViewCompat.d(mFloatingActionButton, 1.0F);
-			ViewCompat.e(mFloatingActionButton, 1.0F);
-			ViewCompat.r(mFloatingActionButton)
-			.d(0.0F)
-			.e(0.0F)
-			.a(140L)
-			.a((Runnable) () -> {
+			ViewCompat.setScaleX(mFloatingActionButton, 1.0F);
+			ViewCompat.setScaleY(mFloatingActionButton, 1.0F);
+			ViewCompat.animate(mFloatingActionButton)
+			.scaleX(0.0F)
+			.scaleY(0.0F)
+			.setDuration(140L)
+			.withEndAction((Runnable) () -> {
 				fabAnimating = false;
 				mFloatingActionButton.setVisibility(View.GONE);
 			});

@@ -24,6 +24,6 @@ final class LoadErrorHandler implements Tasks.Consumer {
 
         fragment.showEmptyText(new SpannableString(e.getMessage()));
         fragment.setEmptyButtonVisible(false);
-        SauresClient.showError(fragment.h(), e);
+        SauresClient.showError(fragment.getActivity(), e);
     }
 }

@@ -16,9 +16,9 @@ final class LoadSauresCallable implements Tasks.ThrowingSupplier {
     }
 
     @Override
-    public final Object get2() throws Exception {
+    public final Object get() throws Exception {
         SauresListFragment fragment = this.fragment;
 
-        return SauresClient.getInstance().getFlats(fragment.h());
+        return SauresClient.getInstance().getFlats(fragment.getActivity());
     }
 }

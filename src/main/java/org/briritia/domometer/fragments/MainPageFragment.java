@@ -14,8 +14,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.a.a.g;
-import com.a.a.h;
+import com.annimon.stream.Optional;
+import com.annimon.stream.Stream;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,18 +47,18 @@ public class MainPageFragment extends Fragment {
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		((android.support.v7.app.e) h()).d().a().a(R.string.app_name);
+		((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setTitle(R.string.app_name);
 		View view = inflater.inflate(R.layout.main_fragment, container, false);
 		ButterKnife.bind(this, view);
 		return view;
 	}
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		l();
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		setHasOptionsMenu(true);
 		// refreshCards and onEditCards both depend on cardsManager.
-		cardsManager = CardManager.getInstance(g());
+		cardsManager = CardManager.getInstance(getContext());
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public class MainPageFragment extends Fragment {
 	protected void onEditCards(View view) {
 		// The picker starts from the current cards. The chosen list is saved first and then the
 		// dashboard is rebuilt.
-		CardsPickerActivity.start(g(), cardsManager.cards, cards -> {
+		CardsPickerActivity.start(getContext(), cardsManager.cards, cards -> {
 			cardsManager.saveCards(cards);
 			refreshCards();
 		});
@@ -88,51 +88,51 @@ public class MainPageFragment extends Fragment {
 	}
 
 	@Override
-	public final boolean a(MenuItem item) {
+	public final boolean onOptionsItemSelected(MenuItem item) {
 		int id = item.getItemId();
 		if (id ==  R.id.menu_edit_cards) {
 			// Passing null is fine because onEditCards ignores its view.
 			onEditCards(null);
 		}
-		return super.a(item);
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
-	public final void c() {
-		super.c();
+	public final void onResume() {
+		super.onResume();
 		// Registered before the first refresh. d() unregisters before calling super.
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		refreshCards();
 	}
 
 	@Override
-	public final void d() {
-		EventBus.a().b(this);
-		super.d();
+	public final void onPause() {
+		EventBus.getDefault().unregister(this);
+		super.onPause();
 	}
 
 	private void refreshCards() {
 		// Card instances are recreated each time, so no card keeps state between refreshes.
 		mCardsView.removeAllViews();
-		List<CardBase> cards = cardsManager.createCards(g());
+		List<CardBase> cards = cardsManager.createCards(getContext());
 		for (CardBase card : cards) {
 			card.setCardClosedListener(card1 -> {
 				CardManager manager = this.cardsManager;
 				String cardId = card1.getCardId();
-				g found = h.a(manager.cards).a((com.a.a.a.g<CardDescriptor>) descriptor -> {
-					return CardManager.matchesId(cardId, descriptor);
-				}).d();
+				Optional found = Stream.of(manager.cards).filter((com.annimon.stream.function.Predicate<CardDescriptor>) descriptor -> {
+					return CardManager.matchesCardId(cardId, descriptor);
+				}).findFirst();
 				// If no descriptor matches the closed card, nothing is saved, but the dashboard is
 				// still rebuilt.
-				if (found.c()) {
+				if (found.isPresent()) {
 					// disable the closed card and store the ids of the cards still enabled
-					((CardDescriptor) found.b()).enabled = false;
+					((CardDescriptor) found.get()).enabled = false;
 					// "Cards" stores only the ids of enabled descriptors, in manager.cards order.
 					// The closed card is already disabled, so its id is left out.
-					ArrayList enabledIds = h.a(manager.cards).a((com.a.a.a.g<CardDescriptor>) CardManager::isEnabled)
-						.a((com.a.a.a.e<CardDescriptor, String>) CardManager::getId)
-						.a(com.a.a.b_2.a((com.a.a.a.h<ArrayList>) ArrayList::new));
-					AppSettings.getInstance(manager.context).putStringList("Cards", enabledIds);
+					ArrayList enabledIds = Stream.of(manager.cards).filter((com.annimon.stream.function.Predicate<CardDescriptor>) CardManager::isEnabled)
+						.map((com.annimon.stream.function.Function<CardDescriptor, String>) CardManager::getCardId)
+						.collect(com.annimon.stream.Collectors.toCollection((com.annimon.stream.function.Supplier<ArrayList<String>>) ArrayList::new));
+					AppSettings.getInstance(manager.context).putList("Cards", enabledIds);
 				}
 				refreshCards();
 			});

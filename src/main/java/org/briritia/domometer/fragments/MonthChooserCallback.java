@@ -13,13 +13,13 @@ final class MonthChooserCallback implements BaseDialog.ResultCallback {
     }
 
     @Override
-    public final void accept(Object result) {
+    public final void onResult(Object result) {
         // The result must be the DateTimeDialog. Its month-year value is checked in a task before
         // the month opens.
         int month = ((DateTimeDialog) result).getMonthYear();
         Tasks.taskWithResult(() -> MonthsListFragment.isMonthAddable(month))
-                .then(new MonthAddedCallback(fragment, month))
-                .catchError(new MonthAddErrorCallback(fragment))
+                .onSuccess(new MonthAddedCallback(fragment, month))
+                .onError(new MonthAddErrorCallback(fragment))
                 .execute(fragment.getContext());
     }
 

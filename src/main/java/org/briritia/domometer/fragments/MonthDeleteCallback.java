@@ -17,7 +17,7 @@ final class MonthDeleteCallback implements BaseDialog.ResultCallback {
     }
 
     @Override
-    public final void accept(final Object dialog) {
+    public final void onResult(final Object dialog) {
         // Copied to a local so the lambda captures an int rather than this callback.
         final int month = this.month;
         // The wait dialog shows on start and is dismissed on completion, and the list reloads in
@@ -25,9 +25,9 @@ final class MonthDeleteCallback implements BaseDialog.ResultCallback {
         final Dialog waitDialog = WaitDialogFactory.createWaitDialog(fragment.getContext());
         Tasks.taskOf(() -> MonthsListFragment.deleteMonth(month))
                 .onStart(waitDialog::show)
-                .onComplete(waitDialog::dismiss)
-                .onFinally(new MonthsHideProgressCallback(fragment))
-                .then(new MonthsErrorCallbackB(fragment))
+                .onFinish(waitDialog::dismiss)
+                .onSuccess(new MonthsHideProgressCallback(fragment))
+                .onError(new MonthsErrorCallbackB(fragment))
                 .execute(fragment.getContext());
     }
 

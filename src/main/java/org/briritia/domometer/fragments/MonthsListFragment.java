@@ -24,8 +24,8 @@ import org.briritia.domometer.ViewUtils;
 import org.briritia.domometer.core.ReadingCache;
 import org.briritia.domometer.core.Tasks;
 import org.briritia.domometer.dialog.MessageDialog;
-import org.briritia.domometer.events.RefreshEvent;
-import org.briritia.domometer.events.ReloadEvent;
+import org.briritia.domometer.events.Unused;
+import org.briritia.domometer.events.Placeholder;
 import org.briritia.domometer.events.ValueHolder;
 import org.briritia.domometer.list.ItemAdapter;
 import org.briritia.domometer.model.Calculation;
@@ -72,11 +72,11 @@ public class MonthsListFragment extends ListFragmentBase implements ItemAdapter.
     static final void deleteMonth(final int month) throws Exception {
         final ReadingCache readingCache = ReadingCache.getInstance();
         try {
-            readingCache.db.beginTransaction();
-            readingCache.db.deleteMonth(month);
-            readingCache.reload();
+            readingCache.preferences.open();
+            readingCache.preferences.deleteMonthData(month);
+            readingCache.reload2();
         } finally {
-            readingCache.db.endTransaction();
+            readingCache.preferences.close();
         }
     }
 
@@ -96,14 +96,14 @@ public class MonthsListFragment extends ListFragmentBase implements ItemAdapter.
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        setTitle(getString(R.string.main_screen_readings));
+        setTitle2(getString(R.string.main_screen_readings));
         adapter = new ItemAdapter<>(mContentView, this);
         return view;
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Tinted icons are built once and reused by every bind. Red means unpaid or rising, green
         // means paid or falling.
         redDrawable = ViewUtils.getTintedDrawable(getContext(), R.drawable.bill, R.color.colorRed);
@@ -171,12 +171,12 @@ public class MonthsListFragment extends ListFragmentBase implements ItemAdapter.
      * thread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReloadEvent(final ReloadEvent event) {
+    public void onReloadEvent(final Placeholder event) {
         loadMonths(true);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRefreshEvent(final RefreshEvent event) {
+    public void onRefreshEvent(final Unused event) {
         loadMonths(true);
     }
 
@@ -184,8 +184,8 @@ public class MonthsListFragment extends ListFragmentBase implements ItemAdapter.
     public final void onLoad() {
         // With no active counters, a warning replaces the month picker.
         Tasks.taskWithResult(() -> ReadingCache.getInstance().getCountersFiltered(ReadingCache.CounterFilters.active).isEmpty())
-                .then(new MonthsCheckCallback(this))
-                .catchError(new MonthsErrorCallbackC(this))
+                .onSuccess(new MonthsCheckCallback(this))
+                .onError(new MonthsErrorCallbackC(this))
                 .execute(getContext());
     }
 
@@ -220,8 +220,8 @@ public class MonthsListFragment extends ListFragmentBase implements ItemAdapter.
     }
 
     @Override
-    public final void c() {
-        super.c();
+    public final void onResume() {
+        super.onResume();
         // Must stay paired with the unregister in d(), since EventBus rejects registering the same
         // subscriber twice.
         EventBus.getDefault().register(this);
@@ -233,8 +233,8 @@ public class MonthsListFragment extends ListFragmentBase implements ItemAdapter.
     }
 
     @Override
-    public final void d() {
-        super.d();
+    public final void onPause() {
+        super.onPause();
         EventBus.getDefault().unregister(this);
     }
 
@@ -248,9 +248,9 @@ public class MonthsListFragment extends ListFragmentBase implements ItemAdapter.
     final void loadMonths(final boolean showProgress) {
         Tasks.taskWithResult(() -> ReadingCache.getInstance().getRoomsSorted(-1))
                 .onStart(new MonthsShowProgressCallback(this, showProgress))
-                .onFinally(new MonthsHideRefreshCallback(this))
-                .then(new MonthsLoadedCallback(this))
-                .catchError(new MonthsErrorCallback(this))
+                .onFinish(new MonthsHideRefreshCallback(this))
+                .onSuccess(new MonthsLoadedCallback(this))
+                .onError(new MonthsErrorCallback(this))
                 .execute(getContext());
     }
 

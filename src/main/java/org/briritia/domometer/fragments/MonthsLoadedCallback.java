@@ -2,7 +2,7 @@ package org.briritia.domometer.fragments;
 
 import android.text.Html;
 
-import com.a.a.h;
+import com.annimon.stream.Stream;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,16 +28,16 @@ final class MonthsLoadedCallback implements Tasks.Consumer {
         List<Object> items = new ArrayList<>();
         // A header is added only when the year changes, so months must arrive grouped by year.
         // Years A, A, B give header A, two months, then header B and one month.
-        int year = Formatter.getYear(0);
+        int year = Formatter.extractYear(0);
         int maxChargesCount = 0;
 
         for (Calculation month : months) {
             maxChargesCount = Math.max(maxChargesCount,
-                    Math.max((int) h.a(month.charges).a(ServiceOnlyFilter.INSTANCE).c(),
-                            (int) h.a(month.charges).a(CounterOnlyFilter.INSTANCE).c()));
+                    Math.max((int) Stream.of(month.charges).filter(ServiceOnlyFilter.INSTANCE).count(),
+                            (int) Stream.of(month.charges).filter(CounterOnlyFilter.INSTANCE).count()));
 
             // a header with the year precedes the first month of each year
-            int monthYear = Formatter.getYear(month.serial);
+            int monthYear = Formatter.extractYear(month.serial);
             if (year != monthYear) {
                 items.add(String.valueOf(monthYear));
                 year = monthYear;

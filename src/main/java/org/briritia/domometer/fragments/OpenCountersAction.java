@@ -13,7 +13,7 @@ final class OpenCountersAction implements BaseDialog.ResultCallback {
     }
 
     @Override
-    public final void accept(final Object result) {
+    public final void onResult(final Object result) {
         MonthsListFragment.openCountersDrawerItem();
     }
 

@@ -19,6 +19,6 @@ final class OpenGraphClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        TariffGraphActivity.start(fragment.g(), item.tariff.counterId, item.index);
+        TariffGraphActivity.start(fragment.getContext(), item.tariff.counterId, item.index);
     }
 }

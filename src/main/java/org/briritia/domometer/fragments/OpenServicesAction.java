@@ -13,7 +13,7 @@ final class OpenServicesAction implements BaseDialog.ResultCallback {
     }
 
     @Override
-    public final void accept(Object result) {
+    public final void onResult(Object result) {
         MonthsListFragment.openServicesDrawerItem();
     }
 

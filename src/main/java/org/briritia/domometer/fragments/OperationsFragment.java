@@ -2,7 +2,7 @@ package org.briritia.domometer.fragments;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +25,7 @@ public class OperationsFragment extends Fragment {
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		((e) h()).d().a().a(R.string.main_screen_operations);
+		((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(R.string.main_screen_operations);
 		View view = inflater.inflate(R.layout.operations_fragment, container, false);
 		// Binding attaches the @OnClick handlers. Without it, none of the buttons respond.
 		ButterKnife.bind(this, view);
@@ -34,26 +34,26 @@ public class OperationsFragment extends Fragment {
 
 	@OnClick(R.id.sendSMS)
 	protected void onSendSMSClick(View view) {
-		SendSMSActivity.start(g());
+		SendSMSActivity.start(getContext());
 	}
 
 	@OnClick(R.id.sendEmail)
 	protected void onSendEmailClick(View view) {
-		SendEmailActivity.start(g());
+		SendEmailActivity.start(getContext());
 	}
 
 	@OnClick(R.id.sendToPrinter)
 	protected void onSendToPrinterClick(View view) {
-		SendToPrinterActivity.start(g());
+		SendToPrinterActivity.start(getContext());
 	}
 
 	@OnClick(R.id.exportReadings)
 	protected void onExportReadingsClick(View view) {
-		ExportReadingsActivity.start(g());
+		ExportReadingsActivity.start(getContext());
 	}
 
 	@OnClick(R.id.generateQRCode)
 	protected void onGenerateQRCodeClick(View view) {
-		CreateQRCodeActivity.start(g());
+		CreateQRCodeActivity.start(getContext());
 	}
 }

@@ -13,8 +13,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b_2;
-import com.a.a.h;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -112,7 +112,7 @@ public class PaymentsListFragment extends ClickableListFragment implements ItemA
     this.unpaidIcon = ViewUtils.getTintedDrawable(getContext(), R.drawable.bill, R.color.colorRed);
     this.paidIcon = ViewUtils.getTintedDrawable(getContext(), R.drawable.bill, R.color.colorGreen);
     // Cached for the expanded rows only; bindItemView reads the symbol again each time it runs.
-    this.currencySymbol = AppSettings.getInstance(getContext()).editor();
+    this.currencySymbol = AppSettings.getInstance(getContext()).getCurrency();
 
     this.adapter = new ItemAdapter(mContentView, this);
     // Bills are added from the options menu, not from the FAB.
@@ -124,7 +124,7 @@ public class PaymentsListFragment extends ClickableListFragment implements ItemA
   @Override
   public final void onActivityCreated(final Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-    loadBills();
+    setHasOptionsMenu(true);
   }
 
   @Override
@@ -134,21 +134,21 @@ public class PaymentsListFragment extends ClickableListFragment implements ItemA
   }
 
   @Override
-  public final void bindItemView(final View view, final Object item) {
+  public final void bindView(final View view, final Object item) {
     if (item instanceof Statement) {
       final Statement statement = (Statement) item;
       // A negative charge is shown as 0, so -150 displays as zero charged.
       final double totalCharged = statement.totalCharged > 0 ? statement.totalCharged : 0;
 
       ((TextView) view.findViewById(R.id.name)).setText(statement.reading.name);
-      ((TextView) view.findViewById(R.id.description)).setText(Formatter.nonEmpty(statement.reading.description.toString(), ""));
+      ((TextView) view.findViewById(R.id.description)).setText(Formatter.valueOrDefault(statement.reading.description.toString(), ""));
 
       final ImageView icon = view.findViewById(R.id.icon);
       icon.setImageDrawable(statement.closed ? unpaidIcon : paidIcon);
 
       final TextView amount = view.findViewById(R.id.amount);
       // Shown as "charged / due" followed by the currency symbol.
-      amount.setText(String.format("%s / %s %s", Formatter.formatMoney(totalCharged), Formatter.formatMoney(statement.amountDue), AppSettings.getInstance(getContext()).editor()));
+      amount.setText(String.format("%s / %s %s", Formatter.formatAmount(totalCharged), Formatter.formatAmount(statement.amountDue), AppSettings.getInstance(getContext()).getCurrency()));
 
       final ListItemExpandable listItem = (ListItemExpandable) view;
       // Listeners are set again on every bind so they refer to the statement now in this row, not
@@ -161,9 +161,9 @@ public class PaymentsListFragment extends ClickableListFragment implements ItemA
     } else if (item instanceof Calculation) {
       ((TextView) view.findViewById(R.id.title)).setText(R.string.total_footer);
       ((TextView) view.findViewById(R.id.subtitle)).setText(String.format("%s / %s %s",
-        Formatter.formatMoney(summary.charged > 0 ? summary.charged : 0),
-        Formatter.formatMoney(summary.payed),
-        AppSettings.getInstance(getContext()).editor()
+        Formatter.formatAmount(summary.charged > 0 ? summary.charged : 0),
+        Formatter.formatAmount(summary.payed),
+        AppSettings.getInstance(getContext()).getCurrency()
       ));
       // The total row takes no long click, so it cannot open the bill context menu.
       view.setLongClickable(false);
@@ -188,11 +188,11 @@ public class PaymentsListFragment extends ClickableListFragment implements ItemA
     // closed even when the delete or the reload throws. The exception still reaches the caller.
     final ReadingCache cache = ReadingCache.getInstance();
     try {
-      cache.preferences.beginTransaction();
-      cache.preferences.deleteBill(statement);
+      cache.preferences.open();
+      cache.preferences.deletePayment(statement);
       cache.reload2();
     } finally {
-      cache.preferences.endTransaction();
+      cache.preferences.close();
     }
   }
 
@@ -201,38 +201,38 @@ public class PaymentsListFragment extends ClickableListFragment implements ItemA
    */
   final void payAllBills() {
     // Picks the statements whose closed flag is set; an empty result only shows a toast.
-    final List<Statement> bills = h.a(this.summary.statements)
-      .a((Statement s) -> s.closed)
-      .a(b_2.a());
+    final List<Statement> bills = Stream.of(this.summary.statements)
+      .filter((Statement s) -> s.closed)
+      .collect(Collectors.toList());
     if (bills.isEmpty()) {
       Toaster.show(getContext(), R.string.all_bills_already_payed);
     } else {
-      final String today = Formatter.todayString();
+      final String today = Formatter.todayDateString();
       for (Statement statement : bills) {
         // The in-memory statements are changed on the calling thread before the background save
         // starts.
-        statement.amountDue = Formatter.roundAmount(statement.totalCharged);
+        statement.amountDue = Formatter.roundTwoDecimals(statement.totalCharged);
         statement.title = today;
       }
       Tasks.taskOf(() -> {
           final ReadingCache cache = ReadingCache.getInstance();
           try {
-            cache.preferences.beginTransaction();
+            cache.preferences.open();
             for (Statement statement : bills) {
-              cache.preferences.saveBill(statement);
+              cache.preferences.savePayment(statement);
               // A cached room is updated only if it is already loaded for this sequence.
               if (cache.rooms.containsKey(statement.sequence)) {
                 final List<Statement> statements = cache.rooms.get(statement.sequence).statements;
-                ReadingCache.addOrReplace(statements, (Statement s) -> ReadingCache.isSameBill(statement, s), statement);
+                ReadingCache.addOrReplace(statements, (Statement s) -> ReadingCache.hasSameBill(statement, s), statement);
               }
             }
             // Recalculates once, after all bills are saved.
             cache.recalculate2();
           } finally {
-            cache.preferences.endTransaction();
+            cache.preferences.close();
           }
         })
-        .onFinally(this::notifyListener)
+        .onFinish(this::notifyListener)
         .onError(new PaymentsListErrorHandler(this))
         .execute(getContext());
     }
@@ -242,27 +242,27 @@ public class PaymentsListFragment extends ClickableListFragment implements ItemA
    * Runs on the caller's thread and throws on storage errors. Does nothing if the room for
    * summary.serial is not cached.
    */
-  final void addBills(final List<Meter> bills) throws Exception {
+  final void addBills(final List<Long> bills) throws Exception {
     final ReadingCache cache = ReadingCache.getInstance();
     final int serial = this.summary.serial;
     if (cache.rooms.containsKey(serial)) {
       final Calculation summary = cache.getRoom(serial);
       final List<Statement> statements = summary.statements;
-      final List<Long> counterIds = h.a(statements)
-        .a(ReadingCache::getBillIdOfEntry).a()
-        .a(b_2.a());
-      final List<Meter> freeBills = h.a(cache.getBillsFiltered(ReadyPredicate.instance))
-        .a((Meter bill) -> ReadingCache.isBillInFirstOnly(bills, counterIds, bill))
-        .a(b_2.a());
+      final List<Long> counterIds = Stream.of(statements)
+        .map(ReadingCache::getBillIdOfEntry).distinct()
+        .collect(Collectors.toList());
+      final List<Meter> freeBills = Stream.of(cache.getBillsFiltered(ReadyPredicate.instance))
+        .filter((Meter bill) -> ReadingCache.isBillInFirstOnly(bills, counterIds, bill))
+        .collect(Collectors.toList());
       final ArrayList<Statement> billsToAdd = new ArrayList<>();
       for (Meter bill : freeBills) {
         billsToAdd.add(new Statement(bill, serial));
       }
       try {
-        cache.preferences.beginTransaction();
-        cache.preferences.saveBills(billsToAdd);
+        cache.preferences.open();
+        cache.preferences.savePayments(billsToAdd);
       } finally {
-        cache.preferences.endTransaction();
+        cache.preferences.close();
       }
       // The in-memory list grows only after saveBills returned. If the save throws, the list stays
       // unchanged.
@@ -281,8 +281,8 @@ public class PaymentsListFragment extends ClickableListFragment implements ItemA
     Tasks.taskOf(() -> {
         final ReadingCache cache = ReadingCache.getInstance();
         try {
-          cache.preferences.beginTransaction();
-          cache.preferences.saveBill(statement);
+          cache.preferences.open();
+          cache.preferences.savePayment(statement);
 
           if (cache.rooms.containsKey(statement.sequence)) {
             final List<Statement> statements = cache.rooms.get(statement.sequence).statements;
@@ -293,12 +293,12 @@ public class PaymentsListFragment extends ClickableListFragment implements ItemA
             cache.recalculate2();
           }
         } finally {
-          cache.preferences.endTransaction();
+          cache.preferences.close();
         }
       })
       .onStart(new BillsShowLoadingAction(this))
       .onSuccess(new BillsHideLoadingAction(this))
-      .onFinally(this::notifyListener)
+      .onFinish(this::notifyListener)
       .onError(new BillsLoadErrorHandler(this))
       .execute(getContext());
   }
@@ -316,11 +316,11 @@ public class PaymentsListFragment extends ClickableListFragment implements ItemA
     // result.
     final List<Long> checkedCounters = new ArrayList<>(statement.counterIds);
     // Each editor's listener is cleared before its value is filled, so filling does not fire
-    // onValueChanged and save again. bindValueListener reattaches it.
+    // onValueChanged and save again. setListener reattaches it.
     checkList.setOnEditorValueChangedListener(null);
     // billIds and descriptions are index-aligned; both are built from the same charges list.
     checkList.setItems(this.billIds, this.descriptions, checkedCounters);
-    checkList.bindValueListener(this, statement);
+    checkList.setListener(this, statement);
 
     // endregion Fill "Counters" check list
 
@@ -360,7 +360,7 @@ public class PaymentsListFragment extends ClickableListFragment implements ItemA
     editFine.setOnEditorValueChangedListener(null);
     editFine.setValue(statement.surcharge);
     editFine.setCurrencySymbol(this.currencySymbol);
-    editFine.bindValueListener(this, statement);
+    editFine.setListener(this, statement);
 
     // endregion Fill surcharge editor
 
@@ -372,7 +372,7 @@ public class PaymentsListFragment extends ClickableListFragment implements ItemA
     editCorrection.setDisplayPositiveSign(true);
     editCorrection.setValue(statement.debt);
     editCorrection.setCurrencySymbol(this.currencySymbol);
-    editCorrection.bindValueListener(this, statement);
+    editCorrection.setListener(this, statement);
 
     // endregion Fill debt correction editor
 
@@ -381,7 +381,7 @@ public class PaymentsListFragment extends ClickableListFragment implements ItemA
     final DateEditor editPaymentDate = listItem.findViewById(R.id.editPaymentDate);
     editPaymentDate.setOnEditorValueChangedListener(null);
     editPaymentDate.setDateString(statement.title);
-    editPaymentDate.bindValueListener(this, statement);
+    editPaymentDate.setListener(this, statement);
 
     // endregion Fill payment date editor
 
@@ -390,17 +390,17 @@ public class PaymentsListFragment extends ClickableListFragment implements ItemA
     final TextValueEditor editComment = listItem.findViewById(R.id.editComment);
     editComment.setOnEditorValueChangedListener(null);
     editComment.setValue(statement.note);
-    editComment.bindValueListener(this, statement);
+    editComment.setListener(this, statement);
 
     // endregion Fill comment editor
 
     // region Fill attachments editor
 
     final AttachmentsEditor editAttachments = listItem.findViewById(R.id.editAttachments);
-    editAttachments.setDialogTitle(String.format("%s / %s", statement.reading.name, Formatter.formatDate(getContext(), statement.sequence)));
+    editAttachments.setDialogTitle(String.format("%s / %s", statement.reading.name, Formatter.formatMonth(getContext(), statement.sequence)));
     editAttachments.setOnEditorValueChangedListener(null);
     editAttachments.setAttachments(statement.labels);
-    editAttachments.bindValueListener(this, statement);
+    editAttachments.setListener(this, statement);
 
     // endregion Fill attachments editor
 
@@ -447,12 +447,12 @@ public class PaymentsListFragment extends ClickableListFragment implements ItemA
     this.summary = item;
     this.items.clear();
     // billIds and descriptions come from this one filtered list, so they stay paired by index.
-    final List<Meter2> charges = h.a(item.charges)
-      .a(MeterSelector.INSTANCE)
-      .a(new UniqueIdFilter(new ArrayList<>()))
-      .a(b_2.a());
-    this.billIds = h.a(charges).a((Meter2 m) -> m.counterId).a(b_2.a());
-    this.descriptions = h.a(charges).a((Meter2 m) -> m.name).a(b_2.a());
+    final List<Meter2> charges = (List<Meter2>) Stream.of(item.charges)
+      .map(MeterSelector.INSTANCE)
+      .filter(new UniqueIdFilter(new ArrayList<>()))
+      .collect(Collectors.toList());
+    this.billIds = Stream.of(charges).map((Meter2 m) -> m.counterId).collect(Collectors.toList());
+    this.descriptions = Stream.of(charges).map((Meter2 m) -> m.name).collect(Collectors.toList());
     // With no statements, the empty text is shown and no total row is added. The total row always
     // comes last.
     if (item.statements.isEmpty()) {
@@ -487,10 +487,10 @@ public class PaymentsListFragment extends ClickableListFragment implements ItemA
             final int serial = summary.serial;
             final ArrayList<Meter> bills = cache.getBillsFiltered(ReadyPredicate.instance);
             final List<Statement> statements = cache.getRoom(serial).statements;
-            final List<Long> counterIds = h.a(statements).a(ReadingCache::getEntryBillId).a(b_2.a());
-            return h.a(bills)
-              .a((Meter bill) -> ReadingCache.isBillNotIn(counterIds, bill))
-              .a(b_2.a(ArrayList::new));
+            final List<Long> counterIds = Stream.of(statements).map(ReadingCache::getEntryBillId).collect(Collectors.toList());
+            return Stream.of(bills)
+              .filter((Meter bill) -> ReadingCache.isBillNotIn(counterIds, bill))
+              .collect(Collectors.toCollection(ArrayList::new));
           })
           .onSuccess(new BillsAddPrepareHandler(this))
           .onError(new BillsSaveErrorHandler(this))

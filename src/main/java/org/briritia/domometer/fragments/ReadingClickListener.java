@@ -36,7 +36,7 @@ final class ReadingClickListener implements View.OnClickListener {
         MeterReading reading = this.reading;
         boolean replace = this.replace;
 
-        new MessageDialog(fragment.h())
+        new MessageDialog(fragment.getActivity())
                 .setTitle(R.string.warning)
                 .setMessage2(message)
                 .setPositiveButton(R.string.ok, new SaveReadingConfirmListener(fragment, counter, reading, replace))

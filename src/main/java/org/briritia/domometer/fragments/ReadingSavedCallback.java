@@ -23,6 +23,6 @@ final class ReadingSavedCallback implements Tasks.Action {
         String message = this.message;
 
         fragment.reload(false); // to refresh reading indication
-        Toaster.show(fragment.h(), message);
+        Toaster.show(fragment.getActivity(), message);
     }
 }

@@ -142,7 +142,7 @@ public class ReadingsListFragment extends ClickableListFragment
 
         TariffEditor editTariff = expanded.findViewById(R.id.editTariff);
         editTariff.setOnEditorValueChangedListener(null);
-        editTariff.setTariff(reading.meter, reading.tariff);
+        editTariff.setTariffs(reading.meter, reading.tariff);
         editTariff.setVisible(CounterUtils.isSimpleTarification(reading.meter));
         editTariff.setListener(this, reading);
 
@@ -219,7 +219,7 @@ public class ReadingsListFragment extends ClickableListFragment
         editSquare.setListener(this, reading);
 
         DaysCountDetailRow rowDaysCount = expanded.findViewById(R.id.rowDaysCount);
-        rowDaysCount.setValue(Formatter.formatDaysCount(reading.tariffIndex));
+        rowDaysCount.setValue(Formatter.daysInMonth(reading.tariffIndex));
         rowDaysCount.setVisible(reading.meter.readingMode == CalculationType.DAYS_COUNT);
 
         AmountDetailRow rowAmount = expanded.findViewById(R.id.rowAmount);
@@ -249,7 +249,7 @@ public class ReadingsListFragment extends ClickableListFragment
             // excluded.
             HelpTagBuilder builder = new HelpTagBuilder();
             builder.bill = group;
-            String tagsPreview = builder.excludeCounters(reading.meter).getPreviewTags(getContext());
+            List<org.briritia.domometer.model.TemplateVariable> tagsPreview = builder.excludeCounters(reading.meter).getPreviewTags(getContext());
             editFormula.setTags(tagsPreview);
             editFormula.setListener(this, reading);
         }
@@ -309,7 +309,7 @@ public class ReadingsListFragment extends ClickableListFragment
         ReadingCache cache = ReadingCache.getInstance();
 
         try {
-            cache.preferences.beginTransaction();
+            cache.preferences.open();
             if (reading.meter.type == CounterType.SINGLE) {
                 cache.preferences.deleteCounter(reading.meter.counterId);
             } else {
@@ -317,7 +317,7 @@ public class ReadingsListFragment extends ClickableListFragment
             }
             cache.reload2();
         } finally {
-            cache.preferences.endTransaction();
+            cache.preferences.close();
         }
     }
 
@@ -367,7 +367,7 @@ public class ReadingsListFragment extends ClickableListFragment
         adapter = new ItemAdapter<>(mContentView, this);
 
         currencySymbol = AppSettings.getInstance(getContext())
-                .editor();
+                .getCurrency();
 
         setFabEnabled(false);
 
@@ -377,7 +377,7 @@ public class ReadingsListFragment extends ClickableListFragment
     @Override
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        loadData();
+        setHasOptionsMenu(true);
     }
 
     //endregion
@@ -388,7 +388,7 @@ public class ReadingsListFragment extends ClickableListFragment
         // the calculator ones.
         selectionMode = false;
         selectedReadings.clear();
-        adapter.listAdapter.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -440,7 +440,7 @@ public class ReadingsListFragment extends ClickableListFragment
 
                 if (reading.meter.type == CounterType.COUNTER) {
                     TextView value = view.findViewById(R.id.value);
-                    String valueFormatted = Formatter.formatValue(getContext(), reading.meter.format, reading.rawValue);
+                    CharSequence valueFormatted = Formatter.formatReading(getContext(), reading.meter.format, reading.rawValue);
                     value.setText(valueFormatted);
                 } else {
                     TextView amountView = view.findViewById(R.id.amount);
@@ -521,10 +521,10 @@ public class ReadingsListFragment extends ClickableListFragment
         // The rows are written to storage first. If the insert throws, the room's in-memory
         // charges are left untouched and the exception propagates.
         try {
-            cache.preferences.beginTransaction();
-            cache.preferences.insertReadings(newReadings);
+            cache.preferences.open();
+            cache.preferences.saveReadings(newReadings);
         } finally {
-            cache.preferences.endTransaction();
+            cache.preferences.close();
         }
 
         // The new charges must be in room.charges before recalculate2 so that they are included in
@@ -615,7 +615,7 @@ public class ReadingsListFragment extends ClickableListFragment
                 .map(ReadingsListFragment::getMeterName)
                 .collect(Collectors.toList());
 
-        setTitle2(Formatter.formatTitle(getContext(), this.group.serial));
+        setTitle2(Formatter.formatMonth(getContext(), this.group.serial));
 
         items.clear();
 
@@ -685,7 +685,7 @@ public class ReadingsListFragment extends ClickableListFragment
         selectionMode = true;
         this.actionMode = actionMode;
         selectedReadings.clear();
-        adapter.listAdapter.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
         MenuInflater inflater = actionMode.getMenuInflater();
         inflater.inflate(R.menu.menu_readings_list_contextual, menu);
         return true;
@@ -719,7 +719,7 @@ public class ReadingsListFragment extends ClickableListFragment
                 selectedReadings.addAll(Stream.of(group.charges)
                         .filter((Charge r) -> selection.contains(r.meter.type))
                         .collect(Collectors.toList()));
-                adapter.listAdapter.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
                 updateActionModeTitle();
             }).show();
             handled = true;
@@ -851,20 +851,20 @@ public class ReadingsListFragment extends ClickableListFragment
 
         String message;
         if (reading.tariff.limitType == 0) {
-            message = Formatter.formatNumber(summary.total);
+            message = Formatter.formatNumber(summary.consumption);
         } else if (reading.tariff.limitType == 1) {
             message = String.format(
                     getString(R.string.difference_detailed_1limit),
-                    Formatter.formatNumber(summary.belowFirstLimit),
-                    Formatter.formatNumber(summary.aboveLimit),
-                    Formatter.formatNumber(summary.total));
+                    Formatter.formatNumber(summary.normativeVolume),
+                    Formatter.formatNumber(summary.excessVolume),
+                    Formatter.formatNumber(summary.consumption));
         } else if (reading.tariff.limitType == 2) {
             message = String.format(
                     getString(R.string.difference_detailed_2limits),
-                    Formatter.formatNumber(summary.belowFirstLimit),
-                    Formatter.formatNumber(summary.betweenLimits),
-                    Formatter.formatNumber(summary.aboveSecondLimit),
-                    Formatter.formatNumber(summary.total));
+                    Formatter.formatNumber(summary.normativeVolume),
+                    Formatter.formatNumber(summary.secondVolume),
+                    Formatter.formatNumber(summary.thirdVolume),
+                    Formatter.formatNumber(summary.consumption));
         } else {
             message = "";
         }

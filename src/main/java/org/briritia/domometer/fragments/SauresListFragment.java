@@ -13,8 +13,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a.g;
-import com.a.a.h;
+import com.annimon.stream.function.Predicate;
+import com.annimon.stream.Stream;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -64,7 +64,7 @@ public class SauresListFragment extends ListFragmentBase implements ItemAdapter.
     protected HashSet<String> expandedKeys = new HashSet<>();
 
     static final String getSauresName(Flat flat) {
-        return flat.name;
+        return flat.title;
     }
 
     /**
@@ -72,8 +72,8 @@ public class SauresListFragment extends ListFragmentBase implements ItemAdapter.
      * its "no binding" entry.
      */
     static final void saveActiveHouse(long sauresHouseId) throws Exception {
-        long houseId = ReadingCache.getInstance().getActiveHouse().id;
-        ReadingCache.getInstance().bindSauresHouse(houseId, sauresHouseId);
+        long houseId = ReadingCache.getInstance().getActiveHouse().accountId;
+        ReadingCache.getInstance().updateHouse(houseId, sauresHouseId);
     }
 
     static final void toggleExpanded(ListItemExpandable expandable) {
@@ -85,7 +85,7 @@ public class SauresListFragment extends ListFragmentBase implements ItemAdapter.
      * compares the same index with tariffNumber.
      */
     static final void saveReading(Meter2 counter, MeterReading reading) throws Exception {
-        ReadingCache.getInstance().addReading(counter, reading.valueIndex, reading.value);
+        ReadingCache.getInstance().saveReading(counter, reading.valueIndex, reading.value);
     }
 
     static final Long getSauresId(Flat flat) {
@@ -93,35 +93,35 @@ public class SauresListFragment extends ListFragmentBase implements ItemAdapter.
     }
 
     @Override
-    public final int getItemLayoutId(Object item) {
+    public final int getItemLayout(Object item) {
         return R.layout.saures_list_item_counter_expandable;
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = super.a(inflater, container, savedInstanceState);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = super.onCreateView(inflater, container, savedInstanceState);
 
         adapter = new ItemAdapter<>(mContentView, this);
-        setTitle2(a(R.string.main_screen_saures));
+        setTitle2(getString(R.string.main_screen_saures));
         setFabEnabled(false);
         // On an empty list, this button starts the flow that binds the house to a Saures house.
-        showEmptyButton(a(R.string.saures_bind_address), new BindAddressClickListener(this));
+        showEmptyButton(getString(R.string.saures_bind_address), new BindAddressClickListener(this));
 
         return rootView;
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        registerListForContextMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public final void a(Menu menu, MenuInflater inflater) {
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_saures, menu);
-        ViewUtils.tintMenuIcons(g(), menu);
-        super.a(menu, inflater);
+        ViewUtils.tintMenuIcons(getContext(), menu);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
@@ -140,9 +140,9 @@ public class SauresListFragment extends ListFragmentBase implements ItemAdapter.
         ImageView icon = (ImageView) v.findViewById(R.id.icon);
 
         name.setText(reading.label);
-        value.setText(Formatter.formatValue(reading.value));
+        value.setText(Formatter.formatDecimal(reading.value));
         desc.setText(null);
-        icon.setImageResource(CounterUtils.getDrawableId(g(), reading.type));
+        icon.setImageResource(CounterUtils.getDrawableId(getContext(), reading.type));
         // The panel is filled each time the row opens, so it uses the counters and charges from
         // the latest reload.
         expandable.setOnExpandedListener(expanded -> {
@@ -153,21 +153,21 @@ public class SauresListFragment extends ListFragmentBase implements ItemAdapter.
                 // editor gets items below.
                 editor.setOnEditorValueChangedListener(null);
                 // counters of the reading's resource that it can be bound to
-                List<Long> ids = h.a(counters).a((g<Meter2>) o -> o.resource == reading.type).a((com.a.a.a.e<Meter2, Long>) o -> o.counterId).a(com.a.a.b_2.a());
-                List<String> names = h.a(counters).a((g<Meter2>) o -> o.resource == reading.type).a((com.a.a.a.e<Meter2, String>) o -> o.name).a(com.a.a.b_2.a());
+                List<Long> ids = Stream.of(counters).filter((Predicate<Meter2>) o -> o.resource == reading.type).map((com.annimon.stream.function.Function<Meter2, Long>) o -> o.counterId).collect(com.annimon.stream.Collectors.toList());
+                List<String> names = Stream.of(counters).filter((Predicate<Meter2>) o -> o.resource == reading.type).map((com.annimon.stream.function.Function<Meter2, String>) o -> o.name).collect(com.annimon.stream.Collectors.toList());
 
                 ButtonRow btnAdd = (ButtonRow) expandable.findViewById(R.id.btnAddToJournal);
                 // A counter counts as bound to this meter when its label equals the meter's serial
                 // number. Only the first match is used.
-                com.a.a.g<Meter2> firstCounter = h.a(counters).a((g<Meter2>) o -> reading.serialNumber.equals(o.label)).d();
-                if (firstCounter.c()) {
-                    Meter2 counter = firstCounter.b();
+                com.annimon.stream.Optional<Meter2> firstCounter = Stream.of(counters).filter((Predicate<Meter2>) o -> reading.serialNumber.equals(o.label)).findFirst();
+                if (firstCounter.isPresent()) {
+                    Meter2 counter = firstCounter.get();
                     // Updates instead of adds when this period already has a non-NaN value for the
                     // same counter and tariff. NaN values count as no reading.
-                    boolean replace = h.a(house.charges).c(o -> !Double.isNaN(o.rawValue) && o.counterId == counter.counterId && o.tariffNumber == reading.valueIndex);
+                    boolean replace = Stream.of(house.charges).anyMatch(o -> !Double.isNaN(o.rawValue) && o.counterId == counter.counterId && o.tariffNumber == reading.valueIndex);
                     btnAdd.setButtonText(replace ? R.string.saures_update_reading : R.string.saures_add_reading);
 
-                    String confMsg = a(replace ? R.string.saures_update_reading_confirm : R.string.saures_add_reading_confirm);
+                    String confMsg = getString(replace ? R.string.saures_update_reading_confirm : R.string.saures_add_reading_confirm);
                     btnAdd.setOnClickListener(new ReadingClickListener(this, confMsg, counter, reading, replace));
 
                     btnAdd.setVisible(true);
@@ -182,14 +182,14 @@ public class SauresListFragment extends ListFragmentBase implements ItemAdapter.
                     // Id 0 on top is the "no binding" choice, and it is preselected when no label
                     // matches. For example, counters 5 and 9 give ids [0, 5, 9].
                     ids.add(0, 0L);
-                    names.add(0, a(R.string.saures_no_binding));
-                    editor.setItems(ids, names, firstCounter.c() ? firstCounter.b().counterId : 0L);
-                    editor.setValueListener(this, reading);
+                    names.add(0, getString(R.string.saures_no_binding));
+                    editor.setItems(ids, names, firstCounter.isPresent() ? firstCounter.get().counterId : 0L);
+                    editor.setListener(this, reading);
                 }
 
                 ((TextValueRow) expandable.findViewById(R.id.editLastSyncDate)).setText(reading.readoutDate);
                 ((TextValueRow) expandable.findViewById(R.id.editLastConnDate)).setText(reading.requestDate);
-                ((TextValueRow) expandable.findViewById(R.id.rowSauresSN)).setText(TextUtils.isEmpty(reading.serialNumber) ? a(R.string.no) : reading.serialNumber);
+                ((TextValueRow) expandable.findViewById(R.id.rowSauresSN)).setText(TextUtils.isEmpty(reading.serialNumber) ? getString(R.string.no) : reading.serialNumber);
                 ((TextView) expandable.findViewById(R.id.lblUnbindable)).setVisibility(reading.enabled ? View.GONE : View.VISIBLE);
             }
 
@@ -229,50 +229,50 @@ public class SauresListFragment extends ListFragmentBase implements ItemAdapter.
                     try {
                         // The edits form one batch, and finally makes sure endEdit runs even if a
                         // step throws.
-                        cache.preferences.beginEdit();
-                        cache.preferences.setCounterCode(counterId, code);
+                        cache.preferences.open();
+                        cache.preferences.updateCounterSauresId(counterId, code);
                         // the meter's code is removed from every other counter that had it
-                        h.a(cache.counters.values()).a((g<Meter2>) o -> ReadingCache.matchesCode(code, o)).a((com.a.a.a.d_2<Meter2>) o -> cache.clearCode(o));
+                        Stream.of(cache.counters.values()).filter((Predicate<Meter2>) o -> ReadingCache.matchesCode(code, o)).forEach((com.annimon.stream.function.Consumer<Meter2>) o -> cache.clearCode(o));
                         // The label is what bindView matches against the serial number, so setting
                         // it makes the binding visible after the refresh.
                         if (counterId > 0)
                             cache.counters.get(counterId).label = code;
                     } finally {
-                        cache.preferences.endEdit();
+                        cache.preferences.close();
                     }
-                }).onSuccess(() -> adapter.listAdapter.notifyDataSetChanged()).execute(g());
+                }).onSuccess(() -> adapter.notifyDataSetChanged()).execute(getContext());
                 break;
         }
     }
 
     @Override
-    public final boolean a(MenuItem item) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_settings:
-                SauresSettingsActivity.start(g());
+                SauresSettingsActivity.start(getContext());
                 break;
             case R.id.menu_reload:
                 // The reload runs only after the user confirms.
-                new MessageDialog(h())
+                new MessageDialog(getActivity())
                         .setTitle(R.string.warning)
                         .setMessage(R.string.saures_reload_confirm)
                         .setPositiveButton(R.string.yes, new ReloadConfirmListener(this))
                         .setNeutralButton(R.string.no).show();
                 break;
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public final boolean b(MenuItem item) {
+    public final boolean onContextItemSelected(MenuItem item) {
         switch (item.getItemId()) {
         }
-        return super.b(item);
+        return super.onContextItemSelected(item);
     }
 
     @Override
-    public final void c() {
-        super.c();
+    public final void onResume() {
+        super.onResume();
         // Registered here and unregistered in d(), so Placeholder events are handled only between
         // the two calls.
         EventBus.getDefault().register(this);
@@ -280,9 +280,9 @@ public class SauresListFragment extends ListFragmentBase implements ItemAdapter.
     }
 
     @Override
-    public final void d() {
+    public final void onPause() {
         EventBus.getDefault().unregister(this);
-        super.d();
+        super.onPause();
     }
 
     /**
@@ -293,7 +293,7 @@ public class SauresListFragment extends ListFragmentBase implements ItemAdapter.
     final void reload(boolean showProgress) {
         Tasks.taskOf(() -> {
             Account2 house = ReadingCache.getInstance().getActiveHouse();
-            this.house = ReadingCache.getInstance().getRoom(Formatter.currentPeriod());
+            this.house = ReadingCache.getInstance().getRoom(Formatter.currentMonth());
             // The lists are refilled inside the task. The adapter receives them only in onSuccess.
             counters.clear();
             counters.addAll(ReadingCache.getInstance().getCountersFiltered(ReadingCache.CounterFilters.counterType));
@@ -301,18 +301,18 @@ public class SauresListFragment extends ListFragmentBase implements ItemAdapter.
             // When updatedAt is not above 0, no meters are fetched. The list then ends empty and
             // shows the not-bound text.
             if (house.updatedAt > 0) {
-                items.addAll(SauresClient.getInstance().getMeters(h(), house.updatedAt));
+                items.addAll(SauresClient.getInstance().getMeters(getActivity(), house.updatedAt));
             }
-        }).before(() -> setLoading(showProgress))
+        }).onStart(() -> setLoading(showProgress))
           .onFinish(new ReloadDoneCallback(this))
           .onSuccess(() -> {
-              adapter.setData(items);
+              adapter.setItems(items);
               // The bind button is shown only on an empty result. LoadErrorHandler hides it when
               // loading fails.
               if (items.isEmpty()) {
-                  showEmptyText(new SpannableString(a(R.string.saures_house_not_bound_text)));
+                  showEmptyText(new SpannableString(getString(R.string.saures_house_not_bound_text)));
                   setEmptyButtonVisible(true);
               }
-          }).onError(new LoadErrorHandler(this)).execute(h());
+          }).onError(new LoadErrorHandler(this)).execute(getActivity());
     }
 }

@@ -20,9 +20,9 @@ final class SaveCounterCallback implements CallbackRegistry.ResultCallback {
         Meter2 c = (Meter2)data;
         Tasks.taskOf(() -> CountersListFragmentBase.saveCounter(c))
                 .onStart(new ShowLoadingAction(owner))
-                .onComplete(new HideLoadingAction(owner))
+                .onFinish(new HideLoadingAction(owner))
                 .onSuccess(new ReloadCountersAfterSaveAction(owner))
                 .onError(new SaveCounterErrorHandler(owner))
-                .execute(owner.g());
+                .execute(owner.getContext());
     }
 }

@@ -9,17 +9,17 @@ import org.briritia.domometer.dialog.ErrorDialog;
  */
 final class SaveErrorHandler implements Tasks.Consumer {
 
-    private final SauresListFragment fragment;
+    private final ListFragmentBase fragment;
 
-    SaveErrorHandler(SauresListFragment fragment) {
+    SaveErrorHandler(ListFragmentBase fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public final void accept(Object arg) {
-        SauresListFragment fragment = this.fragment;
+        ListFragmentBase fragment = this.fragment;
         Throwable e = (Throwable) arg;
 
-        ErrorDialog.showDatabaseError(fragment.h(), e);
+        ErrorDialog.showDatabaseError(fragment.getActivity(), e);
     }
 }

@@ -31,9 +31,9 @@ final class SaveReadingConfirmListener implements BaseDialog.ResultCallback {
         MeterReading reading = this.reading;
         // The toast text follows replace as computed when the row was expanded, not the charges
         // after the save.
-        String message = fragment.a(replace ? R.string.saures_update_reading_toast : R.string.saures_add_reading_toast);
+        String message = fragment.getString(replace ? R.string.saures_update_reading_toast : R.string.saures_add_reading_toast);
 
         Tasks.taskOf(() -> SauresListFragment.saveReading(counter, reading))
-                .onSuccess(new ReadingSavedCallback(fragment, message)).onError(new SaveErrorHandler(fragment)).execute(fragment.h());
+                .onSuccess(new ReadingSavedCallback(fragment, message)).onError(new SaveErrorHandler(fragment)).execute(fragment.getActivity());
     }
 }

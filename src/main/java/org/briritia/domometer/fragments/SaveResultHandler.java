@@ -28,10 +28,10 @@ final class SaveResultHandler implements Tasks.Consumer {
 		CloudStorageView cloudView = this.cloudView;
 		Storage storage = this.storage;
 		if (((boolean) saveResult)) {
-			Toaster.show(fragment.h(), R.string.cloud_backup_save_done);
+			Toaster.show(fragment.getActivity(), R.string.cloud_backup_save_done);
 			cloudView.setLastUploadTime(storage.getLastUploadTime());
 		} else {
-			ErrorDialog.showError(fragment.h(), R.string.cloud_backup_save_error,
+			ErrorDialog.showError(fragment.getActivity(), R.string.cloud_backup_save_error,
 				new Exception(storage.getLastError()));
 		}
 	}

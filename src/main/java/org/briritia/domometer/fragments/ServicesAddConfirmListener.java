@@ -22,7 +22,7 @@ final class ServicesAddConfirmListener implements BaseDialog.ResultCallback {
         // and the listener is notified only on success.
         Tasks.taskOf(() -> fragment.createReadings(list))
                 .onStart(new ServicesShowLoadingAction(fragment))
-                .onFinally(new ServicesHideLoadingAction(fragment))
+                .onFinish(new ServicesHideLoadingAction(fragment))
                 .onSuccess(() -> fragment.notifyListener())
                 .onError(new ServicesLoadErrorHandler(fragment))
                 .execute(fragment.getContext());

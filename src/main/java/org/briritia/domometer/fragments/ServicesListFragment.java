@@ -16,16 +16,16 @@ public class ServicesListFragment extends CountersListFragmentBase {
 
     @Override
     protected final String getTitle() {
-        return a(R.string.services_list_title);
+        return getString(R.string.services_list_title);
     }
 
     @Override
     protected final String getDeleteMessage() {
-        return a(R.string.dialog_delete_service_confirm);
+        return getString(R.string.dialog_delete_service_confirm);
     }
 
     @Override
     protected final String getEmptyMessage() {
-        return a(R.string.services_list_empty);
+        return getString(R.string.services_list_empty);
     }
 }

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a.g;
+import com.annimon.stream.function.Predicate;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,9 +34,9 @@ import org.briritia.domometer.core.Tasks;
 import org.briritia.domometer.dialog.SingleChoiceDialog;
 import org.briritia.domometer.editors.EditorBase;
 import org.briritia.domometer.editors.TariffEditor;
-import org.briritia.domometer.events.DataChangedEvent;
+import org.briritia.domometer.events.Placeholder;
 import org.briritia.domometer.list.ItemAdapter;
-import org.briritia.domometer.model.Counter;
+import org.briritia.domometer.model.Meter2;
 import org.briritia.domometer.model.CounterType;
 import org.briritia.domometer.model.Tariff;
 import org.briritia.domometer.settings.AppSettings;
@@ -74,7 +74,7 @@ public class TariffsListFragment extends ListFragmentBase
      */
     protected final class TariffListItem {
         public String key;
-        public Counter tariff;
+        public Meter2 tariff;
         public int index;
     }
 
@@ -96,16 +96,16 @@ public class TariffsListFragment extends ListFragmentBase
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container,
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                                    Bundle savedInstanceState) {
-        View view = super.a(inflater, container, savedInstanceState);
+        View view = super.onCreateView(inflater, container, savedInstanceState);
         adapter = new ItemAdapter<>(mContentView, this);
-        tariffKey = AppSettings.getInstance(g()).getTariffKey();
+        tariffKey = AppSettings.getInstance(getContext()).getCurrency();
         // The filter preference key is the runtime class's simple name, so a subclass keeps its
         // own filter setting.
         prefKey = getClass().getSimpleName();
-        activeOnly = AppSettings.getInstance(g()).getBoolean(prefKey, false);
-        setTitle(a(R.string.main_screen_tariffs));
+        activeOnly = AppSettings.getInstance(getContext()).getBoolean2(prefKey, false);
+        setTitle2(getString(R.string.main_screen_tariffs));
         setFabEnabled(false);
         return view;
     }
@@ -118,30 +118,30 @@ public class TariffsListFragment extends ListFragmentBase
         Tasks.taskOf(() -> ReadingCache.getInstance().updateTariff(counterId, index, tariff))
                 .onFinish(new RefreshTariffsCallback(this))
                 .onError(new SaveErrorHandler(this))
-                .execute(g());
+                .execute(getContext());
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        initList();
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public final void a(Menu menu, MenuInflater menuInflater) {
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         menuInflater.inflate(R.menu.menu_filter, menu);
-        super.a(menu, menuInflater);
+        super.onCreateOptionsMenu(menu, menuInflater);
     }
 
     @Override
-    public final void bindItemView(View itemView, Object value) {
+    public final void bindView(View itemView, Object value) {
         if (value instanceof TariffListItem) {
             final TariffListItem item = (TariffListItem)value;
             String name = Formatter.formatCounterName(item.tariff.name,
                     item.index, item.tariff.tariffsCount);
             ((TextView)itemView.findViewById(R.id.name)).setText(name);
             ((ImageView)itemView.findViewById(R.id.icon))
-                    .setImageResource(CounterUtils.getDrawableId(g(), item.tariff.resource));
+                    .setImageResource(CounterUtils.getDrawableId(getContext(), item.tariff.resource));
             // Same test as getItemLayout. The ListItemExpandable cast below depends on it.
             if (CounterUtils.isSimpleTarification(item.tariff)) {
                 TextView text = (TextView) itemView.findViewById(R.id.tariff);
@@ -161,7 +161,7 @@ public class TariffsListFragment extends ListFragmentBase
                         // attaches this item.
                         editor.setOnEditorValueChangedListener(null);
                         editor.setTariffs(item.tariff, item.tariff.tariffs.get(item.index));
-                        editor.bindListener(this, item);
+                        editor.setListener(this, item);
 
                         ButtonRow btn = (ButtonRow) view.findViewById(R.id.rowTariffsHistory);
                         btn.setOnClickListener(new OpenHistoryClickListener(this, item));
@@ -195,7 +195,7 @@ public class TariffsListFragment extends ListFragmentBase
      * MAIN mode delivers on the UI thread. Any data change triggers a full reload with progress.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onTariffsChanged(DataChangedEvent event) {
+    public void onTariffsChanged(Placeholder event) {
         reloadItems(true);
     }
 
@@ -213,40 +213,40 @@ public class TariffsListFragment extends ListFragmentBase
     }
 
     final void openTariffEditor(TariffListItem item) {
-        TariffActivity.start(g(),
+        TariffActivity.start(getContext(),
                 item.tariff,
                 item.tariff.tariffs.get(item.index),
                 new TariffSavedListener(this, item));
     }
 
     @Override
-    public final boolean a(MenuItem item) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_filter) {
             // Values false and true pair by position with the entries of R.array.listFilter, so
             // that array must keep the same order.
-            new SingleChoiceDialog(h())
+            new SingleChoiceDialog(getActivity())
                     .setTitle(R.string.counters_and_services)
                     .setItemsWithSelection(
                             Arrays.asList(false, true),
-                            Arrays.asList(i().getStringArray(R.array.listFilter)),
+                            Arrays.asList(getResources().getStringArray(R.array.listFilter)),
                             activeOnly)
                     .setPositiveButton(R.string.ok, selected -> {
                         activeOnly = (boolean) selected.getSelected();
                         // Stored before reloading so the choice persists. The reload skips the
                         // progress indicator.
-                        AppSettings.getInstance(g()).putBoolean(prefKey, activeOnly);
+                        AppSettings.getInstance(getContext()).putBoolean2(prefKey, activeOnly);
                         reloadItems(false);
                     }).show();
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     final void openHistory(TariffListItem item) {
-        TariffsHistoryActivity.start(g(), item.tariff, item.index);
+        TariffsHistoryActivity.start(getContext(), item.tariff, item.index);
     }
 
     @Override
-    public final boolean b(MenuItem item) {
+    public final boolean onContextItemSelected(MenuItem item) {
         if (selectedItem != null) {
             switch (item.getItemId()) {
                 case R.id.menu_tariffs_list_item_current:
@@ -257,12 +257,12 @@ public class TariffsListFragment extends ListFragmentBase
                     break;
             }
         }
-        return super.b(item);
+        return super.onContextItemSelected(item);
     }
     
     @Override
-    public final void c() {
-        super.c();
+    public final void onResume() {
+        super.onResume();
         // EventBus throws if this object is already registered, so this must stay paired with the
         // unregister in d().
         EventBus.getDefault().register(this);
@@ -279,25 +279,25 @@ public class TariffsListFragment extends ListFragmentBase
     }
 
     @Override
-    public final void d() {
-        super.d();
+    public final void onPause() {
+        super.onPause();
         EventBus.getDefault().unregister(this);
     }
 
     final void reloadItems(boolean showProgress) {
         Tasks.taskWithResult(() -> {
-            List<Counter> tariffs = ReadingCache.getInstance().getCountersFiltered(ReadingCache.CounterFilters.notSingle);
+            List<Meter2> tariffs = ReadingCache.getInstance().getCountersFiltered(ReadingCache.CounterFilters.notSingle);
             ArrayList<Object> items = new ArrayList<>();
 
             // Counters and services are split by type. With activeOnly set, disabled ones are
             // dropped.
-            List<Counter> counters = com.a.a.h.a(tariffs).a((g<Counter>) c -> c.type == CounterType.COUNTER && (!activeOnly || c.enabled)).a(com.a.a.b_2.a());
-            List<Counter> services = com.a.a.h.a(tariffs).a((g<Counter>) c -> c.type == CounterType.SERVICE && (!activeOnly || c.enabled)).a(com.a.a.b_2.a());
+            List<Meter2> counters = com.annimon.stream.Stream.of(tariffs).filter((Predicate<Meter2>) c -> c.type == CounterType.COUNTER && (!activeOnly || c.enabled)).collect(com.annimon.stream.Collectors.toList());
+            List<Meter2> services = com.annimon.stream.Stream.of(tariffs).filter((Predicate<Meter2>) c -> c.type == CounterType.SERVICE && (!activeOnly || c.enabled)).collect(com.annimon.stream.Collectors.toList());
             // The header is added when any counter passes the filter, even if none has tariff
             // rows. A tariffsCount of 0 yields no rows.
             if (counters.size() > 0) {
-                items.add(a(R.string.counters_list_title));
-                for (Counter tariff : counters) {
+                items.add(getString(R.string.counters_list_title));
+                for (Meter2 tariff : counters) {
                     for (int i = 0; i < tariff.tariffsCount; i++) {
                         TariffListItem item = new TariffListItem();
                         item.tariff = tariff;
@@ -308,8 +308,8 @@ public class TariffsListFragment extends ListFragmentBase
                 }
             }
             if (services.size() > 0) {
-                items.add(a(R.string.services_list_title));
-                for (Counter tariff : services) {
+                items.add(getString(R.string.services_list_title));
+                for (Meter2 tariff : services) {
                     for (int i = 0; i < tariff.tariffsCount; i++) {
                         TariffListItem item = new TariffListItem();
                         item.tariff = tariff;
@@ -327,11 +327,11 @@ public class TariffsListFragment extends ListFragmentBase
                     adapter.setItems(result);
                     // Headers are items too, so the empty text shows only when no counter or
                     // service passed the filter.
-                    if (g() != null && result.isEmpty())
-                        showEmptyText(Html.fromHtml(a(R.string.no_tariffs)));
+                    if (getContext() != null && result.isEmpty())
+                        showEmptyText(Html.fromHtml(getString(R.string.no_tariffs)));
                 })
                 .onError(new ReloadErrorHandler(this))
-                .execute(g());
+                .execute(getContext());
     }
 
     @Override
@@ -339,7 +339,7 @@ public class TariffsListFragment extends ListFragmentBase
         // Built only after a long click recorded selectedItem. The header shows the same name as
         // the row.
         if (selectedItem != null) {
-            h().getMenuInflater().inflate(R.menu.menu_tariffs_list_item, menu);
+            getActivity().getMenuInflater().inflate(R.menu.menu_tariffs_list_item, menu);
             String name = Formatter.formatCounterName(selectedItem.tariff.name,
                     selectedItem.index, selectedItem.tariff.tariffsCount);
             menu.setHeaderTitle(name);

@@ -17,6 +17,6 @@ final class WithoutTariffClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Toaster.show(fragment.g(), R.string.without_tariff_explanation);
+        Toaster.show(fragment.getContext(), R.string.without_tariff_explanation);
     }
 }

@@ -19,7 +19,7 @@ final class DragTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(final View v, final MotionEvent event) {
-        if (MotionEventCompat.a(event) == MotionEvent.ACTION_DOWN) {
+        if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
             this.adapter.dragStarter.startDrag(this.holder);
         }
         // Returns true for every event, so the handle's touches never reach the row's click

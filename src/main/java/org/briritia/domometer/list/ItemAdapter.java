@@ -27,7 +27,7 @@ public class ItemAdapter<T> extends RecyclerView.Adapter implements ItemTouchLis
     public interface AdapterListener<T> {
         void bindView(final View view, T item);
 
-        int getLayoutResource(T item);
+        int getItemLayout(T item);
     }
 
     DragStarter dragStarter;
@@ -105,6 +105,6 @@ public class ItemAdapter<T> extends RecyclerView.Adapter implements ItemTouchLis
 
     @Override
     public final int getItemViewType(int position) {
-        return listener.getLayoutResource(items.get(position));
+        return listener.getItemLayout(items.get(position));
     }
 }

@@ -16,30 +16,30 @@ public final class ItemTouchCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public final int a() {
+    public final int getMovementFlags(final RecyclerView recyclerView, final RecyclerView.ViewHolder viewHolder) {
         // up/down drag in the idle and drag states, swiping disabled
         return 196611;
     }
 
     @Override
-    public final boolean c() {
+    public final boolean isLongPressDragEnabled() {
         return false;
     }
 
     @Override
-    public final boolean d() {
+    public final boolean isItemViewSwipeEnabled() {
         return false;
     }
 
     @Override
-    public final boolean a(final RecyclerView.ViewHolder source, final RecyclerView.ViewHolder target) {
-        this.listener.onItemMove(source.d(), target.d());
+    public final boolean onMove(final RecyclerView recyclerView, final RecyclerView.ViewHolder source, final RecyclerView.ViewHolder target) {
+        this.listener.onItemMove(source.getAdapterPosition(), target.getAdapterPosition());
         return true;
     }
 
     @Override
-    public final void a(final RecyclerView.ViewHolder viewHolder) {
-        this.listener.onItemSwipe(viewHolder.d());
+    public final void onSwiped(final RecyclerView.ViewHolder viewHolder, final int direction) {
+        this.listener.onItemSwipe(viewHolder.getAdapterPosition());
     }
 
     @Override

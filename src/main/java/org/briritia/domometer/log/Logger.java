@@ -40,7 +40,7 @@ public final class Logger {
                     file.createNewFile();
                 }
                 catch(IOException e){
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 }
             }
             try{
@@ -65,7 +65,7 @@ public final class Logger {
                 writer.close();
             }
             catch(IOException e){
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             }
         }
     }

@@ -17,11 +17,11 @@ public final class Calculation {
     public int unpaidCount;
 
     /**
-     * serial starts as Formatter.formatNow(). MonthSummary copies it into monthYear.
+     * serial starts as Formatter.currentMonth(). MonthSummary copies it into monthYear.
      */
     public Calculation() {
         charges = new ArrayList<>();
         statements = new ArrayList<>();
-        serial = Formatter.formatNow();
+        serial = Formatter.currentMonth();
     }
 }

@@ -21,13 +21,13 @@ public final class ChargeGroup implements Serializable {
     public ChargeGroup(List<Charge> charges, String title) {
         this.charges = new ArrayList<>(charges);
         // more than one distinct resource among the charges makes the group MIXED
-        this.resource = com.a.a.h.a(this.charges).a((com.a.a.a.e<Charge, Resource>) charge -> {
+        this.resource = com.annimon.stream.Stream.of(this.charges).map((com.annimon.stream.function.Function<Charge, Resource>) charge -> {
             return charge.meter.resource;
-        }).a().c() > 1L ? Resource.MIXED : this.charges.get(0).meter.resource;
+        }).distinct().count() > 1L ? Resource.MIXED : this.charges.get(0).meter.resource;
 
-        this.total = (Double) com.a.a.h.a(this.charges).a((com.a.a.a.e<Charge, Double>) charge -> {
+        this.total = (Double) com.annimon.stream.Stream.of(this.charges).map((com.annimon.stream.function.Function<Charge, Double>) charge -> {
             return charge.amount;
-        }).a(Double.valueOf(0.0), (x, y) -> x + y);
+        }).reduce(Double.valueOf(0.0), (x, y) -> x + y);
 
         this.title = title;
     }

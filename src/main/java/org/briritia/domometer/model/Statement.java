@@ -9,7 +9,7 @@ public final class Statement implements Serializable {
     public Meter reading;
     public long timestamp;
     public double amountDue;
-    public double paidAmount;
+    public double totalCharged;
     public double chargedAmount;
     public double surcharge;
     public double remainder;
@@ -28,12 +28,12 @@ public final class Statement implements Serializable {
         groups = new ArrayList<>();
         labels = new ArrayList<>();
         closed = false;
-        sequence = Formatter.formatNow();
+        sequence = Formatter.currentMonth();
     }
 
     /**
      * Copies the reading and its readingIds, so later edits to the source do not reach this
-     * statement. timestamp stays 0 and closed false, and the given sequence replaces formatNow().
+     * statement. timestamp stays 0 and closed false, and the given sequence replaces currentMonth().
      */
     public Statement(Meter reading, int sequence) {
         groups = new ArrayList<>();

@@ -7,7 +7,7 @@ import org.briritia.domometer.dialog.BaseDialog;
 /**
  * Dialog callback that opens the Saures login screen; the result is ignored.
  */
-final class LoginClickListener implements BaseDialog.ResultCallback<Object> {
+final class LoginClickListener implements BaseDialog.ResultCallback {
 	private final Context context;
 
 	LoginClickListener(Context context) {

@@ -7,7 +7,7 @@ import org.briritia.domometer.dialog.BaseDialog;
 /**
  * Dialog callback that opens system settings; the result value is ignored.
  */
-final class OpenSettingsListener implements BaseDialog.ResultCallback<Object> {
+final class OpenSettingsListener implements BaseDialog.ResultCallback {
 	private final Context context;
 
 	OpenSettingsListener(Context context) {

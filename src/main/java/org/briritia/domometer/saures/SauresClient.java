@@ -98,7 +98,7 @@ public class SauresClient {
 	}
 
 	public static void setIntegrationEnabled(Context context, boolean enabled) {
-		AppSettings.getInstance(context).putBoolean("Saures.Integration", enabled);
+		AppSettings.getInstance(context).putBoolean2("Saures.Integration", enabled);
 
 		// Disabling clears the stored credentials, so later getSession calls throw ApiException
 		// until the next login. The stored session id is left as is.
@@ -109,7 +109,7 @@ public class SauresClient {
 	}
 
 	public static boolean isIntegrationEnabled(Context context) {
-		return AppSettings.getInstance(context).getBoolean("Saures.Integration", false);
+		return AppSettings.getInstance(context).getBoolean2("Saures.Integration", false);
 	}
 
 	public static String getMetersHash(Context context) {
@@ -121,11 +121,11 @@ public class SauresClient {
 	}
 
 	public static boolean isScheduleEnabled(Context context) {
-		return AppSettings.getInstance(context).getBoolean("Saures.Schedule.Enabled", false);
+		return AppSettings.getInstance(context).getBoolean2("Saures.Schedule.Enabled", false);
 	}
 
 	public static void setScheduleEnabled(Context context, boolean enabled) {
-		AppSettings.getInstance(context).putBoolean("Saures.Schedule.Enabled", enabled);
+		AppSettings.getInstance(context).putBoolean2("Saures.Schedule.Enabled", enabled);
 	}
 
 	public static List<Integer> getScheduleDays(Context context) {
@@ -145,11 +145,11 @@ public class SauresClient {
 	}
 
 	public static boolean isScheduleNotify(Context context) {
-		return AppSettings.getInstance(context).getBoolean("Saures.Schedule.Notify", false);
+		return AppSettings.getInstance(context).getBoolean2("Saures.Schedule.Notify", false);
 	}
 
 	public static void setScheduleNotify(Context context, boolean enabled) {
-		AppSettings.getInstance(context).putBoolean("Saures.Schedule.Notify", enabled);
+		AppSettings.getInstance(context).putBoolean2("Saures.Schedule.Notify", enabled);
 	}
 
 	static final void openLogin(Context context) {

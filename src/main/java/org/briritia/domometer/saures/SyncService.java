@@ -48,7 +48,7 @@ public class SyncService extends IntentService {
 			return true;
 		}
 
-		if (!Formatter.isValidDays(days)) {
+		if (!Formatter.isTodayScheduled(days)) {
 			return true;
 		}
 
@@ -65,7 +65,7 @@ public class SyncService extends IntentService {
 		boolean houseChanged = false;
 		ReadingCache cache = ReadingCache.getInstance();
 		try {
-			cache.reload();
+			cache.reload2();
 
 			d = cache.getActiveHouse().accountId;
 		} catch (Exception ex) {
@@ -172,12 +172,12 @@ public class SyncService extends IntentService {
 			launchIntent.setAction(Intent.ACTION_VIEW);
 			builder.setContentIntent(PendingIntent.getActivity(context, 78225, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 			builder.setAutoCancel(true);
-			builder.a()
+			builder.setSmallIcon(R.drawable.ic_stat_domometer)
 					.setContentTitle(title)
 					.setContentText(text)
 					.setStyle(new NotificationCompat.BigTextStyle().bigText(text));
 			builder.setColor(ContextCompat.getColor(context, R.color.colorGreen));
-			builder.k = true;
+			builder.setShowWhen(true);
 			Notification notification = builder.build();
 			NotificationManagerCompat.from(context).notify(78225, notification);
 		}
@@ -201,9 +201,9 @@ public class SyncService extends IntentService {
 		builder.setContentText(getString(R.string.saures_sync_notification_text));
 		builder.setStyle(new NotificationCompat.BigTextStyle().bigText(getString(R.string.saures_sync_notification_text)));
 		builder.setColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
-		builder.a();
+		builder.setSmallIcon(R.drawable.ic_stat_domometer);
 		builder.setOngoing(true);
-		builder.b();
+		builder.setProgress(0, 0, true);
 
 		Notification notification = builder.build();
 		// Runs in the foreground during the network calls. stopForeground(true) then removes this

@@ -1,8 +1,8 @@
 package org.briritia.domometer.scheduler;
 
-import com.a.a.a.g;
+import com.annimon.stream.function.Predicate;
 
-final class IdFilter implements g {
+final class IdFilter implements Predicate {
     private final int id;
 
     IdFilter(int id) {
@@ -13,7 +13,7 @@ final class IdFilter implements g {
      * Compares only ids; a candidate that is not a Job throws ClassCastException.
      */
     @Override
-    public final boolean a(Object candidate) {
+    public final boolean test(Object candidate) {
         return ((Scheduler.Job)candidate).id == this.id;
     }
 }

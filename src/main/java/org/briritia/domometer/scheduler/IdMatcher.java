@@ -1,8 +1,8 @@
 package org.briritia.domometer.scheduler;
 
-import com.a.a.a.g;
+import com.annimon.stream.function.Predicate;
 
-final class IdMatcher implements g {
+final class IdMatcher implements Predicate {
     private final int id;
 
     IdMatcher(int id) {
@@ -14,7 +14,7 @@ final class IdMatcher implements g {
      * ClassCastException.
      */
     @Override
-    public final boolean a(Object candidate) {
+    public final boolean test(Object candidate) {
         return ((Scheduler.Job)candidate).id == this.id;
     }
 }

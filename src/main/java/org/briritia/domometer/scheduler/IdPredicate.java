@@ -1,8 +1,8 @@
 package org.briritia.domometer.scheduler;
 
-import com.a.a.a.g;
+import com.annimon.stream.function.Predicate;
 
-final class IdPredicate implements g {
+final class IdPredicate implements Predicate {
     private final int id;
 
     IdPredicate(int id) {
@@ -13,7 +13,7 @@ final class IdPredicate implements g {
      * Id equality only; candidates must be Scheduler.Job or the cast fails.
      */
     @Override
-    public final boolean a(Object candidate) {
+    public final boolean test(Object candidate) {
         return ((Scheduler.Job)candidate).id == this.id;
     }
 }

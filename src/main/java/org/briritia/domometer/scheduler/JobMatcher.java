@@ -1,8 +1,8 @@
 package org.briritia.domometer.scheduler;
 
-import com.a.a.a.g;
+import com.annimon.stream.function.Predicate;
 
-final class JobMatcher implements g {
+final class JobMatcher implements Predicate {
     private final Scheduler.Job job;
 
     JobMatcher(Scheduler.Job job) {
@@ -13,7 +13,7 @@ final class JobMatcher implements g {
      * Only ids are compared, so a job matches whatever its other fields hold.
      */
     @Override
-    public final boolean a(Object candidate) {
+    public final boolean test(Object candidate) {
         return ((Scheduler.Job)candidate).id == job.id;
     }
 }

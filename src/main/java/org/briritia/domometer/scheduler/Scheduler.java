@@ -6,8 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import com.a.a.g;
-import com.a.a.h;
+import com.annimon.stream.Optional;
+import com.annimon.stream.Stream;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -111,14 +111,14 @@ public final class Scheduler {
     }
 
     public static void cancelJob(final Context context, final int id) {
-        final h<Job> stream;
-        g<Job> foundJob;
+        final Stream<Job> stream;
+        Optional<Job> foundJob;
 
         final List<Job> jobs = loadJobs(context);
-        stream = h.a(jobs);
-        foundJob = stream.a(new IdFilter(id)).d();
-        if (foundJob.c()) {
-            jobs.remove(foundJob.b());
+        stream = Stream.of(jobs);
+        foundJob = stream.filter(new IdFilter(id)).findFirst();
+        if (foundJob.isPresent()) {
+            jobs.remove(foundJob.get());
             saveJobs(context, jobs);
         }
 
@@ -127,10 +127,10 @@ public final class Scheduler {
         intent.putExtra("org.example.domometer.intent.extra.JOB_ID", id);
 
         final List<Job> jobs2 = loadJobs(context);
-        g<Job> foundJob2 = h.a(jobs2).a(new IdPredicate(id)).d();
+        Optional<Job> foundJob2 = Stream.of(jobs2).filter(new IdPredicate(id)).findFirst();
 
-        if (foundJob2.c()) {
-            jobs2.remove(foundJob2.b());
+        if (foundJob2.isPresent()) {
+            jobs2.remove(foundJob2.get());
             saveJobs(context, jobs2);
         }
 
@@ -150,13 +150,13 @@ public final class Scheduler {
      */
     public static void reportJobResult(final Context context, final int id, final boolean isSuccess) {
 
-        final h<Job> stream;
-        g<Job> foundJob;
+        final Stream<Job> stream;
+        Optional<Job> foundJob;
         final List<Job> jobs = loadJobs(context);
-        stream = h.a(jobs);
-        foundJob = stream.a(new IdMatcher(id)).d();
-        if (foundJob.c()) {
-            final Job job = foundJob.b();
+        stream = Stream.of(jobs);
+        foundJob = stream.filter(new IdMatcher(id)).findFirst();
+        if (foundJob.isPresent()) {
+            final Job job = foundJob.get();
             if (isSuccess) {
                 job.retryPeriod = 0;
                 Logger.debug("Scheduler", String.format(Locale.getDefault(), "Job succeeded (id=%s, action=%s).", id, job.action));
@@ -194,10 +194,10 @@ public final class Scheduler {
     public static void scheduleJob(final Context context, final Job itsJob) {
         final List<Job> jobs = loadJobs(context);
 
-        final g<Job> existedJobOptional = h.a(jobs).a(new JobMatcher(itsJob)).d();
+        final Optional<Job> existedJobOptional = Stream.of(jobs).filter(new JobMatcher(itsJob)).findFirst();
 
-        if (existedJobOptional.c()) {
-            final Job existedJob = existedJobOptional.b();
+        if (existedJobOptional.isPresent()) {
+            final Job existedJob = existedJobOptional.get();
             existedJob.action = itsJob.action;
             existedJob.repeatPeriod = itsJob.repeatPeriod;
             existedJob.action = itsJob.action;
@@ -282,9 +282,9 @@ public final class Scheduler {
                 final int jobId = intent.getIntExtra("org.example.domometer.intent.extra.JOB_ID", 0);
                 if (jobId != 0) {
                     final List<Job> jobs = loadJobs(context);
-                    g<Job> foundJob = h.a(jobs).a(job -> job.id == jobId).d();
-                    if (foundJob.c()) {
-                        final Job job = foundJob.b();
+                    Optional<Job> foundJob = Stream.of(jobs).filter(job -> job.id == jobId).findFirst();
+                    if (foundJob.isPresent()) {
+                        final Job job = foundJob.get();
 
                         // True only after a reported failure; retryPeriod is cleared only by a
                         // successful report.

@@ -39,7 +39,7 @@ public class AppSettings extends org.briritia.domometer.settings.PreferencesBase
     }
 
     public final String getCurrency() {
-        return getString2("Currency", "руб.");
+        return getString("Currency", "руб.");
     }
 
     public final void setJournalAmounts(int amounts) {
@@ -51,7 +51,7 @@ public class AppSettings extends org.briritia.domometer.settings.PreferencesBase
     }
 
     public final String getLanguage() {
-        return getString2("Language", "ru");
+        return getString("Language", "ru");
     }
 
     public final void setStartScreen(int screen) {

@@ -53,7 +53,7 @@ public abstract class PreferencesBase extends ac {
      * @return Значение ключа
      */
     @SuppressWarnings("SameParameterValue")
-    public final String getString2(String key, String defaultValue) {
+    public final String getString(String key, String defaultValue) {
         return getPreferences().getString(key, defaultValue);
     }
 
@@ -68,7 +68,7 @@ public abstract class PreferencesBase extends ac {
     public final <T> List<T> getList(String key, List<T> defaultValue) {
         List<T> list = new ArrayList<>();
         try {
-            String json = getString2(key, null);
+            String json = getString(key, null);
             JSONArray array = new JSONArray(json);
 
             for (int i = 0; i < array.length(); i++) {
@@ -98,7 +98,7 @@ public abstract class PreferencesBase extends ac {
      * @param key   Имя ключа
      * @param value Значение ключа
      */
-    public final void putLong2(String key, long value) {
+    public final void putLong(String key, long value) {
         editor().putLong(key, value).commit();
     }
 
@@ -132,7 +132,7 @@ public abstract class PreferencesBase extends ac {
      * @return Значение ключа
      */
     @SuppressWarnings("SameParameterValue")
-    public final long getLong2(String key) {
+    public final long getLong(String key) {
         return getPreferences().getLong(key, 0);
     }
 
@@ -142,7 +142,7 @@ public abstract class PreferencesBase extends ac {
      * @param key   Имя ключа
      * @param value Значение ключа
      */
-    public final void putString2(String key, String value) {
+    public final void putString(String key, String value) {
         editor().putString(key, value).commit();
     }
 
@@ -166,7 +166,7 @@ public abstract class PreferencesBase extends ac {
         for (T t : value) {
             array.put(t);
         }
-        putString2(key, array.toString());
+        putString(key, array.toString());
     }
 
     /**

@@ -1,0 +1,16 @@
+// Stand-in for Google Play services (not served here; talks to no phone service and no Google server):
+// names an API a client is built with.
+package com.google.android.gms.common.api;
+
+public final class Api<O> {
+
+    private final String name;
+
+    public Api(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
