@@ -58,8 +58,8 @@ public class BillsGraphActivity extends HousePickerActivity implements OnChartVa
     String houseName = null;
     ReadingState settings = null;
 
-    static final Integer getBillId(Calculation input) { return input.id; }
-    static final Integer getBillKey(Calculation input) { return input.id; }
+    static final Integer getBillId(Calculation input) { return input.serial; }
+    static final Integer getBillKey(Calculation input) { return input.serial; }
 
     public static void start(Context context) {
         Intent intent = new Intent(context, BillsGraphActivity.class);
@@ -72,7 +72,7 @@ public class BillsGraphActivity extends HousePickerActivity implements OnChartVa
      * runs on the UI thread after loading. Database errors open a dialog instead.
      */
     private void loadChart() {
-        Tasks.taskWithResult(new BillsLoader(this))
+        Tasks.taskOf(new BillsLoader(this))
              .onSuccess(() -> chartView.postDelayed(this::updateChart, 50))
              .onError(error -> ErrorDialog.showDatabaseError(BillsGraphActivity.this, error))
              .execute(this);
@@ -94,7 +94,7 @@ public class BillsGraphActivity extends HousePickerActivity implements OnChartVa
         // With a matching category the subtitle reads "house / category", for example "Home /
         // Water". Otherwise it shows only the house name.
         toolbarLayout.getToolbar().setSubtitle(selection.isPresent()
-                ? String.format("%s / %s", houseName, selection.get().name)
+                ? String.format("%s / %s", houseName, selection.get().title)
                 : houseName);
 
         int count = idMapped.size();
@@ -127,8 +127,8 @@ public class BillsGraphActivity extends HousePickerActivity implements OnChartVa
             // adds one entry to each series and is attached to both, for selection and details.
             if (statement.isPresent()) {
                 noData = false;
-                values.get(countCharged).add(new BarEntry(x, (float) statement.get().charged, statement.get()));
-                values.get(countPayed).add(new BarEntry(x, (float) statement.get().payed, statement.get()));
+                values.get(countCharged).add(new BarEntry(x, (float) statement.get().chargedAmount, statement.get()));
+                values.get(countPayed).add(new BarEntry(x, (float) statement.get().amountDue, statement.get()));
             }
         }
         // noData stays true when no statement matched, including when idMapped is empty. The chart
@@ -231,15 +231,15 @@ public class BillsGraphActivity extends HousePickerActivity implements OnChartVa
             StringBuilder message = new StringBuilder();
             // Money formatting depends on the app's editor setting.
             String editor = AppSettings.getInstance(this).getCurrency();
-            message.append(getString(R.string.graph_bills_charged)).append(": ").append(Formatter.formatAmount(statement.charged, editor))
+            message.append(getString(R.string.graph_bills_charged)).append(": ").append(Formatter.formatAmount(statement.chargedAmount, editor))
                     .append("\n");
-            message.append(getString(R.string.graph_bills_payed)).append(": ").append(Formatter.formatAmount(statement.payed, editor))
+            message.append(getString(R.string.graph_bills_payed)).append(": ").append(Formatter.formatAmount(statement.amountDue, editor))
                     .append("\n");
-            message.append(getString(R.string.graph_bills_amount)).append(": ").append(Formatter.formatAmount(statement.amount, editor));
+            message.append(getString(R.string.graph_bills_amount)).append(": ").append(Formatter.formatAmount(statement.totalCharged, editor));
 
             new MessageDialog(this)
-                    .setMessage(Formatter.formatMonth(this, statement.monthYear))
-                    .setDetails(message.toString())
+                    .setMessage(Formatter.formatMonth(this, statement.sequence))
+                    .setMessage2(message.toString())
                     .setPositiveButton(R.string.ok)
                     .show();
         }
@@ -264,7 +264,7 @@ public class BillsGraphActivity extends HousePickerActivity implements OnChartVa
      */
     @Override public void onValueSelected(Entry entry, Highlight highlight) {
         Statement statement = (Statement)entry.getData();
-        txtSelectedValue.setText(Formatter.formatMonth(this, statement.monthYear));
+        txtSelectedValue.setText(Formatter.formatMonth(this, statement.sequence));
         if (layoutSelectedValue.getVisibility() != View.VISIBLE) ViewUtils.fadeView(layoutSelectedValue, View.VISIBLE);
     }
 }

@@ -89,7 +89,7 @@ public class BillsGraphSettingsActivity extends SaveConfirmActivity implements E
                     //noinspection unchecked
                     List<Long> ids = Stream.of(meters).map((Function<Meter, Long>)value -> value.id).collect(Collectors.toList());
                     //noinspection unchecked
-                    List<String> titles = Stream.of(meters).map((Function<Meter, String>)value -> value.name).collect(Collectors.toList());
+                    List<String> titles = Stream.of(meters).map((Function<Meter, String>)value -> value.title).collect(Collectors.toList());
 
                     editBill.setItems(ids, titles, settings.id);
                     editLegend.setChecked(settings.enabled);

@@ -165,14 +165,14 @@ public class CopyBillDetailsActivity extends AppCompatActivity implements ItemAd
                 .addField(bill.payment.payeeName, getString(R.string.payee_name), getString(R.string.payee_name_empty))
                 .addField(bill.payment.bankName, getString(R.string.bank_name), getString(R.string.bank_name_empty))
                 .addField(bill.payment.bic, getString(R.string.bic), getString(R.string.bic_empty))
-                .addField(bill.payment.correspAcc, getString(R.string.corresp_acc), getString(R.string.corresp_acc_empty))
-                .addField(bill.payment.personalAcc, getString(R.string.personal_acc), getString(R.string.personal_acc_empty))
+                .addField(bill.payment.correspondentAccount, getString(R.string.corresp_acc), getString(R.string.corresp_acc_empty))
+                .addField(bill.payment.personalAccount, getString(R.string.personal_acc), getString(R.string.personal_acc_empty))
                 .addField(bill.payment.payeeInn, getString(R.string.payee_inn), getString(R.string.payee_inn_empty))
-                .addField(bill.payment.payeeKpp, getString(R.string.payee_kpp), getString(R.string.payee_kpp_empty))
-                .addField(bill.payment.persAcc, getString(R.string.pers_acc), getString(R.string.pers_acc_empty))
-                .addField(bill.payment.payerLastName, getString(R.string.payer_last_name), getString(R.string.payer_last_name_empty))
-                .addField(bill.payment.payerFirstName, getString(R.string.payer_first_name), getString(R.string.payer_first_name_empty))
-                .addField(bill.payment.payerMiddleName, getString(R.string.payer_middle_name), getString(R.string.payer_middle_name_empty));
+                .addField(bill.payment.kpp, getString(R.string.payee_kpp), getString(R.string.payee_kpp_empty))
+                .addField(bill.payment.accountNumber, getString(R.string.pers_acc), getString(R.string.pers_acc_empty))
+                .addField(bill.payment.lastName, getString(R.string.payer_last_name), getString(R.string.payer_last_name_empty))
+                .addField(bill.payment.firstName, getString(R.string.payer_first_name), getString(R.string.payer_first_name_empty))
+                .addField(bill.payment.middleName, getString(R.string.payer_middle_name), getString(R.string.payer_middle_name_empty));
 
         adapter.setItems(fields);
     }

@@ -96,6 +96,7 @@ public class MainActivity extends HousePickerActivity implements Drawer.DrawerCa
                  .addFragment(R.id.drawer_item_operations, OperationsFragment.class)
                  .addFragment(R.id.drawer_item_saures, SauresListFragment.class)
                  .addFragment(R.id.drawer_item_houses, HousesListFragment.class);
+        navigator.activitiesById.put(R.id.drawer_item_houses, HousesListActivity.class);
 
         storageRequest = new PermissionRequest(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         storageRequest.titleRes = R.string.permission_storage_title;

@@ -275,7 +275,7 @@ public class BillsListFragment extends ListFragmentBase
 			Meter bill = this.selectedBill;
 
 			// Bills with empty payment details get a toast instead of the copy screen.
-			if (bill.payment.isEmpty()) {
+			if (bill.payment.isFullyEmpty()) {
 				Toaster.show(getContext(), R.string.bill_details_empty);
 			} else {
 				CopyBillDetailsActivity.start(getContext(), bill);

@@ -140,8 +140,8 @@ public class PaymentsListFragment extends ClickableListFragment implements ItemA
       // A negative charge is shown as 0, so -150 displays as zero charged.
       final double totalCharged = statement.totalCharged > 0 ? statement.totalCharged : 0;
 
-      ((TextView) view.findViewById(R.id.name)).setText(statement.reading.name);
-      ((TextView) view.findViewById(R.id.description)).setText(Formatter.valueOrDefault(statement.reading.description.toString(), ""));
+      ((TextView) view.findViewById(R.id.name)).setText(statement.reading.title);
+      ((TextView) view.findViewById(R.id.description)).setText(Formatter.valueOrDefault(statement.reading.payment.toString(), ""));
 
       final ImageView icon = view.findViewById(R.id.icon);
       icon.setImageDrawable(statement.closed ? unpaidIcon : paidIcon);
@@ -171,7 +171,7 @@ public class PaymentsListFragment extends ClickableListFragment implements ItemA
   }
 
   static final String getCounterName(final Meter item) {
-    return item.name;
+    return item.title;
   }
 
   static final Long getCounterId(final Meter item) {
@@ -397,7 +397,7 @@ public class PaymentsListFragment extends ClickableListFragment implements ItemA
     // region Fill attachments editor
 
     final AttachmentsEditor editAttachments = listItem.findViewById(R.id.editAttachments);
-    editAttachments.setDialogTitle(String.format("%s / %s", statement.reading.name, Formatter.formatMonth(getContext(), statement.sequence)));
+    editAttachments.setDialogTitle(String.format("%s / %s", statement.reading.title, Formatter.formatMonth(getContext(), statement.sequence)));
     editAttachments.setOnEditorValueChangedListener(null);
     editAttachments.setAttachments(statement.labels);
     editAttachments.setListener(this, statement);
@@ -525,7 +525,7 @@ public class PaymentsListFragment extends ClickableListFragment implements ItemA
       } else if (item.getItemId() == R.id.menu_payments_list_item_bill_details) {
         final Statement statement = selectedBill;
         // With an empty description, a toast is shown instead of the details screen.
-        if (statement.reading.description.isEmpty()) {
+        if (statement.reading.payment.isFullyEmpty()) {
           Toaster.show(getContext(), R.string.bill_details_empty);
         } else {
           CopyBillDetailsActivity.start(getContext(), statement.reading);
@@ -566,7 +566,7 @@ public class PaymentsListFragment extends ClickableListFragment implements ItemA
     // The menu is built only after a bill row's long click has set selectedBill.
     if (this.selectedBill != null) {
       getActivity().getMenuInflater().inflate(R.menu.menu_payments_list_item, menu);
-      menu.setHeaderTitle(this.selectedBill.reading.name);
+      menu.setHeaderTitle(this.selectedBill.reading.title);
       super.onCreateContextMenu(menu, v, menuInfo);
     }
   }
