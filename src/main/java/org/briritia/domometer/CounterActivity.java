@@ -336,8 +336,8 @@ public class CounterActivity extends SaveConfirmActivity implements EditorBase.E
             calculationTypes.add(CalculationType.CONSTANT_SUM);
             calculationTypes.add(CalculationType.VARIABLE_SUM);
             // Зависимый расчет доступен только для водоснабжения и водоотведения
-            if (resource.id == Resource.DRAIN.id || resource.id == Resource.PREHEAT_WATER.id
-                    || resource.id == Resource.COLD_WATER.id || resource.id == Resource.HOT_WATER.id) {
+            if (resource.code == Resource.DRAIN.code || resource.code == Resource.PREHEAT_WATER.code
+                    || resource.code == Resource.COLD_WATER.code || resource.code == Resource.HOT_WATER.code) {
                 calculationTypes.add(CalculationType.DEPENDENT);
             }
             calculationTypes.add(CalculationType.RESIDENTS_COUNT);

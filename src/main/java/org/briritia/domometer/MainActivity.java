@@ -97,6 +97,8 @@ public class MainActivity extends HousePickerActivity implements Drawer.DrawerCa
                  .addFragment(R.id.drawer_item_saures, SauresListFragment.class)
                  .addFragment(R.id.drawer_item_houses, HousesListFragment.class);
         navigator.activitiesById.put(R.id.drawer_item_houses, HousesListActivity.class);
+        navigator.activitiesById.put(R.id.drawer_item_backup, BackupActivity.class);
+        navigator.activitiesById.put(R.id.drawer_item_restore, RestoreActivity.class);
 
         storageRequest = new PermissionRequest(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         storageRequest.titleRes = R.string.permission_storage_title;

@@ -29,9 +29,9 @@ final class MainStorageListener implements PermissionRequest.PermissionListener 
             Dialog dialog = WaitDialogFactory.createWaitDialog(activity);
             // The wait dialog shows at task start and closes on finish, whether the task succeeds
             // or fails. Success refreshes the main screen, and an error shows a dialog.
-            Tasks.taskWithResult(MainActivity::initData).onStart((Tasks.Action) () -> {
+            Tasks.taskOf(MainActivity::initData).onStart((Tasks.Action) () -> {
                 dialog.show();
-            }).onFinish(() -> dialog.dismiss()).onSuccess(new MainRefreshListener(activity)).onError(error -> ErrorDialog.show(activity, error)).execute(activity);
+            }).onFinish(() -> dialog.dismiss()).onSuccess(new MainRefreshListener(activity)).onError(error -> ErrorDialog.showDatabaseError(activity, error)).execute(activity);
         }
     }
 }

@@ -19,6 +19,6 @@ final class PercentValueFormatter implements IValueFormatter {
     public final String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
         // Uses the report's precision, so context.report must be loaded before the chart formats
         // values. The percent sign is appended after the number.
-        return Formatter.formatNumber(context.report.precision, value) + "%";
+        return Formatter.formatNumber(context.precision, value) + "%";
     }
 }

@@ -24,7 +24,7 @@ final class ReadingsHistoryLoader implements Tasks.ThrowingSupplier
 	public Object get()
 	{
 		final ReadingsHistoryActivity activity = this.activity;
-		final List<Charge> readings = ReadingCache.getInstance().getReadingsFor(activity.counter.id, activity.filter, -1);
+		final List<Charge> readings = ReadingCache.getInstance().getReadingsFor(activity.counter.counterId, activity.filter, -1);
 		final List<Object> items = new ArrayList<>();
 		// Starts at the group of tariff index 0, so readings in that group at the top of the list
 		// get no header.

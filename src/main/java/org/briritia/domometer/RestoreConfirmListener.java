@@ -32,7 +32,7 @@ final class RestoreConfirmListener implements BaseDialog.ResultCallback
 			.onStart(dialog::show)
 			.onFinish(dialog::dismiss)
 			.onSuccess(new RestoreResultHandler(activity))
-			.onError(error -> ErrorDialog.showDatabaseError(activity, error))
+			.onError(error -> ErrorDialog.showDatabaseError(activity, (Throwable) error))
 			.execute(activity);
 	}
 }

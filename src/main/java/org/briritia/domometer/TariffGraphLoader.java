@@ -26,7 +26,7 @@ final class TariffGraphLoader implements Tasks.ThrowingAction {
 
   @Override
   public final void run() {
-    activity.houseSettings = ReadingCache.getInstance().getActiveHouse().settings;
+    activity.houseSettings = ReadingCache.getInstance().getActiveHouse().number;
     activity.counters = ReadingCache.getInstance().getCountersFiltered(ReadingCache.CounterFilters.notSingle);
 
     // An existing counterState, such as the one TariffGraphResultCallback assigns, is kept, and

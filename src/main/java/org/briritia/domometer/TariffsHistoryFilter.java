@@ -7,7 +7,7 @@ import org.briritia.domometer.model.Meter2;
 /**
  * Matches the counter with the same counterId as activity.counter.
  */
-final class TariffsHistoryFilter implements Predicate {
+final class TariffsHistoryFilter implements Predicate<Meter2> {
   private final TariffsHistoryActivity activity;
 
   TariffsHistoryFilter(TariffsHistoryActivity activity) {
@@ -15,7 +15,7 @@ final class TariffsHistoryFilter implements Predicate {
   }
 
   @Override
-  public final boolean test(Object o) {
+  public final boolean test(Meter2 o) {
     return ((Meter2) o).counterId == activity.counter.counterId;
   }
 }

@@ -106,7 +106,7 @@ public class ReadingsCard extends CardBase implements ItemAdapter.AdapterListene
 		Charge counter = (Charge) object;
 		
 		ImageView icon = (ImageView) view.findViewById(R.id.icon);
-		icon.setImageResource(CounterUtils.getDrawableId(getContext(), counter.meter.kind));
+		icon.setImageResource(CounterUtils.getDrawableId(getContext(), counter.meter.resource));
 
 		TextView name = (TextView) view.findViewById(R.id.name);
 		name.setText(Formatter.formatCounterName(counter.meter.name, counter.tariffNumber, counter.meter.tariffsCount));

@@ -288,7 +288,7 @@ public class AlarmsManager {
      * EventBus calls the subscriber method through reflection, hence the unused warning.
      */
     @SuppressWarnings("unused")
-    private static class ReinitSubscriber {
+    public static class ReinitSubscriber {
 
         private Context context;
 

@@ -237,7 +237,7 @@ public class WidgetManager extends AppWidgetProvider {
         updateWidget(context);
     }
 
-    private static class BusSubscriber {
+    public static class BusSubscriber {
 
         private Context context;
 

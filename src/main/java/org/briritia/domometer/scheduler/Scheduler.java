@@ -301,7 +301,7 @@ public final class Scheduler {
 
                         final Intent actionIntent = new Intent();
                         actionIntent.setAction(job.action);
-                        actionIntent.putExtra("org.example.domometer.intent.extra.JOB_RETRY", isRetry);
+                        actionIntent.putExtra("org.briritia.domometer.intent.extra.JOB_RETRY", isRetry);
                         // Limits delivery to this app's own components.
                         actionIntent.setPackage(context.getPackageName());
 
