@@ -99,6 +99,8 @@ public class MainActivity extends HousePickerActivity implements Drawer.DrawerCa
         navigator.activitiesById.put(R.id.drawer_item_houses, HousesListActivity.class);
         navigator.activitiesById.put(R.id.drawer_item_backup, BackupActivity.class);
         navigator.activitiesById.put(R.id.drawer_item_restore, RestoreActivity.class);
+        navigator.activitiesById.put(R.id.drawer_item_integration, IntegrationActivity.class);
+        navigator.activitiesById.put(R.id.drawer_item_about, AboutActivity.class);
 
         storageRequest = new PermissionRequest(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         storageRequest.titleRes = R.string.permission_storage_title;

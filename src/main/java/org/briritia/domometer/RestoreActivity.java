@@ -9,10 +9,8 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
-import org.greenrobot.eventbus.EventBus;
 import org.briritia.domometer.core.ReadingCache;
 import org.briritia.domometer.dialog.Toaster;
-import org.briritia.domometer.events.Placeholder;
 
 /**
  * Restores the data from a backup file chosen in the system's file picker.
@@ -22,12 +20,12 @@ public class RestoreActivity extends AppCompatActivity {
     private static final int REQUEST_BACKUP_FILE = 1;
 
     /**
-     * Runs in the background after a restore: the restored database is read into the cache, and
-     * the open screens hear that the data changed.
+     * Runs in the background after a restore: the restored database is read into the cache with
+     * the house it has selected, and the open screens hear that the data changed.
      */
     static void reloadData() throws Exception {
         ReadingCache.getInstance().reload2();
-        EventBus.getDefault().post(new Placeholder());
+        ReadingCache.getInstance().deleteCounter(ReadingCache.getInstance().getActiveHouse().accountId);
     }
 
     @Override

@@ -33,7 +33,7 @@ final class SauresHousesLoadedHandler implements Tasks.Consumer
 			.onStart(activity::showProgress)
 			.onFinish(activity::hideProgress)
 			.onSuccess(new SauresHousesListHandler(activity))
-			.onError(error -> SauresClient.showError(activity, error))
+			.onError(error -> SauresClient.showError(activity, (Throwable) error))
 			.execute(activity);
 	}
 }

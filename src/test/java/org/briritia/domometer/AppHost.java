@@ -112,5 +112,17 @@ final class AppHost {
                 }
             }
         }
+        try {
+            // FileProvider keeps each authority's storage roots for the life of the process.
+            Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+            // A tap blocks further taps until the next frame; a new process starts unblocked.
+            Field taps = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            taps.setAccessible(true);
+            taps.set(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -137,7 +137,7 @@ public class ChartsJobsTest {
         View row = ChartsJobsSupport.row(app.section(R.id.drawer_item_tariffs).getView(), 1);
         row.findViewById(R.id.expander).performClick();
         app.host.settle();
-        row.findViewById(R.id.rowTariffsGraph).performClick();
+        row.findViewById(R.id.rowTariffsGraph).findViewById(R.id.whole).performClick();
         app.host.settle();
         TariffGraphActivity fromRow = app.follow(app.main, TariffGraphActivity.class);
         assertEquals(app.water.counterId, fromRow.counterState.id.longValue());

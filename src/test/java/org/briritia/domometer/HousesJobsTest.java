@@ -91,7 +91,7 @@ public class HousesJobsTest {
 
         row(houses, 0).performClick();
         HouseActivity house = host.open(HouseActivity.class, shadowOf(houses).getNextStartedActivity()).get();
-        assertEquals(FIRST, text(house.findViewById(R.id.editName), R.id.txtValue));
+        assertEquals(FIRST, text(house.findViewById(R.id.editName), R.id.value));
         type(house, R.id.editName, "Квартира на Ленина");
         type(house, R.id.editAddress, "ул. Ленина, 5");
         shadowOf(house).clickMenuItem(R.id.menu_save);
@@ -141,9 +141,9 @@ public class HousesJobsTest {
         assertEquals(Arrays.asList(FIRST, "Дача", "Гараж"), houseNames(houses));
 
         chooseFromContextMenu(row(houses, 0), R.string.sort);
-        assertEquals(View.VISIBLE, row(houses, 2).findViewById(R.id.handler).getVisibility());
-        drag(houses, 2, 0);
-        assertEquals(Arrays.asList("Гараж", FIRST, "Дача"), houseNames(houses));
+        assertEquals(View.VISIBLE, row(houses, 0).findViewById(R.id.handler).getVisibility());
+        drag(houses, 0, 1);
+        assertEquals(Arrays.asList("Дача", FIRST, "Гараж"), houseNames(houses));
         houses.findViewById(android.support.v7.appcompat.R.id.action_mode_close_button).performClick();
         host.settle();
         assertEquals(View.GONE, row(houses, 0).findViewById(R.id.handler).getVisibility());
@@ -151,8 +151,8 @@ public class HousesJobsTest {
         controller.pause().stop().destroy();
         host.newProcess();
         MainActivity main = host.<MainActivity>launch().get();
-        assertEquals(Arrays.asList("Гараж", FIRST, "Дача"), drawerHouses(main));
-        assertEquals(Arrays.asList("Гараж", FIRST, "Дача"), houseNames(openHousesFromDrawer(main)));
+        assertEquals(Arrays.asList("Дача", FIRST, "Гараж"), drawerHouses(main));
+        assertEquals(Arrays.asList("Дача", FIRST, "Гараж"), houseNames(openHousesFromDrawer(main)));
     }
 
     @Test
@@ -226,7 +226,10 @@ public class HousesJobsTest {
         throw new AssertionError("no \"" + title + "\" to choose");
     }
 
-    /** Presses the drag handle of one row and moves it over another row, then lets go. */
+    /**
+     * Presses the drag handle of one row and moves it down until it passes the next row, short of
+     * the list's lower edge (where the list would scroll), then lets go.
+     */
     private void drag(HousesListActivity houses, int from, int to) {
         RecyclerView list = housesList(houses);
         View handle = row(houses, from).findViewById(R.id.handler);
@@ -237,7 +240,7 @@ public class HousesJobsTest {
         float x = handleAt[0] - listAt[0] + handle.getWidth() / 2f;
         float y = handleAt[1] - listAt[1] + handle.getHeight() / 2f;
         int rowHeight = row(houses, from).getHeight();
-        float distance = row(houses, to).getTop() - row(houses, from).getTop() - rowHeight / 2f;
+        float distance = row(houses, to).getBottom() - row(houses, from).getBottom() + rowHeight / 4f;
         long downAt = SystemClock.uptimeMillis();
         touch(list, downAt, MotionEvent.ACTION_DOWN, x, y);
         int steps = 20;

@@ -69,7 +69,7 @@ public class SendingJobsTest {
         recipients.findViewById(R.id.icContacts).performClick();
         pickContact(send, 7, "uk@example.ru");
         press(recipients, DialogInterface.BUTTON_POSITIVE);
-        type(send, R.id.editSubject, "Показания за месяц гггг");
+        type(send, R.id.editSubject, "Показания за {месяц} {гггг}");
         writeText(send, R.id.editHeader, "Добрый день! Адрес: дом 1.");
         pick(send, R.id.editCounters, CountersPickerActivity.class, "Холодная вода");
         pick(send, R.id.editColumns, ColumnsPickerActivity.class, send.getResources().getStringArray(R.array.listReadings)[2]);
@@ -112,7 +112,7 @@ public class SendingJobsTest {
         phone.findViewById(R.id.icContacts).performClick();
         pickContact(send, 3, "+7 900 123-45-67");
         press(phone, DialogInterface.BUTTON_POSITIVE);
-        writeText(send, R.id.editText, "Вода: Холодная вода : показание, месяц гггг");
+        writeText(send, R.id.editText, "Вода: {Холодная вода : показание}, {месяц} {гггг}");
 
         send.findViewById(R.id.btnSend).findViewById(R.id.button).performClick();
         settle();
@@ -127,7 +127,7 @@ public class SendingJobsTest {
     public void printedDocumentHoldsTheReadingsTable() throws Exception {
         SendToPrinterActivity print = openFromOperations(main, R.id.sendToPrinter, SendToPrinterActivity.class);
         chooseMonth(print, R.id.editMonth, DECEMBER);
-        writeText(print, R.id.editHeader, "Показания за месяц гггг");
+        writeText(print, R.id.editHeader, "Показания за {месяц} {гггг}");
         pick(print, R.id.editCounters, CountersPickerActivity.class, "Холодная вода", "Газ");
 
         print.findViewById(R.id.btnPrint).findViewById(R.id.button).performClick();
@@ -137,7 +137,7 @@ public class SendingJobsTest {
         assertTrue(document, document.contains("Показания за Декабрь 2024"));
         assertTrue(document, document.contains("<table>") && document.contains("Холодная вода") && document.contains("100.25")
                 && document.contains("Газ") && document.contains("30"));
-        shadowOf(page).performSuccessfulPageLoadClientCallbacks();
+        shadowOf(page).getWebViewClient().onPageFinished(page, null);
         settle();
         assertNull(print.webView);
     }

@@ -104,7 +104,7 @@ public class ColumnsPickerEditor extends EditorBase {
         // readings is loaded in every constructor, so it is set when this runs. Listeners are
         // notified even if nothing changed.
         checkedIndexes.addAll(com.annimon.stream.Stream.of(values)
-            .filter((Predicate<Integer>) v -> v < readings.size()).collect(Collectors.toList()));
+            .filter((Predicate<Integer>) v -> v <= readings.size()).collect(Collectors.toList()));
         notifyValueChanged();
         updateText();
     }

@@ -6,7 +6,7 @@ import org.json.JSONObject;
  * Модель переменной шаблона платежа
  */
 @SuppressWarnings({"ConstantConditions", "unused"})
-public class TemplateVariable {
+public class TemplateVariable implements java.io.Serializable {
     private static final String TAG = org.briritia.domometer.model.TemplateVariable.class.getSimpleName();
 
     public String name;

@@ -60,7 +60,7 @@ public class SauresClient {
 
 	private SauresClient() {
 		Retrofit retrofit = new Retrofit.Builder()
-				.baseUrl("https://lk.saures.ru/api/")
+				.baseUrl(System.getProperty("domometer.saures.url", "https://lk.saures.ru/api/"))
 				.addConverterFactory(JacksonConverterFactory.create(new ObjectMapper()))
 				.build();
 		api = retrofit.create(SauresApi.class);
