@@ -93,11 +93,12 @@ public class MainScreenTest {
         water.readingMode = CalculationType.READING;
         water.tariffs.get(0).rate = 40.0;
         cache.saveCounter(water);
+        JournalJobsSupport.saveBill("Водоканал", water);
         cache.saveReading(water, 0, 12.5);
         host.settle();
 
         View latest = card(main, LatestMonthCard.class);
-        assertEquals(Formatter.formatAmount(500.0, AppSettings.getInstance(main).getLanguage()), text(latest, R.id.amount));
+        assertEquals(Formatter.formatAmount(500.0, AppSettings.getInstance(main).getCurrency()), text(latest, R.id.amount));
         RecyclerView readings = (RecyclerView) card(main, ReadingsCard.class).findViewById(R.id.counters_list);
         assertEquals(1, readings.getAdapter().getItemCount());
         assertEquals("Холодная вода", text(readings.getChildAt(0), R.id.name));

@@ -65,7 +65,7 @@ public class LatestMonthCard extends CardBase {
 	protected void setData(Calculation calculation) {
 		int type = AppSettings.getInstance(getContext()).getJournalAmounts();
 		final boolean hasCalculations = calculation.statements.size() > 0;
-		final String countryId = AppSettings.getInstance(getContext()).getLanguage();
+		final String countryId = AppSettings.getInstance(getContext()).getCurrency();
 		double amount = 0;
 		double oldAmount = 0;
 
