@@ -7,9 +7,6 @@ import android.app.Activity;
 
 public final class r {
 
-    private r() {
-    }
-
     public static void a(Activity activity) {
     }
 

@@ -5,15 +5,6 @@ package com.github.mikephil.charting.animation;
 public class Easing {
 
     public enum EasingOption {
-        Linear,
-        EaseInQuad,
-        EaseOutQuad,
-        EaseInOutQuad,
-        EaseInCubic,
-        EaseOutCubic,
-        EaseInOutCubic,
-        EaseInSine,
-        EaseOutSine,
-        EaseInOutSine
+        Linear
     }
 }

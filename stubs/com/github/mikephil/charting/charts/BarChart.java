@@ -16,10 +16,6 @@ import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
 public class BarChart extends BarLineChartBase<BarData> {
 
-    private boolean fitBars;
-    private boolean drawValueAboveBar = true;
-    private boolean drawBarShadow;
-
     public BarChart(Context context) {
         super(context);
     }
@@ -28,32 +24,7 @@ public class BarChart extends BarLineChartBase<BarData> {
         super(context, attrs);
     }
 
-    public BarChart(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-
     public void setFitBars(boolean enabled) {
-        fitBars = enabled;
-    }
-
-    public boolean isFitBarsEnabled() {
-        return fitBars;
-    }
-
-    public void setDrawValueAboveBar(boolean enabled) {
-        drawValueAboveBar = enabled;
-    }
-
-    public boolean isDrawValueAboveBarEnabled() {
-        return drawValueAboveBar;
-    }
-
-    public void setDrawBarShadow(boolean enabled) {
-        drawBarShadow = enabled;
-    }
-
-    public boolean isDrawBarShadowEnabled() {
-        return drawBarShadow;
     }
 
     private float barLeft(int dataSetIndex, BarEntry entry) {

@@ -16,13 +16,6 @@ public abstract class BarLineChartBase<T extends BarLineScatterCandleBubbleData<
     private final XAxis xAxis = new XAxis();
     private final YAxis axisLeft = new YAxis(YAxis.AxisDependency.LEFT);
     private final YAxis axisRight = new YAxis(YAxis.AxisDependency.RIGHT);
-    private boolean scaleXEnabled = true;
-    private boolean scaleYEnabled = true;
-    private boolean dragEnabled = true;
-    private boolean pinchZoomEnabled;
-    private boolean doubleTapToZoomEnabled = true;
-    private boolean drawGridBackground;
-    private float visibleXRangeMaximum = Float.NaN;
 
     public BarLineChartBase(Context context) {
         super(context);
@@ -30,10 +23,6 @@ public abstract class BarLineChartBase<T extends BarLineScatterCandleBubbleData<
 
     public BarLineChartBase(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public BarLineChartBase(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public XAxis getXAxis() {
@@ -48,77 +37,13 @@ public abstract class BarLineChartBase<T extends BarLineScatterCandleBubbleData<
         return axisRight;
     }
 
-    public YAxis getAxis(YAxis.AxisDependency axis) {
-        return axis == YAxis.AxisDependency.LEFT ? axisLeft : axisRight;
-    }
-
     public void setScaleEnabled(boolean enabled) {
-        scaleXEnabled = enabled;
-        scaleYEnabled = enabled;
-    }
-
-    public void setScaleXEnabled(boolean enabled) {
-        scaleXEnabled = enabled;
-    }
-
-    public void setScaleYEnabled(boolean enabled) {
-        scaleYEnabled = enabled;
-    }
-
-    public boolean isScaleXEnabled() {
-        return scaleXEnabled;
-    }
-
-    public boolean isScaleYEnabled() {
-        return scaleYEnabled;
     }
 
     public void setDragEnabled(boolean enabled) {
-        dragEnabled = enabled;
-    }
-
-    public boolean isDragEnabled() {
-        return dragEnabled;
     }
 
     public void setPinchZoom(boolean enabled) {
-        pinchZoomEnabled = enabled;
-    }
-
-    public boolean isPinchZoomEnabled() {
-        return pinchZoomEnabled;
-    }
-
-    public void setDoubleTapToZoomEnabled(boolean enabled) {
-        doubleTapToZoomEnabled = enabled;
-    }
-
-    public boolean isDoubleTapToZoomEnabled() {
-        return doubleTapToZoomEnabled;
-    }
-
-    public void setDrawGridBackground(boolean enabled) {
-        drawGridBackground = enabled;
-    }
-
-    public boolean isDrawGridBackgroundEnabled() {
-        return drawGridBackground;
-    }
-
-    public void setVisibleXRangeMaximum(float maxXRange) {
-        visibleXRangeMaximum = maxXRange;
-    }
-
-    public float getVisibleXRangeMaximum() {
-        return visibleXRangeMaximum;
-    }
-
-    public void moveViewToX(float xValue) {
-        invalidate();
-    }
-
-    public void fitScreen() {
-        invalidate();
     }
 
     protected float getMinX() {

@@ -32,7 +32,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
 
     protected T mData;
     protected final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private Description description = new Description();
     private final Legend legend = new Legend();
     private String noDataText = "No chart data available.";
     private int noDataTextColor = Color.rgb(247, 189, 51);
@@ -51,11 +50,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
 
     public Chart(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public Chart(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init();
     }
 
@@ -85,16 +79,7 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         return mData == null || mData.getEntryCount() <= 0;
     }
 
-    public void notifyDataSetChanged() {
-        invalidate();
-    }
-
     public void setDescription(Description description) {
-        this.description = description;
-    }
-
-    public Description getDescription() {
-        return description;
     }
 
     public Legend getLegend() {
@@ -105,43 +90,12 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         noDataText = text;
     }
 
-    public String getNoDataText() {
-        return noDataText;
-    }
-
     public void setNoDataTextColor(int color) {
         noDataTextColor = color;
     }
 
-    public int getNoDataTextColor() {
-        return noDataTextColor;
-    }
-
     public void setOnChartValueSelectedListener(OnChartValueSelectedListener listener) {
         selectionListener = listener;
-    }
-
-    public OnChartValueSelectedListener getOnChartValueSelectedListener() {
-        return selectionListener;
-    }
-
-    public void setTouchEnabled(boolean enabled) {
-        touchEnabled = enabled;
-    }
-
-    public boolean isTouchEnabled() {
-        return touchEnabled;
-    }
-
-    public void setHighlightPerTapEnabled(boolean enabled) {
-        highlightPerTapEnabled = enabled;
-    }
-
-    public boolean isHighlightPerTapEnabled() {
-        return highlightPerTapEnabled;
-    }
-
-    public void setExtraOffsets(float left, float top, float right, float bottom) {
     }
 
     public Highlight[] getHighlighted() {
@@ -150,15 +104,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
 
     public boolean valuesToHighlight() {
         return highlighted != null && highlighted.length > 0 && highlighted[0] != null;
-    }
-
-    public void highlightValues(Highlight[] highs) {
-        highlighted = highs;
-        invalidate();
-    }
-
-    public void highlightValue(Highlight high) {
-        highlightValue(high, false);
     }
 
     /**
@@ -205,23 +150,8 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         return animator;
     }
 
-    public void animateX(int durationMillis) {
-        animator.animateX(durationMillis);
-        invalidate();
-    }
-
-    public void animateY(int durationMillis) {
-        animator.animateY(durationMillis);
-        invalidate();
-    }
-
     public void animateY(int durationMillis, Easing.EasingOption easing) {
         animator.animateY(durationMillis, easing);
-        invalidate();
-    }
-
-    public void animateXY(int durationMillisX, int durationMillisY) {
-        animator.animateXY(durationMillisX, durationMillisY);
         invalidate();
     }
 
@@ -233,16 +163,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         if (renderer != null) {
             mRenderer = renderer;
         }
-    }
-
-    public DataRenderer getRenderer() {
-        return mRenderer;
-    }
-
-    @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(w, h, oldw, oldh);
-        viewPortHandler.setChartDimens(w, h);
     }
 
     @Override
@@ -299,10 +219,5 @@ public abstract class Chart<T extends ChartData<?>> extends View {
             performClick();
         }
         return true;
-    }
-
-    @Override
-    public boolean performClick() {
-        return super.performClick();
     }
 }

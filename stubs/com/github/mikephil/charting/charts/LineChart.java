@@ -24,10 +24,6 @@ public class LineChart extends BarLineChartBase<LineData> {
         super(context, attrs);
     }
 
-    public LineChart(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-
     @Override
     protected void init() {
         mRenderer = new LineChartRenderer(this, getAnimator(), getViewPortHandler());

@@ -18,17 +18,13 @@ import com.github.mikephil.charting.renderer.PieChartRenderer;
 
 public class PieChart extends Chart<PieData> {
 
-    private boolean usePercentValues;
     private boolean drawHole = true;
     private float holeRadius = 50f;
-    private float transparentCircleRadius = 55f;
     private int holeColor = Color.WHITE;
     private CharSequence centerText = "";
     private boolean drawCenterText = true;
     private boolean drawEntryLabels = true;
-    private int entryLabelColor = Color.WHITE;
     private float entryLabelTextSize = 13f;
-    private boolean rotationEnabled = true;
     private float rotationAngle = 270f;
 
     public PieChart(Context context) {
@@ -39,49 +35,12 @@ public class PieChart extends Chart<PieData> {
         super(context, attrs);
     }
 
-    public PieChart(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-
     @Override
     protected void init() {
         mRenderer = new PieChartRenderer(this, getAnimator(), getViewPortHandler());
     }
 
     public void setUsePercentValues(boolean enabled) {
-        usePercentValues = enabled;
-    }
-
-    public boolean isUsePercentValuesEnabled() {
-        return usePercentValues;
-    }
-
-    public void setDrawHoleEnabled(boolean enabled) {
-        drawHole = enabled;
-    }
-
-    public boolean isDrawHoleEnabled() {
-        return drawHole;
-    }
-
-    public void setHoleRadius(float percent) {
-        holeRadius = percent;
-    }
-
-    public float getHoleRadius() {
-        return holeRadius;
-    }
-
-    public void setTransparentCircleRadius(float percent) {
-        transparentCircleRadius = percent;
-    }
-
-    public float getTransparentCircleRadius() {
-        return transparentCircleRadius;
-    }
-
-    public void setHoleColor(int color) {
-        holeColor = color;
     }
 
     public void setCenterText(CharSequence text) {
@@ -92,44 +51,12 @@ public class PieChart extends Chart<PieData> {
         return centerText;
     }
 
-    public void setDrawCenterText(boolean enabled) {
-        drawCenterText = enabled;
-    }
-
-    public boolean isDrawCenterTextEnabled() {
-        return drawCenterText;
-    }
-
     public void setDrawEntryLabels(boolean enabled) {
         drawEntryLabels = enabled;
     }
 
     public boolean isDrawEntryLabelsEnabled() {
         return drawEntryLabels;
-    }
-
-    public void setEntryLabelColor(int color) {
-        entryLabelColor = color;
-    }
-
-    public void setEntryLabelTextSize(float size) {
-        entryLabelTextSize = size;
-    }
-
-    public void setRotationEnabled(boolean enabled) {
-        rotationEnabled = enabled;
-    }
-
-    public boolean isRotationEnabled() {
-        return rotationEnabled;
-    }
-
-    public void setRotationAngle(float angle) {
-        rotationAngle = angle;
-    }
-
-    public float getRotationAngle() {
-        return rotationAngle;
     }
 
     private float radius() {

@@ -7,15 +7,8 @@ import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 public abstract class AxisBase extends ComponentBase {
 
     private IAxisValueFormatter valueFormatter;
-    private int labelCount = 6;
-    private boolean forceLabels;
-    private float granularity = 1f;
-    private boolean granularityEnabled;
     private float axisMinimum = Float.NaN;
     private float axisMaximum = Float.NaN;
-    private boolean drawGridLines = true;
-    private boolean drawAxisLine = true;
-    private boolean drawLabels = true;
 
     public void setValueFormatter(IAxisValueFormatter formatter) {
         valueFormatter = formatter;
@@ -37,56 +30,9 @@ public abstract class AxisBase extends ComponentBase {
     }
 
     public void setLabelCount(int count) {
-        labelCount = count;
     }
 
-    public void setLabelCount(int count, boolean force) {
-        labelCount = count;
-        forceLabels = force;
-    }
-
-    public int getLabelCount() {
-        return labelCount;
-    }
-
-    public boolean isForceLabelsEnabled() {
-        return forceLabels;
-    }
-
-    /**
-     * Also turns granularity on, as the library does.
-     */
     public void setGranularity(float granularity) {
-        this.granularity = granularity;
-        this.granularityEnabled = true;
-    }
-
-    public float getGranularity() {
-        return granularity;
-    }
-
-    public void setGranularityEnabled(boolean enabled) {
-        granularityEnabled = enabled;
-    }
-
-    public boolean isGranularityEnabled() {
-        return granularityEnabled;
-    }
-
-    public void setAxisMinimum(float min) {
-        axisMinimum = min;
-    }
-
-    public void setAxisMaximum(float max) {
-        axisMaximum = max;
-    }
-
-    public void resetAxisMinimum() {
-        axisMinimum = Float.NaN;
-    }
-
-    public void resetAxisMaximum() {
-        axisMaximum = Float.NaN;
     }
 
     /**
@@ -98,29 +44,5 @@ public abstract class AxisBase extends ComponentBase {
 
     public float getAxisMaximum() {
         return axisMaximum;
-    }
-
-    public void setDrawGridLines(boolean enabled) {
-        drawGridLines = enabled;
-    }
-
-    public boolean isDrawGridLinesEnabled() {
-        return drawGridLines;
-    }
-
-    public void setDrawAxisLine(boolean enabled) {
-        drawAxisLine = enabled;
-    }
-
-    public boolean isDrawAxisLineEnabled() {
-        return drawAxisLine;
-    }
-
-    public void setDrawLabels(boolean enabled) {
-        drawLabels = enabled;
-    }
-
-    public boolean isDrawLabelsEnabled() {
-        return drawLabels;
     }
 }

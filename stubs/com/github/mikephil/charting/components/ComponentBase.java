@@ -2,13 +2,9 @@
 // the common settings of a chart part (axis, legend, description).
 package com.github.mikephil.charting.components;
 
-import android.graphics.Color;
-
 public abstract class ComponentBase {
 
     protected boolean mEnabled = true;
-    protected int mTextColor = Color.BLACK;
-    protected float mTextSize = 10f;
 
     public void setEnabled(boolean enabled) {
         mEnabled = enabled;
@@ -16,21 +12,5 @@ public abstract class ComponentBase {
 
     public boolean isEnabled() {
         return mEnabled;
-    }
-
-    public void setTextColor(int color) {
-        mTextColor = color;
-    }
-
-    public int getTextColor() {
-        return mTextColor;
-    }
-
-    public void setTextSize(float size) {
-        mTextSize = size;
-    }
-
-    public float getTextSize() {
-        return mTextSize;
     }
 }

@@ -2,18 +2,5 @@
 // the description text of a chart.
 package com.github.mikephil.charting.components;
 
-public class Description extends ComponentBase {
-
-    private String text = "Description Label";
-
-    public Description() {
-    }
-
-    public void setText(String text) {
-        this.text = text;
-    }
-
-    public String getText() {
-        return text;
-    }
+public class Description {
 }

@@ -10,20 +10,12 @@ public class BarData extends BarLineScatterCandleBubbleData<IBarDataSet> {
 
     private float barWidth = 0.85f;
 
-    public BarData() {
-        super();
-    }
-
     public BarData(IBarDataSet... dataSets) {
         super(dataSets);
     }
 
     public BarData(List<IBarDataSet> dataSets) {
         super(dataSets);
-    }
-
-    public void setBarWidth(float barWidth) {
-        this.barWidth = barWidth;
     }
 
     public float getBarWidth() {

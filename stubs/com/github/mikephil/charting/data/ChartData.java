@@ -13,11 +13,6 @@ import java.util.List;
 public abstract class ChartData<T extends IDataSet<? extends Entry>> {
 
     protected List<T> mDataSets;
-    private boolean highlightEnabled = true;
-
-    public ChartData() {
-        mDataSets = new ArrayList<>();
-    }
 
     @SafeVarargs
     public ChartData(T... dataSets) {
@@ -38,12 +33,6 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
 
     public T getDataSetByIndex(int index) {
         return index >= 0 && index < mDataSets.size() ? mDataSets.get(index) : null;
-    }
-
-    public void addDataSet(T dataSet) {
-        if (dataSet != null) {
-            mDataSets.add(dataSet);
-        }
     }
 
     public int getEntryCount() {
@@ -72,14 +61,9 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
     }
 
     public void setHighlightEnabled(boolean enabled) {
-        highlightEnabled = enabled;
         for (T set : mDataSets) {
             set.setHighlightEnabled(enabled);
         }
-    }
-
-    public boolean isHighlightEnabled() {
-        return highlightEnabled;
     }
 
     public void setValueFormatter(IValueFormatter formatter) {
@@ -88,21 +72,9 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
         }
     }
 
-    public void setValueTextSize(float size) {
-        for (T set : mDataSets) {
-            set.setValueTextSize(size);
-        }
-    }
-
     public void setValueTextColor(int color) {
         for (T set : mDataSets) {
             set.setValueTextColor(color);
-        }
-    }
-
-    public void setDrawValues(boolean enabled) {
-        for (T set : mDataSets) {
-            set.setDrawValues(enabled);
         }
     }
 
@@ -144,8 +116,5 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
             }
         }
         return max;
-    }
-
-    public void notifyDataChanged() {
     }
 }

@@ -4,7 +4,6 @@ package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
 
-import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.formatter.IValueFormatter;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 
@@ -19,26 +18,10 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     private List<Integer> colors = new ArrayList<>(Collections.singletonList(Color.rgb(140, 234, 255)));
     private boolean highlightEnabled = true;
     private IValueFormatter valueFormatter;
-    private boolean drawValues = true;
-    private float valueTextSize = 17f;
-    private int valueTextColor = Color.BLACK;
-    private YAxis.AxisDependency axisDependency = YAxis.AxisDependency.LEFT;
 
     public DataSet(List<T> values, String label) {
         this.mValues = values != null ? values : new ArrayList<T>();
         this.label = label;
-    }
-
-    public List<T> getValues() {
-        return mValues;
-    }
-
-    public void setValues(List<T> values) {
-        mValues = values != null ? values : new ArrayList<T>();
-    }
-
-    public boolean addEntry(T entry) {
-        return entry != null && mValues.add(entry);
     }
 
     @Override
@@ -65,10 +48,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     @Override
     public String getLabel() {
         return label;
-    }
-
-    public void setLabel(String label) {
-        this.label = label;
     }
 
     @Override
@@ -112,13 +91,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         colors.add(color);
     }
 
-    public void setColors(int... colors) {
-        this.colors = new ArrayList<>();
-        for (int color : colors) {
-            this.colors.add(color);
-        }
-    }
-
     public void setColors(List<Integer> colors) {
         this.colors = new ArrayList<>(colors);
     }
@@ -131,11 +103,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     @Override
     public int getColor(int index) {
         return colors.get(index % colors.size());
-    }
-
-    @Override
-    public List<Integer> getColors() {
-        return colors;
     }
 
     @Override
@@ -161,47 +128,10 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         return valueFormatter;
     }
 
-    @Override
     public void setDrawValues(boolean enabled) {
-        drawValues = enabled;
-    }
-
-    @Override
-    public boolean isDrawValuesEnabled() {
-        return drawValues;
-    }
-
-    @Override
-    public void setValueTextSize(float size) {
-        valueTextSize = size;
-    }
-
-    @Override
-    public float getValueTextSize() {
-        return valueTextSize;
     }
 
     @Override
     public void setValueTextColor(int color) {
-        valueTextColor = color;
-    }
-
-    @Override
-    public int getValueTextColor() {
-        return valueTextColor;
-    }
-
-    public void setAxisDependency(YAxis.AxisDependency dependency) {
-        axisDependency = dependency;
-    }
-
-    @Override
-    public YAxis.AxisDependency getAxisDependency() {
-        return axisDependency;
-    }
-
-    @Override
-    public String toString() {
-        return getClass().getSimpleName() + ", label: " + label + ", entries: " + mValues.size();
     }
 }

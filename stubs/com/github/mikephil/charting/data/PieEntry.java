@@ -6,19 +6,6 @@ public class PieEntry extends Entry {
 
     private String label;
 
-    public PieEntry(float value) {
-        super(0f, value);
-    }
-
-    public PieEntry(float value, Object data) {
-        super(0f, value, data);
-    }
-
-    public PieEntry(float value, String label) {
-        super(0f, value);
-        this.label = label;
-    }
-
     public PieEntry(float value, String label, Object data) {
         super(0f, value, data);
         this.label = label;
@@ -30,9 +17,5 @@ public class PieEntry extends Entry {
 
     public String getLabel() {
         return label;
-    }
-
-    public void setLabel(String label) {
-        this.label = label;
     }
 }

@@ -30,9 +30,4 @@ public class Highlight {
         return h != null && h.dataSetIndex == dataSetIndex && h.x == x
                 && (h.y == y || (Float.isNaN(h.y) && Float.isNaN(y)));
     }
-
-    @Override
-    public String toString() {
-        return "Highlight, x: " + x + ", y: " + y + ", dataSetIndex: " + dataSetIndex;
-    }
 }

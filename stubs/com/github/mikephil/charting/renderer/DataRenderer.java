@@ -8,10 +8,7 @@ import com.github.mikephil.charting.utils.ViewPortHandler;
 
 public abstract class DataRenderer extends Renderer {
 
-    protected ChartAnimator mAnimator;
-
     public DataRenderer(ChartAnimator animator, ViewPortHandler viewPortHandler) {
         super(viewPortHandler);
-        this.mAnimator = animator;
     }
 }

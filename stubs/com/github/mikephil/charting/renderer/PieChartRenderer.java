@@ -14,13 +14,11 @@ import java.lang.ref.WeakReference;
 
 public class PieChartRenderer extends DataRenderer {
 
-    protected PieChart mChart;
     protected WeakReference<Bitmap> mDrawBitmap;
     protected Canvas mBitmapCanvas;
 
     public PieChartRenderer(PieChart chart, ChartAnimator animator, ViewPortHandler viewPortHandler) {
         super(animator, viewPortHandler);
-        this.mChart = chart;
     }
 
     public void releaseBitmap() {

@@ -6,9 +6,6 @@ import com.github.mikephil.charting.utils.ViewPortHandler;
 
 public abstract class Renderer {
 
-    protected ViewPortHandler mViewPortHandler;
-
     public Renderer(ViewPortHandler viewPortHandler) {
-        this.mViewPortHandler = viewPortHandler;
     }
 }

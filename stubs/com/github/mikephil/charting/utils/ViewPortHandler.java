@@ -4,22 +4,6 @@ package com.github.mikephil.charting.utils;
 
 public class ViewPortHandler {
 
-    private float chartWidth;
-    private float chartHeight;
-
     public ViewPortHandler() {
-    }
-
-    public void setChartDimens(float width, float height) {
-        this.chartWidth = width;
-        this.chartHeight = height;
-    }
-
-    public float getChartWidth() {
-        return chartWidth;
-    }
-
-    public float getChartHeight() {
-        return chartHeight;
     }
 }

@@ -10,7 +10,4 @@ public final class Drive {
     public static final Scope SCOPE_FILE = new Scope("https://www.googleapis.com/auth/drive.file");
     public static final Api<Object> API = new Api<Object>("Drive.API");
     public static final DriveApi DriveApi = new LocalDrive();
-
-    private Drive() {
-    }
 }

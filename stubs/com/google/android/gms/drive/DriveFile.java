@@ -6,7 +6,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
 
-public final class DriveFile implements DriveResource {
+public final class DriveFile {
 
     private final DriveId driveId;
 
@@ -14,12 +14,10 @@ public final class DriveFile implements DriveResource {
         this.driveId = driveId;
     }
 
-    @Override
     public DriveId getDriveId() {
         return driveId;
     }
 
-    @Override
     public PendingResult<Status> delete(GoogleApiClient client) {
         boolean deleted = LocalDrive.deleteRecursively(driveId.getFile());
         return new PendingResult<Status>(deleted ? Status.RESULT_SUCCESS

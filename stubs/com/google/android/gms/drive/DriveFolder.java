@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public final class DriveFolder implements DriveResource {
+public final class DriveFolder {
 
     public interface DriveFolderResult extends Result {
         DriveFolder getDriveFolder();
@@ -31,16 +31,8 @@ public final class DriveFolder implements DriveResource {
         this.driveId = driveId;
     }
 
-    @Override
     public DriveId getDriveId() {
         return driveId;
-    }
-
-    @Override
-    public PendingResult<Status> delete(GoogleApiClient client) {
-        boolean deleted = LocalDrive.deleteRecursively(driveId.getFile());
-        return new PendingResult<Status>(deleted ? Status.RESULT_SUCCESS
-                : new Status(Status.INTERNAL_ERROR, "Unable to delete " + driveId.getFile()));
     }
 
     /**

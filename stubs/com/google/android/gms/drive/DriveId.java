@@ -6,9 +6,6 @@ import java.io.File;
 
 public final class DriveId {
 
-    public static final int RESOURCE_TYPE_FILE = 0;
-    public static final int RESOURCE_TYPE_FOLDER = 1;
-
     private final File file;
     private final boolean folder;
 
@@ -19,10 +16,6 @@ public final class DriveId {
 
     File getFile() {
         return file;
-    }
-
-    public int getResourceType() {
-        return folder ? RESOURCE_TYPE_FOLDER : RESOURCE_TYPE_FILE;
     }
 
     public DriveFolder asDriveFolder() {
@@ -37,20 +30,5 @@ public final class DriveId {
             throw new IllegalStateException("This DriveId corresponds to a folder. Call asDriveFolder instead.");
         }
         return new DriveFile(this);
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof DriveId && ((DriveId) o).file.getAbsoluteFile().equals(file.getAbsoluteFile());
-    }
-
-    @Override
-    public int hashCode() {
-        return file.getAbsoluteFile().hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return "DriveId:" + file.getAbsolutePath();
     }
 }

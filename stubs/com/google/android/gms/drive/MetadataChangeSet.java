@@ -6,7 +6,6 @@ public final class MetadataChangeSet {
 
     public static final class Builder {
         private String title;
-        private String mimeType;
 
         public Builder() {
         }
@@ -17,28 +16,21 @@ public final class MetadataChangeSet {
         }
 
         public Builder setMimeType(String mimeType) {
-            this.mimeType = mimeType;
             return this;
         }
 
         public MetadataChangeSet build() {
-            return new MetadataChangeSet(title, mimeType);
+            return new MetadataChangeSet(title);
         }
     }
 
     private final String title;
-    private final String mimeType;
 
-    private MetadataChangeSet(String title, String mimeType) {
+    private MetadataChangeSet(String title) {
         this.title = title;
-        this.mimeType = mimeType;
     }
 
     public String getTitle() {
         return title;
-    }
-
-    public String getMimeType() {
-        return mimeType;
     }
 }

@@ -2,7 +2,6 @@
 // what charts and chart data ask of a data set.
 package com.github.mikephil.charting.interfaces.datasets;
 
-import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.formatter.IValueFormatter;
 
@@ -30,8 +29,6 @@ public interface IDataSet<T extends Entry> {
 
     int getColor(int index);
 
-    List<Integer> getColors();
-
     void setHighlightEnabled(boolean enabled);
 
     boolean isHighlightEnabled();
@@ -40,17 +37,5 @@ public interface IDataSet<T extends Entry> {
 
     IValueFormatter getValueFormatter();
 
-    void setDrawValues(boolean enabled);
-
-    boolean isDrawValuesEnabled();
-
-    void setValueTextSize(float size);
-
-    float getValueTextSize();
-
     void setValueTextColor(int color);
-
-    int getValueTextColor();
-
-    YAxis.AxisDependency getAxisDependency();
 }

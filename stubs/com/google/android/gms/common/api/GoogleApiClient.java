@@ -20,22 +20,17 @@ public class GoogleApiClient {
 
     public static final class Builder {
         private final Context context;
-        private final List<Api<?>> apis = new ArrayList<>();
-        private final List<Scope> scopes = new ArrayList<>();
         private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
-        private String accountName;
 
         public Builder(Context context) {
             this.context = context;
         }
 
         public Builder addApi(Api<?> api) {
-            apis.add(api);
             return this;
         }
 
         public Builder addScope(Scope scope) {
-            scopes.add(scope);
             return this;
         }
 
@@ -45,7 +40,6 @@ public class GoogleApiClient {
         }
 
         public Builder setAccountName(String accountName) {
-            this.accountName = accountName;
             return this;
         }
 
@@ -56,24 +50,15 @@ public class GoogleApiClient {
 
     private final Context context;
     private final List<ConnectionCallbacks> callbacks;
-    private final String accountName;
     private boolean connected;
 
     private GoogleApiClient(Builder builder) {
         this.context = builder.context;
         this.callbacks = new ArrayList<>(builder.callbacks);
-        this.accountName = builder.accountName;
     }
 
     public Context getContext() {
         return context;
-    }
-
-    /**
-     * The account the client was built with, or null.
-     */
-    public String getAccountName() {
-        return accountName;
     }
 
     public boolean isConnected() {

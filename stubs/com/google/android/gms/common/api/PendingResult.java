@@ -2,8 +2,6 @@
 // a call's result; the stand-in computes it at once, so await() returns it without waiting.
 package com.google.android.gms.common.api;
 
-import java.util.concurrent.TimeUnit;
-
 public class PendingResult<R extends Result> {
 
     private final R result;
@@ -13,10 +11,6 @@ public class PendingResult<R extends Result> {
     }
 
     public R await() {
-        return result;
-    }
-
-    public R await(long time, TimeUnit unit) {
         return result;
     }
 }

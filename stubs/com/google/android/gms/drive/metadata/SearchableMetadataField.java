@@ -6,14 +6,7 @@ import com.google.android.gms.drive.Metadata;
 
 public abstract class SearchableMetadataField<T> {
 
-    private final String name;
-
     protected SearchableMetadataField(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
     }
 
     /**

@@ -10,9 +10,6 @@ import java.util.List;
 
 public final class Filters {
 
-    private Filters() {
-    }
-
     public static <T> Filter eq(final SearchableMetadataField<T> field, final T value) {
         return new Filter() {
             @Override

@@ -20,7 +20,4 @@ public final class SearchableField {
             return metadata.isTrashed();
         }
     };
-
-    private SearchableField() {
-    }
 }
