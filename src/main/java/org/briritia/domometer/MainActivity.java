@@ -129,6 +129,8 @@ public class MainActivity extends HousePickerActivity implements Drawer.DrawerCa
     protected void onStart() {
         super.onStart();
         EventBus.getDefault().register(this);
+        // Logging in or out of the smart-meter service happens on other screens.
+        drawer.setMenuItemVisible(SauresClient.isIntegrationEnabled(this));
     }
 
     @Override
