@@ -21,8 +21,6 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collection;
 
@@ -170,14 +168,7 @@ public class AttachmentsActivity extends AppCompatActivity implements ItemAdapte
     void addAttachment(Uri uri, boolean pdf) {
         String extension = pdf ? "pdf" : MimeTypeMap.getSingleton().getExtensionFromMimeType(DomoFileUtils.getMimeType(this, uri));
         File file = new File(getImagesDir(), newFileName(extension == null ? "jpg" : extension));
-        try (InputStream in = getContentResolver().openInputStream(uri);
-             OutputStream out = new java.io.FileOutputStream(file)) {
-            byte[] buffer = new byte[8192];
-            int count;
-            while ((count = in.read(buffer)) > 0) {
-                out.write(buffer, 0, count);
-            }
-        } catch (Exception e) {
+        if (!DomoFileUtils.copyUri(this, uri, Uri.fromFile(file))) {
             file.delete();
             Toaster.show(this, R.string.broken_image);
             return;

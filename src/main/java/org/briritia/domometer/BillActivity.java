@@ -12,7 +12,6 @@ import butterknife.ButterKnife;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.briritia.domometer.controls.ToolbarLayout;
 import org.briritia.domometer.core.ReadingCache;
 import org.briritia.domometer.core.Tasks;
 import org.briritia.domometer.dialog.ErrorDialog;
@@ -34,7 +33,6 @@ import org.briritia.domometer.settings.AppSettings;
  */
 public class BillActivity extends SaveConfirmActivity implements EditorBase.EditorValueListener {
 
-    @BindView(R.id.toolbarLayout) protected ToolbarLayout mToolbarLayout;
     @BindView(R.id.editName) protected TextValueEditor editName;
     @BindView(R.id.editCounters) protected CountersPickerEditor editCounters;
     @BindView(R.id.editGrouping) protected RadioListEditor editGrouping;

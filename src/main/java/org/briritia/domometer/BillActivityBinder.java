@@ -3,7 +3,6 @@ package org.briritia.domometer;
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
 
-import org.briritia.domometer.controls.ToolbarLayout;
 import org.briritia.domometer.editors.BillDetailsEditor;
 import org.briritia.domometer.editors.BooleanValueEditor;
 import org.briritia.domometer.editors.CountersPickerEditor;
@@ -20,7 +19,6 @@ public final class BillActivityBinder<T extends BillActivity> implements Unbinde
   public BillActivityBinder(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.mToolbarLayout = finder.findRequiredViewAsType(source, R.id.toolbarLayout, "field 'mToolbarLayout'", ToolbarLayout.class);
     target.editName = finder.findRequiredViewAsType(source, R.id.editName, "field 'editName'", TextValueEditor.class);
     target.editCounters = finder.findRequiredViewAsType(source, R.id.editCounters, "field 'editCounters'", CountersPickerEditor.class);
     target.editGrouping = finder.findRequiredViewAsType(source, R.id.editGrouping, "field 'editGrouping'", RadioListEditor.class);
@@ -35,7 +33,6 @@ public final class BillActivityBinder<T extends BillActivity> implements Unbinde
     if (target == null) {
       throw new IllegalStateException("Bindings already cleared.");
     }
-    target.mToolbarLayout = null;
     target.editName = null;
     target.editCounters = null;
     target.editGrouping = null;

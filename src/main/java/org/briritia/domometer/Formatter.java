@@ -44,15 +44,6 @@ public final class Formatter {
 
   private static NumberFormat numberFormat = null;
 
-  private static Formatter instance = null;
-
-  public static synchronized Formatter getInstance() {
-    if (instance == null) {
-      instance = new Formatter();
-    }
-    return instance;
-  }
-
   public static int daysInMonth(final int yearMonth) {
     // GregorianCalendar months are zero-based, hence the minus one.
     return new GregorianCalendar(yearMonth / 100, extractMonth(yearMonth) - 1, 1)
@@ -109,10 +100,6 @@ public final class Formatter {
 
   public static Date currentDate() {
     return Calendar.getInstance().getTime();
-  }
-
-  public static long now() {
-    return System.currentTimeMillis();
   }
 
   /**

@@ -1,7 +1,5 @@
 package org.briritia.domometer;
 
-import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -21,11 +19,6 @@ public class IntegrationActivity extends AppCompatActivity {
 
     protected Toolbar mToolbar;
     protected IntegrationCard mSauresCard;
-
-    public static void start(Context context) {
-        Intent i = new Intent(context, IntegrationActivity.class);
-        context.startActivity(i);
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -17,8 +17,7 @@ final class PercentValueFormatter implements IValueFormatter {
 
     @Override
     public final String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
-        // Uses the report's precision, so context.report must be loaded before the chart formats
-        // values. The percent sign is appended after the number.
+        // Uses the activity's precision. The percent sign is appended after the number.
         return Formatter.formatNumber(context.precision, value) + "%";
     }
 }

@@ -1,6 +1,5 @@
 package org.briritia.domometer;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -10,7 +9,6 @@ import android.view.View;
 import butterknife.ButterKnife;
 
 import org.briritia.domometer.core.ReadingCache;
-import org.briritia.domometer.dialog.Toaster;
 
 /**
  * Restores the data from a backup file chosen in the system's file picker.
@@ -39,11 +37,7 @@ public class RestoreActivity extends AppCompatActivity {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("*/*");
         intent.addCategory(Intent.CATEGORY_OPENABLE);
-        try {
-            startActivityForResult(intent, REQUEST_BACKUP_FILE);
-        } catch (ActivityNotFoundException e) {
-            Toaster.show(this, R.string.action_canceled);
-        }
+        startActivityForResult(intent, REQUEST_BACKUP_FILE);
     }
 
     @Override

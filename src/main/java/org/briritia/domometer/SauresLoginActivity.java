@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
@@ -44,17 +43,8 @@ public class SauresLoginActivity extends AppCompatActivity {
     }
 
     final void onLoginButtonClicked(View view) {
-        final String login = mEditLogin.getText().toString().trim();
+        final String login = mEditLogin.getText().toString();
         final String password = mEditPassword.getText().toString();
-
-        if (TextUtils.isEmpty(login)) {
-            mEditLogin.requestFocus();
-            return;
-        }
-        if (TextUtils.isEmpty(password)) {
-            mEditPassword.requestFocus();
-            return;
-        }
 
         Tasks.taskWithResult((Tasks.ThrowingSupplier<Object>) new SauresLoginTask(this, login, password))
                 .onStart(this::showWaitDialog)

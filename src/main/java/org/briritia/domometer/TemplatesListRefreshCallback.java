@@ -15,7 +15,7 @@ final class TemplatesListRefreshCallback implements BaseDialog.ResultCallback {
 
   @Override
   public final void onResult(Object any) {
-    // refreshList runs from onComplete, so only after the delete task.
+    // refreshList runs from onSuccess, so only after the delete task.
     Tasks.taskOf(() -> activity.deleteSelectedTemplate()).
       onSuccess(() -> activity.refreshList()).execute(activity);
   }

@@ -14,7 +14,7 @@ final class ToolbarSubtitleCallback implements Tasks.Consumer {
 
   @Override
   public final void accept(Object result) {
-    // The result must be a House, or the cast throws. The toolbar subtitle shows its number.
+    // The result must be an Account2, or the cast throws. The toolbar subtitle shows its number.
     Account2 h = (Account2) result;
     ((ToolbarLayout) activity.findViewById(R.id.toolbarLayout)).getToolbar().setSubtitle(h.number);
   }

@@ -87,7 +87,7 @@ public final class ViewUtils {
    */
   public static void fadeView(View view, int visibility) {
     // Made visible first so a fade-in can be seen. The requested visibility is handed to
-    // FadeAnimationListener.
+    // VisibilityRunnable.
     view.setVisibility(View.VISIBLE);
 
     ViewCompat.setScaleY(view, visibility != View.VISIBLE ? 1f : 0f);

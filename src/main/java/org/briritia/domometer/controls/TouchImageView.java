@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
@@ -12,15 +11,13 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 
 /**
- * Image view that fits its image in the view and lets it be zoomed with a pinch or a double tap
- * and moved with a finger while zoomed. The zoom runs from 1 (the fitted image) to MAX_ZOOM, and
+ * Image view that fits its image in the view and lets it be zoomed with a pinch and moved with a
+ * finger while zoomed. The zoom runs from 1 (the fitted image) to MAX_ZOOM, and
  * the image is never moved past its edges; a side smaller than the view stays centred.
  */
 public class TouchImageView extends AppCompatImageView {
 
     private static final float MAX_ZOOM = 4f;
-
-    private static final float DOUBLE_TAP_ZOOM = 2.5f;
 
     private Matrix matrix;
 
@@ -57,14 +54,6 @@ public class TouchImageView extends AppCompatImageView {
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
         // The super constructor may set an image before init has run.
-        if (matrix != null) {
-            fitImage();
-        }
-    }
-
-    @Override
-    public void setImageURI(Uri uri) {
-        super.setImageURI(uri);
         if (matrix != null) {
             fitImage();
         }
@@ -145,10 +134,6 @@ public class TouchImageView extends AppCompatImageView {
     public boolean onTouchEvent(MotionEvent event) {
         scaleDetector.onTouchEvent(event);
         gestureDetector.onTouchEvent(event);
-        if (zoom > 1f && getParent() != null) {
-            // While zoomed the finger moves the image, not the parent.
-            getParent().requestDisallowInterceptTouchEvent(true);
-        }
         return true;
     }
 
@@ -162,32 +147,11 @@ public class TouchImageView extends AppCompatImageView {
 
     private final class GestureListener extends GestureDetector.SimpleOnGestureListener {
         @Override
-        public boolean onDown(MotionEvent e) {
-            return true;
-        }
-
-        @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             if (!scaleDetector.isInProgress()) {
                 moveBy(-distanceX, -distanceY);
             }
             return true;
-        }
-
-        @Override
-        public boolean onDoubleTap(MotionEvent e) {
-            // A double tap zooms in at the tapped point, or back out to the fitted image.
-            if (zoom > 1f) {
-                fitImage();
-            } else {
-                zoomBy(DOUBLE_TAP_ZOOM, e.getX(), e.getY());
-            }
-            return true;
-        }
-
-        @Override
-        public boolean onSingleTapConfirmed(MotionEvent e) {
-            return performClick();
         }
     }
 }

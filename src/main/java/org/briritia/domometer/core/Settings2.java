@@ -9,12 +9,12 @@ import java.io.Serializable;
 public final class Settings2 implements Serializable
 {
 	/**
-	 * Selected counter 
+	 * Last active counter 
 	 */
 	public Long counterId = 0L;
 	
 	/**
-	 * Year of the readings shown
+	 * Tariff number of the readings shown
 	 */
 	public int year = 0;
 	

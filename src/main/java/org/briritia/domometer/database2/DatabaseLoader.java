@@ -597,7 +597,7 @@ public class DatabaseLoader {
     public final List<Statement> createMissingFees() {
         ArrayList<Statement> fees = new ArrayList<>();
 
-        // Needs bills, fees and readings assigned, and loadBills run on this instance so both bill
+        // Needs bills, payments and readings assigned, and loadBills run on this instance so both bill
         // month maps hold every bill id. New fees get ids after lastPaymentId, which loadFees
         // sets.
         for (Meter bill : bills) {
@@ -853,7 +853,7 @@ public class DatabaseLoader {
                     Statement fee = new Statement(billOptional.get(), month);
                     final List<Integer> finalTypes = types;
                     // Links every charge in the fee's month whose resource code is one of the
-                    // bill's expense types. this.charges must be assigned.
+                    // bill's expense types. this.readings must be assigned.
                     List<Long> counterIds = com.annimon.stream.Stream.of(readings)
                             .filter((com.annimon.stream.function.Predicate<Charge>) r -> r.tariffIndex == month && finalTypes.contains(r.meter.resource.code))
                             .map((com.annimon.stream.function.Function<Charge, Long>) r -> r.meter.counterId)

@@ -43,11 +43,6 @@ public final class SingleChoiceDialog2 extends BaseDialog<SingleChoiceDialog2> {
         return this;
     }
 
-    public final SingleChoiceDialog2 setTitle(final String title) {
-        dialog.setTitle(title);
-        return this;
-    }
-
     /**
      * index must match a position in items. A null listener ignores the selection.
      */

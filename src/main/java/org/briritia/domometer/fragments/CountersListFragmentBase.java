@@ -147,7 +147,7 @@ public abstract class CountersListFragmentBase extends ListFragmentBase
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(Placeholder event) {
-        // Any DataChangedEvent reloads the list with the progress indicator.
+        // Any Placeholder event reloads the list with the progress indicator.
         loadCounters(true);
     }
 

@@ -157,7 +157,7 @@ public class HousesListFragment extends ListFragmentBase
 	@Override
 	public final void onResume() {
 		super.onResume();
-		// Registered here and unregistered in d(), so Placeholder events arrive only between the
+		// Registered here and unregistered in onPause(), so Placeholder events arrive only between the
 		// two calls.
 		EventBus.getDefault().register(this);
 		loadHouses(true);

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import java.util.ArrayList;
 
 import org.briritia.domometer.R;
 import org.briritia.domometer.controls.ToolbarLayout;
@@ -76,7 +75,7 @@ public abstract class ListFragmentBase extends Fragment {
 	}
 
 	/**
-	 * mContentView needs an adapter first. When not loading, a positive a() from the adapter shows
+	 * mContentView needs an adapter first. When not loading, a positive getItemCount() from the adapter shows
 	 * the list, and anything else shows the empty view. The FAB appears only when not loading and
 	 * enabled.
 	 */

@@ -100,7 +100,7 @@ public class MainPageFragment extends Fragment {
 	@Override
 	public final void onResume() {
 		super.onResume();
-		// Registered before the first refresh. d() unregisters before calling super.
+		// Registered before the first refresh. onPause() unregisters before calling super.
 		EventBus.getDefault().register(this);
 		refreshCards();
 	}

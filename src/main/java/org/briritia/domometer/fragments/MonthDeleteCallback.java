@@ -20,8 +20,8 @@ final class MonthDeleteCallback implements BaseDialog.ResultCallback {
     public final void onResult(final Object dialog) {
         // Copied to a local so the lambda captures an int rather than this callback.
         final int month = this.month;
-        // The wait dialog shows on start and is dismissed on completion, and the list reloads in
-        // the finally step.
+        // The wait dialog shows on start and is dismissed on completion, and the list reloads
+        // after a successful delete.
         final Dialog waitDialog = WaitDialogFactory.createWaitDialog(fragment.getContext());
         Tasks.taskOf(() -> MonthsListFragment.deleteMonth(month))
                 .onStart(waitDialog::show)

@@ -222,7 +222,7 @@ public class MonthsListFragment extends ListFragmentBase implements ItemAdapter.
     @Override
     public final void onResume() {
         super.onResume();
-        // Must stay paired with the unregister in d(), since EventBus rejects registering the same
+        // Must stay paired with the unregister in onPause(), since EventBus rejects registering the same
         // subscriber twice.
         EventBus.getDefault().register(this);
 

@@ -227,7 +227,7 @@ public class SauresListFragment extends ListFragmentBase implements ItemAdapter.
                     long counterId = checkedValue;
                     String code = reading.serialNumber;
                     try {
-                        // The edits form one batch, and finally makes sure endEdit runs even if a
+                        // The edits form one batch, and finally makes sure close runs even if a
                         // step throws.
                         cache.preferences.open();
                         cache.preferences.updateCounterSauresId(counterId, code);
@@ -273,7 +273,7 @@ public class SauresListFragment extends ListFragmentBase implements ItemAdapter.
     @Override
     public final void onResume() {
         super.onResume();
-        // Registered here and unregistered in d(), so Placeholder events are handled only between
+        // Registered here and unregistered in onPause(), so Placeholder events are handled only between
         // the two calls.
         EventBus.getDefault().register(this);
         reload(true);

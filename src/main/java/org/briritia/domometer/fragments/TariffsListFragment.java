@@ -157,7 +157,7 @@ public class TariffsListFragment extends ListFragmentBase
                     if (expanded) {
                         TariffEditor editor = (TariffEditor) view.findViewById(R.id.editCurrentTariff);
                         // Detached before setTariffs so that loading values is not reported
-                        // through a listener left from an earlier binding. bindListener then
+                        // through a listener left from an earlier binding. setListener then
                         // attaches this item.
                         editor.setOnEditorValueChangedListener(null);
                         editor.setTariffs(item.tariff, item.tariff.tariffs.get(item.index));
@@ -264,7 +264,7 @@ public class TariffsListFragment extends ListFragmentBase
     public final void onResume() {
         super.onResume();
         // EventBus throws if this object is already registered, so this must stay paired with the
-        // unregister in d().
+        // unregister in onPause().
         EventBus.getDefault().register(this);
         reloadItems(true);
     }

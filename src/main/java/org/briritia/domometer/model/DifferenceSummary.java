@@ -1,14 +1,12 @@
 package org.briritia.domometer.model;
 
-import java.io.Serializable;
-
 /**
  * Consumption and charge of one reading split by the tariff tiers: up to the first normative,
  * between the normatives (two-normative tariffs) and above the last normative. The excess part is
  * the volume above the only normative of a one-normative tariff; the third part is the volume
  * above the second normative.
  */
-public class DifferenceSummary implements Serializable {
+public class DifferenceSummary {
     public double consumption;
     public double sum;
     public double normativeVolume;
